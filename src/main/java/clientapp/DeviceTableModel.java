@@ -40,10 +40,10 @@ public class DeviceTableModel extends AbstractTableModel{
      * setDataVector swap it for all of them.
      */
     public static ArrayList<Device> devices = null;
-    public static ImageIcon onlineIc = new ImageIcon( "pic\\on.png" );
-    public static ImageIcon offlineIc = new ImageIcon( "pic\\off.png" );
-    public static ImageIcon dataIc = new ImageIcon( "pic\\data.png" );
-    public static ImageIcon remoteIc = new ImageIcon( "pic\\remote.png" );
+    public static ImageIcon onlineIc = new ImageIcon( "pic/on.png" );
+    public static ImageIcon offlineIc = new ImageIcon( "pic/off.png" );
+    public static ImageIcon dataIc = new ImageIcon( "pic/data.png" );
+    public static ImageIcon remoteIc = new ImageIcon( "pic/remote.png" );
     /**
      * Totals from the last setDataVector call, shown by getCurText; they are counted from the
      * incoming list even when that list is not applied.

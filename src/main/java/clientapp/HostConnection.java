@@ -963,7 +963,7 @@ public class HostConnection extends Thread {
                                             File savePath = MainWindow.saveLoadedSettings.get(imei);
                                             File saveFile = savePath;
                                             if (saveFile.isDirectory()) {
-                                                saveFile = new File(saveFile.getAbsolutePath() + "\\" + imei + ".atme");
+                                                saveFile = new File(saveFile.getAbsolutePath() + "/" + imei + ".atme");
                                             }
                                             if (saveFile.exists()) {
                                                 saveFile.delete();

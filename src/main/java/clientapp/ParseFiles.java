@@ -21,7 +21,7 @@ public class ParseFiles {
 
     public static ArrayList<String> getColumnsShown() {
         ArrayList<String> shown = new ArrayList<>();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(Writables.getAppDir() + "serv\\columns.ini"), "UTF-8"))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(Writables.getAppDir() + "serv/columns.ini"), "UTF-8"))) {
             String read;
             do {
                 read = reader.readLine();
@@ -36,7 +36,7 @@ public class ParseFiles {
     }
 
     public static void rememberColumnsShow(ArrayList<String> show) {
-        String file = Writables.getAppDir() + "serv\\columns.ini";
+        String file = Writables.getAppDir() + "serv/columns.ini";
         try (PrintWriter printer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
             for (int i = 0; i < show.size(); i++) {
                 printer.println(show.get(i));
@@ -47,7 +47,7 @@ public class ParseFiles {
     }
 
     public static String[] getDbParams() {
-        String file = Writables.getAppDir() + "serv\\db.ini";
+        String file = Writables.getAppDir() + "serv/db.ini";
         String[] params = new String[2];
         int u = 0;
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
@@ -69,7 +69,7 @@ public class ParseFiles {
 
     public static void rememberDbParams(String name, String ip) {
         try {
-            String file = Writables.getAppDir() + "serv\\db.ini";
+            String file = Writables.getAppDir() + "serv/db.ini";
             try (PrintWriter printer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
                 printer.println(name);
                 printer.println(ip);
@@ -80,7 +80,7 @@ public class ParseFiles {
     }
 
     public static void rememberClientSettings(String ip, String port, String time) throws IOException {
-        String file = Writables.getAppDir() + "serv\\serverclient.ini";
+        String file = Writables.getAppDir() + "serv/serverclient.ini";
         try (PrintWriter printer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
             printer.println(ip);
             printer.println(port);
@@ -89,21 +89,21 @@ public class ParseFiles {
     }
 
     public static void rememberAccount(String user, String pass) throws IOException {
-        String file = Writables.getAppDir() + "acc\\" + user + ".ini";
+        String file = Writables.getAppDir() + "acc/" + user + ".ini";
         try (PrintWriter printer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
             printer.println(pass);
         }
     }
 
     public static void rememberSqlAccount(String user, String pass) throws IOException {
-        String file = Writables.getAppDir() + "sqlacc\\" + user + ".ini";
+        String file = Writables.getAppDir() + "sqlacc/" + user + ".ini";
         try (PrintWriter printer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
             printer.println(pass);
         }
     }
 
     public static void rememberLastUser(String user, String pass) throws IOException {
-        String file = Writables.getAppDir() + "serv\\lastuser.ini";
+        String file = Writables.getAppDir() + "serv/lastuser.ini";
         try (PrintWriter printer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
             printer.println(user);
             printer.println(pass);
@@ -111,7 +111,7 @@ public class ParseFiles {
     }
 
     public static String getAccountPass(String user) {
-        String file = Writables.getAppDir() + "acc\\" + user + ".ini";
+        String file = Writables.getAppDir() + "acc/" + user + ".ini";
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
             String password = reader.readLine();
             if (password == null) {
@@ -124,7 +124,7 @@ public class ParseFiles {
     }
 
     public static String getSqlAccountPass(String user) {
-        String file = Writables.getAppDir() + "sqlacc\\" + user + ".ini";
+        String file = Writables.getAppDir() + "sqlacc/" + user + ".ini";
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
             String password = reader.readLine();
             if (password == null) {
@@ -155,7 +155,7 @@ public class ParseFiles {
 
     public static void rememberOperator(String opName, String mobName, String firmwareVersion, String hardwareVersion, String postIndex) {
         try {
-            String file = Writables.getAppDir() + "oper\\" + opName + ".ini";
+            String file = Writables.getAppDir() + "oper/" + opName + ".ini";
             try (PrintWriter printer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
                 printer.println(mobName);
                 printer.println(firmwareVersion);
@@ -169,7 +169,7 @@ public class ParseFiles {
     public static String[] getOperator(String operatorName) {
         String[] operator = new String[4];
         try {
-            String file = Writables.getAppDir() + "oper\\" + operatorName + ".ini";
+            String file = Writables.getAppDir() + "oper/" + operatorName + ".ini";
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
                 operator[0] = reader.readLine().trim();
                 operator[1] = reader.readLine().trim();
@@ -184,7 +184,7 @@ public class ParseFiles {
 
     public static void rememberSearchSettings(boolean initiated, boolean registered, boolean stationary, boolean dynamic, boolean rezerv1, boolean rezerv2, boolean rezerv3, boolean demaged, boolean failed, boolean demo, boolean gsm, boolean disabled) {
         try {
-            String file = Writables.getAppDir() + "serv\\search.ini";
+            String file = Writables.getAppDir() + "serv/search.ini";
             try (PrintWriter printer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
                 if (initiated) {
                     printer.println("+");
@@ -254,7 +254,7 @@ public class ParseFiles {
     public static boolean[] getSearch() {
         boolean[] search = new boolean[]{true, true, true, true, true, true, true, true, true, true, true, true};
         try {
-            String file = Writables.getAppDir() + "serv\\search.ini";
+            String file = Writables.getAppDir() + "serv/search.ini";
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
                 search = new boolean[12];
                 for (int i = 0; i < search.length; i++) {
@@ -273,7 +273,7 @@ public class ParseFiles {
     }
 
     public static String getOperator(String firm, String hard, String interf, String index) {
-        File folder = new File(Writables.getAppDir() + "oper\\");
+        File folder = new File(Writables.getAppDir() + "oper/");
         String[] files = folder.list();
         for (int i = 0; i < files.length; i++) {
             String[] operator = getOperator(files[i].substring(0, files[i].indexOf(".ini")));
@@ -286,7 +286,7 @@ public class ParseFiles {
 
     public static void setAskedLabel(boolean ask) {
         try {
-            String file = Writables.getAppDir() + "serv\\asked.ini";
+            String file = Writables.getAppDir() + "serv/asked.ini";
             try (PrintWriter printer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
                 if (ask) {
                     printer.println("+");
@@ -298,7 +298,7 @@ public class ParseFiles {
 
     public static void rememberLastFile(String file) {
         try {
-            String filePath = Writables.getAppDir() + "serv\\lastfile.ini";
+            String filePath = Writables.getAppDir() + "serv/lastfile.ini";
             try (PrintWriter printer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(filePath), "UTF-8"))) {
                 printer.println(file);
             }
@@ -308,7 +308,7 @@ public class ParseFiles {
 
     public static String[] getClientSettings() {
         String[] clientSettings = new String[3];
-        String settings = Writables.getAppDir() + "serv\\serverclient.ini";
+        String settings = Writables.getAppDir() + "serv/serverclient.ini";
         try {
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(settings), "UTF-8"))) {
                 clientSettings[0] = reader.readLine().trim();
@@ -325,7 +325,7 @@ public class ParseFiles {
 
     public static String getLastFile() {
         try {
-            String file = Writables.getAppDir() + "serv\\lastfile.ini";
+            String file = Writables.getAppDir() + "serv/lastfile.ini";
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
                 String lastFile = reader.readLine().trim();
                 return lastFile;
@@ -338,7 +338,7 @@ public class ParseFiles {
     public static String[] getLastUser() {
         try {
             String[] user = new String[2];
-            String file = Writables.getAppDir() + "serv\\lastuser.ini";
+            String file = Writables.getAppDir() + "serv/lastuser.ini";
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
                 user[0] = reader.readLine().trim();
                 user[1] = reader.readLine();
@@ -352,7 +352,7 @@ public class ParseFiles {
     public static String[] getDeviceAddress() {
         ArrayList<String> list = new ArrayList<>(4);
         try {
-            String file = Writables.getAppDir() + "serv\\address.ini";
+            String file = Writables.getAppDir() + "serv/address.ini";
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
                 for (int i = 0; i < 4; i++) {
                     String row = reader.readLine();
@@ -371,7 +371,7 @@ public class ParseFiles {
     public static void rememberServicePass(String[] commands, String text) {
         for (int i = 0; i < commands.length; i++) {
             try {
-                String passFile = Writables.getAppDir() + "pass\\" + commands[i] + ".ini";
+                String passFile = Writables.getAppDir() + "pass/" + commands[i] + ".ini";
                 try (PrintWriter printer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(passFile), "UTF-8"))) {
                     printer.println(text);
                 }
@@ -382,18 +382,18 @@ public class ParseFiles {
 
     public static void deleteServicePass(String[] commands) {
         for (int i = 0; i < commands.length; i++) {
-            File toDelete = new File(Writables.getAppDir() + "pass\\" + commands[i] + ".ini");
+            File toDelete = new File(Writables.getAppDir() + "pass/" + commands[i] + ".ini");
             FileUtils.deleteQuietly(toDelete);
         }
     }
 
     public static void deleteAccount(String login) {
-        File toDelete = new File(Writables.getAppDir() + "acc\\" + login + ".ini");
+        File toDelete = new File(Writables.getAppDir() + "acc/" + login + ".ini");
         FileUtils.deleteQuietly(toDelete);
     }
 
     public static void deleteSqlAccount(String login) {
-        File toDelete = new File(Writables.getAppDir() + "sqlacc\\" + login + ".ini");
+        File toDelete = new File(Writables.getAppDir() + "sqlacc/" + login + ".ini");
         FileUtils.deleteQuietly(toDelete);
     }
 
@@ -401,7 +401,7 @@ public class ParseFiles {
         String[] texts = new String[commands.length];
         for (int i = 0; i < commands.length; i++) {
             try {
-                String passFile = Writables.getAppDir() + "pass\\" + commands[i] + ".ini";
+                String passFile = Writables.getAppDir() + "pass/" + commands[i] + ".ini";
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(passFile), "UTF-8"))) {
                     texts[i] = reader.readLine().trim();
                 }
@@ -412,7 +412,7 @@ public class ParseFiles {
     }
 
     public static HashMap<String, String[]> getListOfAtmSms(String path, String at) throws FileNotFoundException, IOException {
-        String atFile = path + "\\" + at;
+        String atFile = path + "/" + at;
         HashMap<String, String[]> map = new HashMap<>();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(atFile), "UTF-8"))) {
             String s = reader.readLine();
@@ -424,9 +424,9 @@ public class ParseFiles {
                 s = reader.readLine();
             }
         }
-        String langFile = path + "\\" + "русский.ini";
-        if (new File(path + "\\" + MainWindow.selectedLang + ".ini").exists()) {
-            langFile = path + "\\" + MainWindow.selectedLang + ".ini";
+        String langFile = path + "/" + "русский.ini";
+        if (new File(path + "/" + MainWindow.selectedLang + ".ini").exists()) {
+            langFile = path + "/" + MainWindow.selectedLang + ".ini";
         }
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(langFile), "UTF-8"))) {
             String s = "";
@@ -463,25 +463,25 @@ public class ParseFiles {
     }
 
     public static boolean askShortcut() {
-        File f = new File(Writables.getAppDir() + "serv\\short.ini");
+        File f = new File(Writables.getAppDir() + "serv/short.ini");
         return !f.exists();
     }
 
     public static boolean askLicense() {
-        File f = new File(Writables.getAppDir() + "serv\\license.ini");
+        File f = new File(Writables.getAppDir() + "serv/license.ini");
         return !f.exists();
     }
 
     public static void licenseAsked() {
         try {
-            File f = new File(Writables.getAppDir() + "serv\\license.ini");
+            File f = new File(Writables.getAppDir() + "serv/license.ini");
             f.createNewFile();
         } catch (IOException ex) {
         }
     }
 
     public static String getLicenseText() {
-        String licensePath = "license\\" + MainWindow.selectedLang + ".ini";
+        String licensePath = "license/" + MainWindow.selectedLang + ".ini";
         String text = "";
         try (InputStream in = new FileInputStream(new File(licensePath))) {
             byte[] file = new byte[in.available()];

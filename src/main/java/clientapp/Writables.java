@@ -33,13 +33,13 @@ public class Writables {
 				dir.mkdir();
 				createAppSubdirs();
 				// Relative paths resolve against the working directory.
-				File outDir = new File("serv\\license.ini");
+				File outDir = new File("serv/license.ini");
 				return outDir.exists();
 			}
 			else {
 				File sqlDir = new File(path + "sqlacc");
 				if (!sqlDir.exists()) sqlDir.mkdir();
-				File outDir = new File("serv\\license.ini");
+				File outDir = new File("serv/license.ini");
 				File imported = new File(path + "imported.ini");
 				// An imported.ini in the data folder suppresses the import.
 				return outDir.exists() && (!imported.exists());
@@ -69,7 +69,7 @@ public class Writables {
 			FileUtils.copyDirectory(file, new File(path + "acc"));
 			FileUtils.deleteQuietly(file);
 		}
-		file = new File("lang\\selected.ini");
+		file = new File("lang/selected.ini");
 		if (file.exists()) {
 			FileUtils.copyFile(file, new File(path + "lang\\selected.ini"));
 			FileUtils.deleteQuietly(file);
@@ -88,8 +88,8 @@ public class Writables {
 		file = new File("serv");
 		if (file.exists()) {
 			FileUtils.copyDirectory(file, new File(path + "serv"));
-			FileUtils.deleteQuietly(new File("serv\\serverclient.ini"));
-			FileUtils.deleteQuietly(new File("serv\\lastuser.ini"));
+			FileUtils.deleteQuietly(new File("serv/serverclient.ini"));
+			FileUtils.deleteQuietly(new File("serv/lastuser.ini"));
 		}
 	}
 }

@@ -442,7 +442,7 @@ public class ChangeDialog extends JDialog {
         phone1Label1.setHorizontalAlignment(SwingConstants.RIGHT);
         phone1Label1.setText("<html><div align=\"right\">" + MainWindow.language[211] + "</div></html>");
 
-        phoneIc.setIcon(new ImageIcon("pic\\phonew.png"));
+        phoneIc.setIcon(new ImageIcon("pic/phonew.png"));
         phoneIc.setText(null);
         phoneIc.setPreferredSize(new java.awt.Dimension(19, 39));
         
@@ -452,7 +452,7 @@ public class ChangeDialog extends JDialog {
         phone2Label1.setText("<html><div align=\"right\">" + MainWindow.language[212] + "<div></html>");
 
         phoneIc1.setText(null);
-        phoneIc1.setIcon(new ImageIcon("pic\\phonew.png"));
+        phoneIc1.setIcon(new ImageIcon("pic/phonew.png"));
         phoneIc1.setPreferredSize(new Dimension(19, 39));
 
         // Labels on the left are stacked by GroupLayout inside changeLabsPanel. Their vertical
@@ -498,7 +498,7 @@ public class ChangeDialog extends JDialog {
         passLabel.setFont(new java.awt.Font("Arial", 1, 13));
         passLabel.setForeground(new java.awt.Color(88, 99, 105));
         passLabel.setText("<html><div align=\"right\">" + MainWindow.language[181] + "</div></html>");
-        passLabel.setDisabledIcon(new ImageIcon("pic\\uncheckDis.png"));
+        passLabel.setDisabledIcon(new ImageIcon("pic/uncheckDis.png"));
         passLabel.setOpaque(false);
         passLabel.setIcon(MainWindow.unchecked);
         passLabel.setSelectedIcon(MainWindow.checked);
@@ -513,10 +513,10 @@ public class ChangeDialog extends JDialog {
         includeInDel2.setFont(new java.awt.Font("Arial", 1, 13));
         includeInDel2.setForeground(new java.awt.Color(88, 99, 105));
         includeInDel2.setText(MainWindow.language[257]);
-        includeInDel2.setDisabledIcon(new ImageIcon("pic\\uncheckDis.png"));
+        includeInDel2.setDisabledIcon(new ImageIcon("pic/uncheckDis.png"));
         includeInDel2.setOpaque(false);
-        includeInDel2.setIcon(new ImageIcon("pic\\uncheck.png"));
-        includeInDel2.setSelectedIcon(new ImageIcon("pic\\check.png"));
+        includeInDel2.setIcon(new ImageIcon("pic/uncheck.png"));
+        includeInDel2.setSelectedIcon(new ImageIcon("pic/check.png"));
         jPanel9.add(includeInDel2);
         includeInDel2.setBounds(53, 390, 200, 23);
 
@@ -524,8 +524,8 @@ public class ChangeDialog extends JDialog {
         callbackCheck.setForeground(new java.awt.Color(88, 99, 105));
         callbackCheck.setText(MainWindow.language[399]);
         callbackCheck.setOpaque(false);
-        callbackCheck.setIcon(new ImageIcon("pic\\uncheck.png"));
-        callbackCheck.setSelectedIcon(new ImageIcon("pic\\check.png"));
+        callbackCheck.setIcon(new ImageIcon("pic/uncheck.png"));
+        callbackCheck.setSelectedIcon(new ImageIcon("pic/check.png"));
         jPanel9.add(callbackCheck);
         callbackCheck.setBounds(53, 425, 260, 23);
 

@@ -271,8 +271,8 @@ public class SendCommandDialog extends javax.swing.JDialog {
         comInterruptCheck.setText(MainWindow.language[307]);
         comInterruptCheck.setOpaque(false);
         comInterruptCheck.setVerticalAlignment(javax.swing.SwingConstants.TOP);
-        comInterruptCheck.setIcon(new ImageIcon("pic\\uncheck.png"));
-        comInterruptCheck.setSelectedIcon(new ImageIcon("pic\\check.png"));
+        comInterruptCheck.setIcon(new ImageIcon("pic/uncheck.png"));
+        comInterruptCheck.setSelectedIcon(new ImageIcon("pic/check.png"));
         iprPanel.add(comInterruptCheck, new org.netbeans.lib.awtextra.AbsoluteConstraints(157, 90, 220, 60));
 
         comNumberLab.setFont(new java.awt.Font("Arial", 1, 13));
@@ -313,8 +313,8 @@ public class SendCommandDialog extends javax.swing.JDialog {
         comInterruptCheck2.setText(MainWindow.language[307]);
         comInterruptCheck2.setOpaque(false);
         comInterruptCheck2.setVerticalAlignment(javax.swing.SwingConstants.TOP);
-        comInterruptCheck2.setIcon(new ImageIcon("pic\\uncheck.png"));
-        comInterruptCheck2.setSelectedIcon(new ImageIcon("pic\\check.png"));
+        comInterruptCheck2.setIcon(new ImageIcon("pic/uncheck.png"));
+        comInterruptCheck2.setSelectedIcon(new ImageIcon("pic/check.png"));
         simPanel.add(comInterruptCheck2, new org.netbeans.lib.awtextra.AbsoluteConstraints(157, 50, 250, 60));
 
         cards.add(simPanel, "card4");
@@ -340,8 +340,8 @@ public class SendCommandDialog extends javax.swing.JDialog {
         comInterruptCheck3.setText(MainWindow.language[307]);
         comInterruptCheck3.setOpaque(false);
         comInterruptCheck3.setVerticalAlignment(javax.swing.SwingConstants.TOP);
-        comInterruptCheck3.setIcon(new ImageIcon("pic\\uncheck.png"));
-        comInterruptCheck3.setSelectedIcon(new ImageIcon("pic\\check.png"));
+        comInterruptCheck3.setIcon(new ImageIcon("pic/uncheck.png"));
+        comInterruptCheck3.setSelectedIcon(new ImageIcon("pic/check.png"));
         inputPanel.add(comInterruptCheck3, new org.netbeans.lib.awtextra.AbsoluteConstraints(157, 110, 220, 40));
 
         hexHint.setFont(new java.awt.Font("Arial", 2, 11));
@@ -394,8 +394,8 @@ public class SendCommandDialog extends javax.swing.JDialog {
         comInterruptCheck1.setText(MainWindow.language[307]);
         comInterruptCheck1.setOpaque(false);
         comInterruptCheck1.setVerticalAlignment(javax.swing.SwingConstants.TOP);
-        comInterruptCheck1.setIcon(new ImageIcon("pic\\uncheck.png"));
-        comInterruptCheck1.setSelectedIcon(new ImageIcon("pic\\check.png"));
+        comInterruptCheck1.setIcon(new ImageIcon("pic/uncheck.png"));
+        comInterruptCheck1.setSelectedIcon(new ImageIcon("pic/check.png"));
         waitPanel.add(comInterruptCheck1, new org.netbeans.lib.awtextra.AbsoluteConstraints(157, 8, 220, 60));
 
         cards.add(waitPanel, "card8");
