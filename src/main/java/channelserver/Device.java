@@ -468,9 +468,10 @@ public class Device implements Serializable
             return ObjectInputFilter.Status.UNDECIDED;
         }
         // Number is listed because it is the superclass of Integer and its descriptor is read
-        // along with Integer's. Any other class, including other collection types, is rejected and
-        // readObject throws InvalidClassException.
-        if (c == Device.class || c == ArrayList.class || c == String.class
+        // along with Integer's, and Object[] because ArrayList reads its elements as one. Any
+        // other class, including other collection types, is rejected and readObject throws
+        // InvalidClassException.
+        if (c == Device.class || c == ArrayList.class || c == Object[].class || c == String.class
                 || c == Integer.class || c == Number.class || c == Boolean.class) {
             return ObjectInputFilter.Status.ALLOWED;
         }
