@@ -186,8 +186,8 @@ public class MainWindow extends JFrame implements TableModelListener
 	public static BufferedImage logo2;
 	public static ArrayList<BufferedImage> logos = new ArrayList<BufferedImage>(2);
 	
-	public static ImageIcon left = new ImageIcon("pic\\left.png");
-	public static ImageIcon right = new ImageIcon("pic\\right.png");
+	public static ImageIcon left = new ImageIcon("pic/left.png");
+	public static ImageIcon right = new ImageIcon("pic/right.png");
 
 	private static Thread workerThread;
 	
@@ -216,7 +216,7 @@ public class MainWindow extends JFrame implements TableModelListener
     /* Формат даты */
     static DateFormat df = DateFormat.getDateInstance();
 
-    public static ImageIcon wait = new ImageIcon("pic\\10.gif");
+    public static ImageIcon wait = new ImageIcon("pic/10.gif");
     private static Thread thread;
 
     /* Диалог подтверждения действия */
@@ -668,14 +668,14 @@ public class MainWindow extends JFrame implements TableModelListener
 	 {
 		 
 		 try {
-			logo = ImageIO.read(new File("pic\\logo.png"));
+			logo = ImageIO.read(new File("pic/logo.png"));
 		 }	
 		 catch (IOException e) {
 			e.printStackTrace();
 		 }
 		 
 		 try	{
-			logo2 = ImageIO.read(new File("pic\\fileIcon.png"));
+			logo2 = ImageIO.read(new File("pic/fileIcon.png"));
 		 }
 		 catch (IOException e) {
 			e.printStackTrace();
@@ -688,7 +688,7 @@ public class MainWindow extends JFrame implements TableModelListener
 		 //загружаем выбранный язык
 		 try 
 		 {
-				String filename = Writables.getAppDir()+"lang\\" + "selected" + ".ini";
+				String filename = Writables.getAppDir()+"lang/" + "selected" + ".ini";
 				
 				FileInputStream fis = new FileInputStream(filename);
 				InputStreamReader isr = new InputStreamReader(fis,"UTF-8");
@@ -738,12 +738,12 @@ public class MainWindow extends JFrame implements TableModelListener
 					arrLang.add(arrLang.get(0)); //увеличиваем размер коллекции и дописываем в конец первый эл-т
 					arrPic.add(arrPic.get(0)); //увеличиваем размер коллекции и дописываем в конец первый эл-т
 					arrLang.set(0, res[i].split(".ini")[0]); //выбранный язык становится первым
-					arrPic.set(0, new ImageIcon("pic\\"+arrLang.get(0)+".png"));
+					arrPic.set(0, new ImageIcon("pic/"+arrLang.get(0)+".png"));
 				}
 				else 
 				{
 					arrLang.add(res[i].split(".ini")[0]);
-					arrPic.add(new ImageIcon("pic\\" + arrLang.get(arrLang.size()-1) + ".png"));
+					arrPic.add(new ImageIcon("pic/" + arrLang.get(arrLang.size()-1) + ".png"));
 				}
 			
 		langs = new String[arrLang.size()];		
@@ -993,7 +993,7 @@ public class MainWindow extends JFrame implements TableModelListener
         setLanguage(languageBox1.getSelectedItem().toString(), true);
         // A failed write only prints the error; the language choice still applies for this
         // session.
-        try (PrintWriter pr = new PrintWriter(new OutputStreamWriter(new FileOutputStream(Writables.getAppDir() + "lang\\selected.ini"), "UTF-8"))) {
+        try (PrintWriter pr = new PrintWriter(new OutputStreamWriter(new FileOutputStream(Writables.getAppDir() + "lang/selected.ini"), "UTF-8"))) {
             pr.println(languageBox1.getSelectedItem().toString());
         } catch (IOException e) {
             e.printStackTrace();
@@ -3885,7 +3885,7 @@ public class MainWindow extends JFrame implements TableModelListener
             // The file holds only the chosen language name, written as UTF-8 and overwritten on
             // each choice. A write failure is only printed, and the lists below are still
             // reloaded.
-            String langFileName = Writables.getAppDir() + "lang\\selected.ini"; //NOI18N
+            String langFileName = Writables.getAppDir() + "lang/selected.ini"; //NOI18N
 try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(langFileName),"UTF-8"))) {
              
    writer.println(licenseLangBox.getSelectedItem().toString());
@@ -4930,7 +4930,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
     }
 
     public void loadOperators() {
-        File oper = new File(Writables.getAppDir() + "oper\\");
+        File oper = new File(Writables.getAppDir() + "oper/");
         // listFiles returns null when the folder does not exist, and the length read then throws.
         File[] operFilesList = oper.listFiles();
         // Slot 0 stays empty, so there is one more entry than files. For example, "north.ini"
@@ -5209,7 +5209,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
         BufferedReader reader = null;
         
         try {            
-            String langFileName = "lang\\" + lang + ".ini";
+            String langFileName = "lang/" + lang + ".ini";
             inStream = new FileInputStream(langFileName);           
             inStreamReader = new InputStreamReader(inStream, "UTF-8");
             reader = new BufferedReader(inStreamReader);
@@ -5474,9 +5474,9 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
         InputStreamReader isr = null;
         BufferedReader br = null;
         try {
-            // The path is relative to the working directory and uses a Windows separator.
+            // The path is relative to the working directory.
             // loadLanguageList takes the names it offers from the same relative "lang" folder.
-            final String langDataFile = "lang\\" + lang + ".ini";
+            final String langDataFile = "lang/" + lang + ".ini";
             fis = new FileInputStream(langDataFile);
             isr = new InputStreamReader(fis, "UTF-8");
             br = new BufferedReader(isr);
@@ -5829,7 +5829,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
             // The selection file is read from the application directory, while the language files
             // are listed from the relative "lang" folder. Both must hold matching names for the
             // reordering to take effect.
-            final String langDataFile = Writables.getAppDir() + "lang\\selected.ini";
+            final String langDataFile = Writables.getAppDir() + "lang/selected.ini";
             fis = new FileInputStream(langDataFile);
             isr = new InputStreamReader(fis, "UTF-8");
             br = new BufferedReader(isr);
@@ -5865,10 +5865,10 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
                 ls.add(ls.get(0));
                 lp.add(lp.get(0));
                 ls.set(0, fileList[g].split(".ini")[0]);
-                lp.set(0, new ImageIcon("pic\\" + ls.get(0) + ".png"));
+                lp.set(0, new ImageIcon("pic/" + ls.get(0) + ".png"));
             } else {
                 ls.add(fileList[g].split(".ini")[0]);
-                lp.add(new ImageIcon("pic\\" + ls.get(ls.size() - 1).toString() + ".png"));
+                lp.add(new ImageIcon("pic/" + ls.get(ls.size() - 1).toString() + ".png"));
             }
         }
         langs = new String[ls.size()];
