@@ -1,0 +1,39 @@
+package enums;
+
+public enum ServiceMessageType
+{
+    // Replies and events sent by the channel server
+    ACCESS,
+    REJECT,
+    OK,
+    NODATA,
+    NOMODEM,
+    ERRORFILEFORMAT,
+    DELSET,
+    SMSPROGRESS,
+    CALLREPORTREADY,
+    UPDREPORTREADY,
+    SETTINGSREPORTREADY,
+    SMSREPORTREADY,
+    RAWSMSREPORTREADY,
+    DEVSETTINGSLOADED,
+
+    // Requests sent by the client
+    EDITDEVICE,
+    UNREGISTERDEVICE,
+    AUTHORIZATION,
+    NEWLIST,
+    GETPROGRESS,
+    GETAVAILCOMS,
+    GETDELSET,
+    SETDELSET,
+    CALLDEVICES,
+    REMOTESETTINGS,
+    FIRMWAREUPDATE,
+    GETDEVSETTINGS,
+    SMSDEVICES,
+    PDUSMSDEVICES,
+    RAWSMSREPORT,
+    SENDCOMMAND,
+    DEVICEREJECTED
+}
