@@ -658,6 +658,75 @@ public class MainWindow extends JFrame implements TableModelListener
     public static JLabel noConnLabel;
     private static JCheckBox optionCheckBox;
     public static JLabel sqlNoConnLabel;
+    /* Диалог отчёта по удалённым операциям */
+    public static JDialog remoteDialog;
+    /* Метка "сохранено" настроек доставки */
+    public static JLabel delSetSavedLabel;
+    private JButton saveSearchSet;
+    private JButton saveButton;
+    private JButton operCreateButton;
+    private JButton openConfFileButton;
+    private JButton saveConfFileButton;
+    private JButton saveSysButton;
+    private JButton xmlDevicesReportButton;
+    private JButton remote2xmlButton;
+    private JButton remote2excelButton;
+    private JButton saveDelSetBut;
+    private JPanel serverPanel;
+    private JPanel virtPanel;
+    private JPanel otapPanel;
+    private JTextPane virtualPane;
+    private JTextPane otapPane;
+    private JLabel virtLabel;
+    private JLabel operatorLabel;
+    private JLabel servHeaderLabel;
+    private JLabel otapLabel;
+    private JLabel phone1Label;
+    private JLabel pinLabel3;
+    private JLabel serverPassLabel;
+    private JLabel servConfHeader;
+    private JLabel servNumLabel;
+    private JLabel sLabel;
+    private JLabel serv1Lab;
+    private JLabel s1IPLab;
+    private JLabel s1PortLab;
+    private JLabel serv1Lab1;
+    private JLabel s1IPLab1;
+    private JLabel s1PortLab1;
+    private JLabel serv1Lab2;
+    private JLabel s1IPLab2;
+    private JLabel s1PortLab2;
+    private JLabel serv1Lab3;
+    private JLabel s1IPLab3;
+    private JLabel s1PortLab3;
+    private JLabel tillLabel1;
+    private JLabel selDescrLabel;
+    private JLabel selImeiLabel;
+    private JLabel reportLabel1;
+    private JLabel tillLabel;
+    private JLabel reportLabel;
+    private JLabel refreshLabel;
+    private JLabel sekLabel;
+    private JLabel sim1HeaderLabel;
+    private JLabel operatorNameLabel;
+    private JLabel servicePassLabel;
+    private JLabel servConnectLabel;
+    private JLabel sqlNameLabel;
+    private JLabel sqlPassLabel;
+    private JLabel servConnectLabel1;
+    /* Картинки флажков и радиокнопок диалогов */
+    public static ImageIcon checked = new ImageIcon("pic/check.png");
+    public static ImageIcon unchecked = new ImageIcon("pic/uncheck.png");
+    public static ImageIcon radio = new ImageIcon("pic/radio.png");
+    public static ImageIcon radioChecked = new ImageIcon("pic/radioChecked.png");
+    /* Цвета градиента светлых кнопок диалогов */
+    public static Color lButStartCol = new Color(0xef, 0xef, 0xef);
+    public static Color lButEndCol = new Color(0xca, 0xca, 0xca);
+    /* Диалог настроек подключения новых устройств: кнопку подключения включает выбор в таблице новых устройств */
+    static class ConDevSettingsDialog {
+        public JButton connectBut2 = new JButton();
+    }
+    static ConDevSettingsDialog conDevSettingsDialog = new ConDevSettingsDialog();
     // End of variables declaration
 
 

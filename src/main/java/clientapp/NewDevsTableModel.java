@@ -12,6 +12,9 @@ import javax.swing.table.AbstractTableModel;
  */
 class NewDevsTableModel extends AbstractTableModel {
 
+    /* Столбец флажка (auto): его правка включает кнопку подключения новых устройств */
+    static final int CHECK = 5;
+
     /**
      * The list is static, so every instance shares one list, and each constructor or setData call
      * replaces it for all of them.
