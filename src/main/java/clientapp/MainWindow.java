@@ -1735,7 +1735,7 @@ public class MainWindow extends JFrame implements TableModelListener
         s1rPortField.setText("");
         useR1Box.setSelected(false);
 
-        resetRadioGroup(new java.awt.event.ActionEvent("olo", 2, "olo"));
+        updateServ1RelayFields(new java.awt.event.ActionEvent("olo", 2, "olo"));
 
         setTimetableMode();
 
@@ -1795,18 +1795,18 @@ public class MainWindow extends JFrame implements TableModelListener
         jRadioButton1.setSelected(false);
 
         csdCheckBox.setSelected(false);
-        onCsdCheckBoxAction(new java.awt.event.ActionEvent("olo", 2, "olo"));
+        onCsdCheckChanged(null);
 
         csdField1.setText("+7");
         csdField2.setText("+7");
         csdField3.setText("+7");
         csdField4.setText("+7");
 
-        // The service and radio-group handlers run again here, after the mode and CSD handlers.
+        // The service and relay handlers run again here, after the mode and CSD handlers.
         // The reserve fields are disabled after that, so the final state is the one these last
         // calls leave.
         selectServiceOne(new java.awt.event.ActionEvent("olo", 2, "olo"));
-        resetRadioGroup(new java.awt.event.ActionEvent("olo", 2, "olo"));
+        updateServ1RelayFields(new java.awt.event.ActionEvent("olo", 2, "olo"));
         useR1Box.setEnabled(false);
         s1rIPField.setEnabled(false);
         s1rPortField.setEnabled(false);
@@ -2228,7 +2228,7 @@ public class MainWindow extends JFrame implements TableModelListener
                 onModeOtherSelected(new ActionEvent("olo", 2, "olo"));
             } else {
                 alwaysRadio.setSelected(true);
-               onAlwaysModeSelected(new ActionEvent("olo", 2, "olo"));
+               onModeDefaultSelected(new ActionEvent("olo", 2, "olo"));
             }
         }
 
@@ -2737,7 +2737,7 @@ public class MainWindow extends JFrame implements TableModelListener
                 SwingUtilities.invokeLater(new Runnable(){
                     public void run() {
                         imeiField.setText(imei);
-                        applyConfiguration(config);
+                        loadSettings(config);
                     }
                 });
 
