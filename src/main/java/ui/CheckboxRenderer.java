@@ -15,8 +15,8 @@ import javax.swing.table.TableCellRenderer;
 public class CheckboxRenderer extends JCheckBox implements TableCellRenderer {
 
 	public CheckboxRenderer() {
-		setIcon(new ImageIcon("pic\\uncheck.png"));
-		setSelectedIcon(new ImageIcon("pic\\check.png"));
+		setIcon(new ImageIcon("pic/uncheck.png"));
+		setSelectedIcon(new ImageIcon("pic/check.png"));
 		setHorizontalAlignment(SwingConstants.CENTER);
 		setOpaque(true);
 	}
