@@ -4210,15 +4210,9 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
                 } catch (SQLException e) {
                     showNoSqlConn(true);
                 }
-                // The button comes back only after setDbParams has returned or thrown, whether or
-                // not the connection worked.
-                Thread t = new Thread() {
-                    @Override
-                    public void run() {
-                        enterButton.setEnabled(true);
-                    }
-                };
-                t.start();
+                // The button comes back once both logins have answered; LoginWaitThread then
+                // closes the login form and starts loading if both succeeded.
+                new LoginWaitThread(this, sqlLogin, sqlPass).start();
             }
         }
     }
