@@ -565,8 +565,6 @@ public class MainWindow extends JFrame implements TableModelListener
 
     public static SetComProgress scp = null;
 
-    static MainWindow mainWindow;
-
     // Variables declaration
     private javax.swing.JLabel afterMin;
     private static javax.swing.JLabel infoLabel;
@@ -925,6 +923,7 @@ public class MainWindow extends JFrame implements TableModelListener
 					}
 				}
 			});
+		 	((NewDevsTableModel)newDevsTable.getModel()).addTableModelListener(new NewDevsChangeListener(this));
 		 	
 		 		// comBox is created in initComponents, so its model can only be set after that
 		 		// call.
@@ -4911,12 +4910,12 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
             addressField.setText(data[0].split(":")[1]);
             commandTextField.setText(data[1].split(":")[0]);
             balanceField.setText(data[1].split(":")[1]);
-            mainWindow.updateTimeFields(null);
+            mw.updateTimeFields(null);
         }
         afterMinCheck.setSelected(((String)itt.next()).equals("+"));
         // Runs after both checkboxes are set so the enabled states match the loaded values. With
         // autoLoginBox off it also unchecks autoCheckBox and disables the time fields.
-        mainWindow.updateDeliveryFields(new ActionEvent(afterMinCheck, 0, null));
+        mw.updateDeliveryFields(new ActionEvent(afterMinCheck, 0, null));
         apnField.setText( (String) itt.next());
     }
 
