@@ -5041,7 +5041,12 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
                     // then decoded with the platform default charset, so the config path is read
                     // with the platform charset.
                     args[0] = new String(args[0].getBytes("ISO-8859-1"), Charset.defaultCharset());
-                    mw.readConfigFile(args[0]);
+                    HashMap<String, String> props = mw.readConfigFile(args[0]);
+                    if (props == null || props.isEmpty()) {
+                        showError(language[248], language[12]);
+                        return;
+                    }
+                    mw.loadSettings(props);
                     // Opening a config file from the command line switches to the tab at index 2,
                     // so the tabbed pane must have at least three tabs.
                     jTabbedPane1.setSelectedIndex(2);
