@@ -2586,7 +2586,7 @@ public class MainWindow extends JFrame implements TableModelListener
                     }
                     ParseFiles.rememberDbParams(mysqlip, mysqlport);
 
-                    DBHelper.setRefreshPeriod(seconds);
+                    DBHelper.setRefreshPeriod(seconds * 1000);
                     // The third argument passes whether the login panel is hidden.
                     DBHelper.setIpPort(mysqlip, mysqlport, !loginPanel.isVisible());
                     showNoSqlConn(false);
