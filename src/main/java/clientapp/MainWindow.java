@@ -6374,7 +6374,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
 		
 		showValid(csdField1, true); showValid(csdField2, true); showValid(csdField3, true); showValid(csdField4, true);
 		
-		showValid(fromHourField1, true); showValid(toHourField1, true);
+		showValid(toHourField1, true); showValid(toMinuteField1, true);
 		showValid(fromHourField1, true); showValid(fromMinuteField1, true);
 		showValid(fromHourField2, true); showValid(fromMinuteField2, true);
 		showValid(toHourField2, true); showValid(toMinuteField2, true);
