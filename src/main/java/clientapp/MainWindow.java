@@ -4327,11 +4327,11 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
         WHEREFILECHOOSER.setSelectedFile(new File(language[13] + " " + df.format(new Date()) + ".xls")); //NOI18N
         if (WHEREFILECHOOSER.showDialog(MainWindow.this, language[90]) == JFileChooser.APPROVE_OPTION) {
             File file = WHEREFILECHOOSER.getSelectedFile();
-            // Overwriting an existing file needs confirmation; declining writes nothing.
+            // Overwriting an existing file needs confirmation; declining reopens the chooser.
             if (file.exists()) {
                 prepareConfirm(language[178], language[179]);
                 if (!((ConfirmDialog) confirmDialog).showDialog()) {
-                    onMouseIgnored3(evt);
+                    exportReport(evt);
                     return;
                 }
             }
