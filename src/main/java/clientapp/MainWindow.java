@@ -1173,8 +1173,7 @@ public class MainWindow extends JFrame implements TableModelListener
         //switch to Com-port mode
 
         ChangeDialog.comPairs = null;
-        // Both combos stay disabled while HostConnection.getFreeComs runs.
-        comBox.setEnabled(false);
+        // The COM-pair box stays disabled while HostConnection.getFreeComs runs.
         virtComBox.setEnabled(false);
         HostConnection.getFreeComs();
 
@@ -2802,10 +2801,9 @@ public class MainWindow extends JFrame implements TableModelListener
             return;
         if(devicesTable.getSelectedRow()<0)
             return;
-        // comPairs is cleared and both COM boxes are disabled before the free COM ports are
+        // comPairs is cleared and the COM-pair box is disabled before the free COM ports are
         // requested.
         ChangeDialog.comPairs = null;
-        comBox.setEnabled(false);
         virtComBox.setEnabled(false);
         HostConnection.getFreeComs();
         changeDialog.setSize(changeDialog.getPreferredSize());
@@ -3645,10 +3643,9 @@ public class MainWindow extends JFrame implements TableModelListener
 
 	
 	private void resetComBoxes(ComponentEvent evt) {
-		// The cached port pairs are dropped, and both port boxes stay disabled while the free
+		// The cached port pairs are dropped, and the COM-pair box stays disabled while the free
 		// ports are requested again.
 		ChangeDialog.comPairs = null;
-		comBox.setEnabled(false);
 		virtComBox.setEnabled(false);
 		HostConnection.getFreeComs();
 	}
