@@ -8,9 +8,9 @@ import java.awt.event.WindowEvent;
  */
 class SmsAtmDialogWindowListener extends WindowAdapter {
 
-    final SmsAtmDialog$5 dialog;
+    final SmsAtmDialog dialog;
 
-    SmsAtmDialogWindowListener(SmsAtmDialog$5 owner) {
+    SmsAtmDialogWindowListener(SmsAtmDialog owner) {
         super();
         dialog = owner;
     }

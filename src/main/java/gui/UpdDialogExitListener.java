@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class UpdDialogExitListener extends WindowAdapter {
 
-    final UpdDialog$5 dialog;
+    final UpdDialog dialog;
 
-    UpdDialogExitListener(UpdDialog$5 owner) {
+    UpdDialogExitListener(UpdDialog owner) {
         super();
         dialog = owner;
     }
