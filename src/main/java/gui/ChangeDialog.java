@@ -658,7 +658,7 @@ public class ChangeDialog extends JDialog {
         // includeInDel2 is passed as delAfterRecompile. The password checkbox state goes as the
         // separate last argument.
         DBHelper.editDevice(new Device(imei, url, devDescription, 0, port, netmode, 0, true,
-                phone1, phone2, otap, "", passwd, isTC65, false,
+                phone1, phone2, otap, ((DeviceTableModel) MainWindow.devicesTable.getModel()).getDevice(imei).getTimetable(), passwd, isTC65, false,
                 null, delAfterRecompile, 0, serviceID, "-", ((DeviceTableModel) MainWindow.devicesTable.getModel()).getValueAt(MainWindow.devicesTable.getSelectedRow(), 17).toString(), devLogin, callbackCheck.isSelected()), passLabel.isSelected());
     }
 
