@@ -417,9 +417,9 @@ public class DBHelper extends Thread {
                         String params;
                         if (!ipPort.isEmpty()) {
                             String[] ipPortA = ipPort.split(ip ? ":" : " \\(");
-                            params = "imei=" + imei + "~description=" + description + "~timetable=~type=" + (ip ? "1" : "0") + "~phone1=~phone2=~modbus=~otap=~password=" + password + "~ip=" + (ipPortA.length == 2 ? ipPortA[0] : "") + "~port=" + (ipPortA.length == 2 ? ip ? ipPortA[1] : ipPortA[1].substring(0, ipPortA[1].length() - 1) : 0) + "~tc65=" + tc65;
+                            params = "imei=" + imei + "~description=" + description + "~timetable=~type=" + (ip ? "1" : "0") + "~phone1=~phone2=~modbus=~otap=~password=" + password + "~ip=" + (ipPortA.length == 2 ? ipPortA[0] : "") + "~port=" + (ipPortA.length == 2 ? ip ? ipPortA[1] : ipPortA[1].substring(0, ipPortA[1].length() - 1) : 0) + "~tc65=" + (tc65 ? "1" : "0");
                         } else {
-                            params = "imei=" + imei + "~description=" + description + "~timetable=~type=" + (ip ? "1" : "0") + "~phone1=~phone2=~modbus=~otap=~password=" + password + "~tc65=" + tc65;
+                            params = "imei=" + imei + "~description=" + description + "~timetable=~type=" + (ip ? "1" : "0") + "~phone1=~phone2=~modbus=~otap=~password=" + password + "~tc65=" + (tc65 ? "1" : "0");
                         }
                         // A limit of -1 keeps empty fields such as "timetable=" in the split
                         // result.
