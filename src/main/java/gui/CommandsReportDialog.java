@@ -674,7 +674,7 @@ public class CommandsReportDialog extends JFrame {
                         // Each byte of a comId 6 answer starts one entry. Bit 7 marks the entry as
                         // present and bit 6 picks "O" over "I". Bits 2 to 4 give its kind: kind 0
                         // keeps its value in bit 1, kinds 1 and 2 read a big-endian unsigned short
-                        // from the next two bytes, and kind 3 reads a four-byte int only when
+                        // from the next two bytes, and kind 3 reads a four-byte unsigned int only when
                         // protVer sorts after "1.0" as a string. Any other kind blanks the whole
                         // answer.
                         if(((((int)data[j])>>7)&0x1)==1) {
@@ -699,7 +699,7 @@ public class CommandsReportDialog extends JFrame {
                             } else if((((((int)data[j])>>2)&0x7)==3) && cr.protVer.compareTo("1.0")>0) {
                                 buf.put(data, j+1, 4);
                                 buf.flip();
-                                ans +=(buf.getInt()&0xFFFFFFFF);
+                                ans +=(buf.getInt()&0xFFFFFFFFL);
                                 ans +=" "+MainWindow.language[398]+" ";
                                 j+=4;
                                 buf.clear();
