@@ -166,6 +166,7 @@ public class GPRSTableModel extends AbstractTableModel {
         columnNames[4] = MainWindow.language[95];
         columnNames[5] = MainWindow.language[118];
         columnNames[6] = MainWindow.language[134];
+        columnNames[7] = MainWindow.language[387];
         fireTableStructureChanged();
         // The header refresh is queued so it runs after the structure change has been processed.
         SwingUtilities.invokeLater(new Runnable() {
