@@ -1005,18 +1005,18 @@ public class HostConnection extends Thread {
                         boolean newdev = ((String) objects[5]).equals("-");
                         Object[] objs = ((NewDevsTableModel) MainWindow.newDevsTable.getModel()).getObject((String) objects[0]);
                         if (objs != null) {
-                            address = (objs[4] == null || objs[4].toString().isEmpty()) ? address : objs[4].toString();
+                            address = (objs[6] == null || objs[6].toString().isEmpty()) ? address : objs[6].toString();
                             enabled = objs[5] == null ? enabled : (Boolean) objs[5];
-                            description = objs[6].toString();
+                            description = objs[4].toString();
                         }
                         rows.add(new Object[]{
                             objects[0],
                             objects[1],
                             MainWindow.language[180],
                             MainWindow.language[4],
-                            address,
-                            enabled,
                             description,
+                            enabled,
+                            address,
                             newdev});
                     }
                     if (!rows.isEmpty()) {
