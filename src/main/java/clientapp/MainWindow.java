@@ -934,6 +934,1442 @@ public class MainWindow extends JFrame implements TableModelListener
 			 	firmFilter = new ExtensionFileFilter("bin", new String[] {"bin"});
 	 }
 
+    /**
+     * Builds the window, its tabs, panels, dialogs and table models and wires the handlers. Texts
+     * come from setLanguage, which runs at the end; resetForm then puts the configuration form in
+     * its default state.
+     */
+    private void initComponents() {
+        loadLanguageList();
+
+        jLayeredPane4 = new JLayeredPane();
+        jTabbedPane1 = new JTabbedPane();
+        mainPanel = new JPanel();
+        contentPanel = new ui.GradientPanel(true, true, true);
+        loginPanel = new JPanel();
+        nameLabel = new JLabel();
+        passLabel = new JLabel();
+        servConnectLabel = new JLabel();
+        servConnectLabel1 = new JLabel();
+        sqlNameLabel = new JLabel();
+        sqlPassLabel = new JLabel();
+        nameField = new JTextField();
+        sqlNameField = new JTextField();
+        passField = new JPasswordField();
+        sqlPassField = new JPasswordField();
+        saveCheck = new JCheckBox();
+        sqlSaveCheck = new JCheckBox();
+        enterButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        noConnLabel = new JLabel();
+        sqlNoConnLabel = new JLabel();
+        rPopUp = new JPopupMenu();
+        editDevice = new JMenuItem();
+        callDevice = new JMenuItem();
+        updateDevice = new JMenuItem();
+        deleteDevice = new JMenuItem();
+        smsATM = new JMenuItem();
+        setPass = new JMenuItem();
+        sendCommand = new JMenuItem();
+        loadSettings = new JMenuItem();
+        remoteSettings = new JMenuItem();
+        curPanel = new ui.GradientPanel(true, true, true);
+        curLabel = new JLabel();
+        validDataLabel = new JLabel();
+        noIrzConnLabel = new JLabel();
+        languageBox1 = new JComboBox();
+        searchField = new JTextField();
+        jLayeredPane1 = new JLayeredPane();
+        jScrollPane1 = new JScrollPane();
+        devicesTable = new JTable();
+        rawSmsBut = new JLabel();
+        dbStatsLabel = new JLabel();
+        devStatsLabel = new JLabel();
+        reportsPanel = new JPanel();
+        report1Panel = new JPanel();
+        reportLabel = new JLabel();
+        deviceLabel = new JLabel();
+        fromLabel = new JLabel();
+        tillLabel = new JLabel();
+        newDevsRadio = new JRadioButton();
+        callsRadio = new JRadioButton();
+        firmRadio = new JRadioButton();
+        setRadio = new JRadioButton();
+        smsRadio = new JRadioButton();
+        allConnectionsRadio = new JRadioButton();
+        firstDateField = new JXDatePicker();
+        secondDateField = new JXDatePicker();
+        formReportButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        report1Panel1 = new JPanel();
+        reportLabel1 = new JLabel();
+        selImeiLabel = new JLabel();
+        selDescrLabel = new JLabel();
+        fromLabel1 = new JLabel();
+        tillLabel1 = new JLabel();
+        selImei = new JTextField();
+        selDescription = new JTextArea();
+        firstDateField1 = new JXDatePicker();
+        secondDateField1 = new JXDatePicker();
+        connectionsRadio = new JRadioButton();
+        commandsRadio = new JRadioButton();
+        commandTypeCombo = new JComboBox();
+        formReportButton1 = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        radiofidLabel = new JLabel();
+        irzLabel = new JLabel();
+        support = new JLabel();
+        radiofidLabel1 = new JLabel();
+        irzLabel1 = new JLabel();
+        support1 = new JLabel();
+        radiofidLabel2 = new JLabel();
+        irzLabel2 = new JLabel();
+        support2 = new JLabel();
+        radiofidLabel3 = new JLabel();
+        irzLabel3 = new JLabel();
+        support3 = new JLabel();
+        servHeaderPanel = new ui.GradientPanel(true, true, true);
+        servHeaderLabel = new JLabel();
+        servSetInTab = new JPanel();
+        addrLabel = new JLabel();
+        jLabel20 = new JLabel();
+        jLabel21 = new JLabel();
+        refreshLabel = new JLabel();
+        sekLabel = new JLabel();
+        mySqlLabel = new JLabel();
+        mySqlIpLabel = new JLabel();
+        mySqlPortLabel = new JLabel();
+        settingsSavedLabel = new JLabel();
+        serverIPField = new JTextField();
+        serverPortField = new JTextField();
+        refreshField = new JTextField();
+        mySqlIpField = new JTextField();
+        mySqlPortField = new JTextField();
+        saveSysButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        deliveryHeaderLabel = new JLabel();
+        delPhoneText = new JLabel();
+        telExample = new JLabel();
+        jLabel7 = new JLabel();
+        jLabel10 = new JLabel();
+        afterText = new JLabel();
+        afterMin = new JLabel();
+        autoLoginBox = new JCheckBox();
+        autoCheckBox = new JCheckBox();
+        afterMinCheck = new JCheckBox();
+        commandField = new JTextField();
+        deviceInfoField = new JTextField();
+        addressField = new JTextField();
+        commandTextField = new JTextField();
+        balanceField = new JTextField();
+        apnField = new JTextField();
+        saveDelSetBut = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        delSetSavedLabel = new JLabel();
+        configPane = new JTabbedPane();
+        curFileLabel = new JTextField();
+        openConfFileButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        saveConfFileButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        newConfFileButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        loadDevConfButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        instantConfButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        saveButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        comBox = new JComboBox();
+        generalTab = new JPanel();
+        jLabel1 = new JLabel();
+        descrLabel = new JLabel();
+        modemLabel = new JLabel();
+        sim1HeaderLabel = new JLabel();
+        operatorNameLabel = new JLabel();
+        operatorLabel = new JLabel();
+        phone1Label = new JLabel();
+        pinLabel3 = new JLabel();
+        serverPassLabel = new JLabel();
+        servicePassLabel = new JLabel();
+        newServicePassLabel = new JLabel();
+        genServLabel = new JLabel();
+        genServIPLabel = new JLabel();
+        genServPortLabel = new JLabel();
+        imeiField = new JTextField();
+        serverPassField = new JTextField();
+        descriptionArea = new JTextArea();
+        operatorNameBox = new JComboBox();
+        operCreateButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        simPhoneField = new JTextField();
+        pinField3 = new JTextField();
+        servicePassField = new JTextField();
+        newServicePassField = new JTextField();
+        genServIPField = new JTextField();
+        genServPortField = new JTextField();
+        randomBox = new JCheckBox();
+        changeServicePassBox = new JCheckBox();
+        additionalTab = new JPanel();
+        additionalPane = new JTabbedPane();
+        serverPanel = new JPanel();
+        servConfHeader = new JLabel();
+        accessHeader = new JLabel();
+        servNumLabel = new JLabel();
+        sLabel = new JLabel();
+        serv1Radio = new JRadioButton();
+        serv2Radio = new JRadioButton();
+        serv3Radio = new JRadioButton();
+        serv4Radio = new JRadioButton();
+        alwaysRadio = new JRadioButton();
+        timetableRadio = new JRadioButton();
+        periodRadio = new JRadioButton();
+        callRadio = new JRadioButton();
+        singleServPanel = new JPanel();
+        serv1Lab = new JLabel();
+        s1IPLab = new JLabel();
+        s1PortLab = new JLabel();
+        s1rIPLab = new JLabel();
+        s1rPortLab = new JLabel();
+        accTimeLabel = new JLabel();
+        from1 = new JLabel();
+        jLabel14 = new JLabel();
+        to1 = new JLabel();
+        jLabel16 = new JLabel();
+        jLabel17 = new JLabel();
+        s1IPField = new JTextField();
+        s2PortField = new JTextField();
+        s1rIPField = new JTextField();
+        s1rPortField = new JTextField();
+        fromHourField1 = new JTextField();
+        fromMinuteField1 = new JTextField();
+        toHourField1 = new JTextField();
+        toMinuteField1 = new JTextField();
+        phoneField1 = new JTextField();
+        useR1Box = new JCheckBox();
+        singleServPanel1 = new JPanel();
+        serv1Lab1 = new JLabel();
+        s1IPLab1 = new JLabel();
+        s1PortLab1 = new JLabel();
+        s1rIPLab1 = new JLabel();
+        s1rPortLab1 = new JLabel();
+        accTimeLabel1 = new JLabel();
+        from2 = new JLabel();
+        jLabel15 = new JLabel();
+        to2 = new JLabel();
+        jLabel18 = new JLabel();
+        jLabel19 = new JLabel();
+        s1IPField1 = new JTextField();
+        s2PortField1 = new JTextField();
+        s1rIPField1 = new JTextField();
+        s1rPortField1 = new JTextField();
+        fromHourField2 = new JTextField();
+        fromMinuteField2 = new JTextField();
+        toHourField2 = new JTextField();
+        toMinuteField2 = new JTextField();
+        phoneField2 = new JTextField();
+        useR1Box1 = new JCheckBox();
+        singleServPanel2 = new JPanel();
+        serv1Lab2 = new JLabel();
+        s1IPLab2 = new JLabel();
+        s1PortLab2 = new JLabel();
+        accTimeLabel2 = new JLabel();
+        from3 = new JLabel();
+        jLabel22 = new JLabel();
+        to3 = new JLabel();
+        jLabel23 = new JLabel();
+        jLabel24 = new JLabel();
+        s1IPField2 = new JTextField();
+        s2PortField2 = new JTextField();
+        fromHourField3 = new JTextField();
+        fromMinuteField3 = new JTextField();
+        toHourField3 = new JTextField();
+        toMinuteField3 = new JTextField();
+        phoneField3 = new JTextField();
+        singleServPanel3 = new JPanel();
+        serv1Lab3 = new JLabel();
+        s1IPLab3 = new JLabel();
+        s1PortLab3 = new JLabel();
+        accTimeLabel3 = new JLabel();
+        from4 = new JLabel();
+        jLabel25 = new JLabel();
+        to4 = new JLabel();
+        jLabel26 = new JLabel();
+        jLabel27 = new JLabel();
+        s1IPField3 = new JTextField();
+        s2PortField3 = new JTextField();
+        fromHourField4 = new JTextField();
+        fromMinuteField4 = new JTextField();
+        toHourField4 = new JTextField();
+        toMinuteField4 = new JTextField();
+        phoneField4 = new JTextField();
+        virtPanel = new JPanel();
+        virtualPane = new JTextPane();
+        groupLabel = new JLabel();
+        ipLabel = new JLabel();
+        portLabel = new JLabel();
+        virtLabel = new JLabel();
+        jRadioButton2 = new JRadioButton();
+        jRadioButton1 = new JRadioButton();
+        ipField = new JTextField();
+        portField = new JTextField();
+        virtComBox = new JComboBox();
+        includeInDel = new JCheckBox();
+        callbackCheck = new JCheckBox();
+        comPanel = new JPanel();
+        comPane = new JTextPane();
+        baudrateLabel2 = new JLabel();
+        databitsLabel2 = new JLabel();
+        modeHint = new JLabel();
+        flowLabel = new JLabel();
+        modbusDelayLabel = new JLabel();
+        msLabel = new JLabel();
+        modbusDelayLabel1 = new JLabel();
+        msLabel1 = new JLabel();
+        baudrateBox2 = new JComboBox();
+        databitsBox2 = new JComboBox();
+        flowBox = new JComboBox();
+        modbusCheckBox = new JCheckBox();
+        csdCheckBox = new JCheckBox();
+        modbusCheckBox1 = new JCheckBox();
+        modbusDelayField = new JTextField();
+        csdField1 = new JTextField();
+        csdField2 = new JTextField();
+        csdField3 = new JTextField();
+        csdField4 = new JTextField();
+        modbusDelayField1 = new JTextField();
+        anyCsdRadio = new JRadioButton();
+        fixedCsdRadio = new JRadioButton();
+        otapPanel = new JPanel();
+        otapPane = new JTextPane();
+        otapLabel = new JLabel();
+        otapField = new JTextField();
+        jScrollPane3 = new JScrollPane();
+        newDevsTable = new JTable();
+        searchSetDialog = new JDialog(this, true);
+        imeiCheck = new JCheckBox();
+        descrCheck = new JCheckBox();
+        connCheck = new JCheckBox();
+        addressCheck = new JCheckBox();
+        servAddressCheck = new JCheckBox();
+        firmCheck = new JCheckBox();
+        simCheck = new JCheckBox();
+        phoneCheck = new JCheckBox();
+        timeCheck = new JCheckBox();
+        otapCheck = new JCheckBox();
+        devCheck = new JCheckBox();
+        ccidCheck = new JCheckBox();
+        saveSearchSet = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        operCreateDialog = new JDialog(this, true);
+        opNameLabel = new JLabel();
+        balNumberLabel = new JLabel();
+        opApnLabel = new JLabel();
+        opLoginLabel = new JLabel();
+        opPassLabel = new JLabel();
+        opNameField = new JTextField();
+        balNumberField = new JTextField();
+        opApnField = new JTextField();
+        opLoginField = new JTextField();
+        opPassField = new JTextField();
+        opCreateButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        opCancelButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        confirmDialog = new ConfirmDialog(this, true);
+        statusLabel = new JLabel();
+        confOk = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        confCancel = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        errorDialog = new JDialog(this, true);
+        errLabel = new JLabel();
+        statusLabel2 = new JLabel();
+        errOk = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        messageDialog = new JDialog(this, true);
+        messageLabel = new JLabel();
+        messOk = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        inputDialog = new InputDialog(this, true);
+        inputField = new JPasswordField();
+        remBox = new JCheckBox();
+        notSavedPanel = new JPanel();
+        unsavedLabel = new JLabel();
+        enterRadio = new JRadioButton();
+        notEnterRadio = new JRadioButton();
+        inputOkButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        inputCancelButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        licenseDialog = new JDialog(this, true);
+        devicesScrollPane = new JScrollPane();
+        licenseText = new JTextPane();
+        licenseBox = new JCheckBox();
+        licenseOk = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        licenseCancel = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        licenseLangBox = new JComboBox();
+        instantDialog = new JDialog(this, true);
+        instantProgress = new ui.ProgressBar(true);
+        waitDialog = new JDialog(this, true);
+        devicesReportDialog = new JDialog(this, false);
+        devicesReportTable = new JTable();
+        excelDevicesReportButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        xmlDevicesReportButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        gprsReportDialog = new JDialog(this, false);
+        gprsTable = new JTable();
+        gprsToExcelButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        gprsToXmlButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        remoteDialog = new JDialog(this, false);
+        remoteReportTable = new JTable();
+        remote2excelButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        remote2xmlButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
+        mainFrame = new JFrame();
+        smsProgrLabel = new JLabel();
+        smsProgrIcon = new JLabel();
+        WHEREFILECHOOSER = new JFileChooser();
+        openConfFCh = new JFileChooser();
+        saveConfFCh = new JFileChooser();
+        JPanel devicesTab = new JPanel(null);
+        JPanel settingsTab = new JPanel(null);
+        JPanel configTab = new JPanel(null);
+        JPanel newDevsTab = new JPanel(null);
+        JLabel searchIcon = new JLabel(new ImageIcon("pic/search.png"));
+        JLabel searchSetIcon = new JLabel(new ImageIcon("pic/searchSet.png"));
+        JLabel excelIcon = new JLabel(new ImageIcon("pic/excel.png"));
+        JLabel columnsIcon = new JLabel(new ImageIcon("pic/columns.png"));
+        JButton instantCloseButton = new ui.GradientButton(language[1], null, lButStartCol, lButEndCol, true);
+        JPanel inputPanel = new JPanel();
+
+        // common look: labels, fields, boxes and buttons of the window and its dialogs
+        for (JLabel label : new JLabel[] {nameLabel, passLabel, servConnectLabel, servConnectLabel1, sqlNameLabel, sqlPassLabel, noConnLabel, sqlNoConnLabel,
+                curLabel, validDataLabel, noIrzConnLabel, rawSmsBut, dbStatsLabel, devStatsLabel, reportLabel, deviceLabel, fromLabel, tillLabel, reportLabel1,
+                selImeiLabel, selDescrLabel, fromLabel1, tillLabel1, radiofidLabel, irzLabel, support, radiofidLabel1, irzLabel1, support1, radiofidLabel2,
+                irzLabel2, support2, radiofidLabel3, irzLabel3, support3, servHeaderLabel, addrLabel, jLabel20, jLabel21, refreshLabel, sekLabel, mySqlLabel,
+                mySqlIpLabel, mySqlPortLabel, settingsSavedLabel, deliveryHeaderLabel, delPhoneText, telExample, jLabel7, jLabel10, afterText, afterMin,
+                delSetSavedLabel, jLabel1, descrLabel, modemLabel, sim1HeaderLabel, operatorNameLabel, operatorLabel, phone1Label, pinLabel3, serverPassLabel,
+                servicePassLabel, newServicePassLabel, genServLabel, genServIPLabel, genServPortLabel, servConfHeader, accessHeader, servNumLabel, sLabel,
+                serv1Lab, s1IPLab, s1PortLab, s1rIPLab, s1rPortLab, accTimeLabel, from1, jLabel14, to1, jLabel16, jLabel17, serv1Lab1, s1IPLab1, s1PortLab1,
+                s1rIPLab1, s1rPortLab1, accTimeLabel1, from2, jLabel15, to2, jLabel18, jLabel19, serv1Lab2, s1IPLab2, s1PortLab2, accTimeLabel2, from3,
+                jLabel22, to3, jLabel23, jLabel24, serv1Lab3, s1IPLab3, s1PortLab3, accTimeLabel3, from4, jLabel25, to4, jLabel26, jLabel27, groupLabel,
+                ipLabel, portLabel, virtLabel, baudrateLabel2, databitsLabel2, modeHint, flowLabel, modbusDelayLabel, msLabel, modbusDelayLabel1, msLabel1,
+                otapLabel, opNameLabel, balNumberLabel, opApnLabel, opLoginLabel, opPassLabel, statusLabel, errLabel, statusLabel2, messageLabel,
+                unsavedLabel, smsProgrLabel}) {
+            label.setFont(new Font("Arial", 1, 13));
+            label.setForeground(new Color(88, 99, 105));
+        }
+        for (JLabel label : new JLabel[] {nameLabel, passLabel, sqlNameLabel, sqlPassLabel, fromLabel, fromLabel1, selImeiLabel, selDescrLabel, addrLabel,
+                refreshLabel, mySqlLabel, delPhoneText, afterText, jLabel1, descrLabel, operatorNameLabel, operatorLabel, phone1Label, pinLabel3,
+                serverPassLabel, servicePassLabel, newServicePassLabel, genServIPLabel, genServPortLabel, servNumLabel, groupLabel, ipLabel, baudrateLabel2,
+                databitsLabel2, flowLabel, modbusDelayLabel, modbusDelayLabel1, otapLabel, opNameLabel, balNumberLabel, opApnLabel, opLoginLabel, opPassLabel}) {
+            label.setHorizontalAlignment(SwingConstants.RIGHT);
+        }
+        for (JLabel label : new JLabel[] {servConnectLabel, servConnectLabel1, curLabel, servHeaderLabel, deliveryHeaderLabel, modemLabel, sim1HeaderLabel,
+                genServLabel, servConfHeader, accessHeader, sLabel, virtLabel}) {
+            label.setFont(new Font("Arial", 1, 14));
+        }
+        for (JLabel label : new JLabel[] {noConnLabel, sqlNoConnLabel, validDataLabel, noIrzConnLabel}) {
+            label.setForeground(new Color(204, 0, 0));
+            label.setVisible(false);
+        }
+        for (JLabel label : new JLabel[] {dbStatsLabel, devStatsLabel, telExample, modeHint, radiofidLabel, irzLabel, support, radiofidLabel1, irzLabel1,
+                support1, radiofidLabel2, irzLabel2, support2, radiofidLabel3, irzLabel3, support3}) {
+            label.setFont(new Font("Arial", 0, 12));
+        }
+        for (JLabel label : new JLabel[] {reportLabel, reportLabel1}) {
+            label.setOpaque(true);
+            label.setBackground(new Color(160, 166, 170));
+            label.setForeground(Color.WHITE);
+            label.setHorizontalAlignment(SwingConstants.CENTER);
+            label.setCursor(new java.awt.Cursor(java.awt.Cursor.HAND_CURSOR));
+        }
+        for (JLabel label : new JLabel[] {searchIcon, searchSetIcon, excelIcon, columnsIcon}) {
+            label.setBorder(new RoundBorder());
+            label.setCursor(new java.awt.Cursor(java.awt.Cursor.HAND_CURSOR));
+        }
+        for (JTextField field : new JTextField[] {nameField, sqlNameField, passField, sqlPassField, searchField, selImei, serverIPField, serverPortField,
+                refreshField, mySqlIpField, mySqlPortField, commandField, deviceInfoField, addressField, commandTextField, balanceField, apnField, curFileLabel,
+                imeiField, serverPassField, simPhoneField, pinField3, servicePassField, newServicePassField, genServIPField, genServPortField, s1IPField,
+                s2PortField, s1rIPField, s1rPortField, fromHourField1, fromMinuteField1, toHourField1, toMinuteField1, phoneField1, s1IPField1, s2PortField1,
+                s1rIPField1, s1rPortField1, fromHourField2, fromMinuteField2, toHourField2, toMinuteField2, phoneField2, s1IPField2, s2PortField2,
+                fromHourField3, fromMinuteField3, toHourField3, toMinuteField3, phoneField3, s1IPField3, s2PortField3, fromHourField4, fromMinuteField4,
+                toHourField4, toMinuteField4, phoneField4, ipField, portField, modbusDelayField, csdField1, csdField2, csdField3, csdField4, modbusDelayField1,
+                otapField, opNameField, balNumberField, opApnField, opLoginField, opPassField, inputField}) {
+            field.setFont(new Font("Arial", 0, 13));
+            field.setForeground(new Color(88, 99, 105));
+            field.setDisabledTextColor(new Color(150, 150, 150));
+            // a password field keeps its own UI, which masks the text
+            if (!(field instanceof JPasswordField)) {
+                field.setUI(new ui.RoundFieldUI());
+            }
+            field.setBorder(BorderFactory.createCompoundBorder(new RoundBorder(), BorderFactory.createEmptyBorder(1, 5, 1, 5)));
+        }
+        for (JTextArea area : new JTextArea[] {descriptionArea, selDescription}) {
+            area.setFont(new Font("Arial", 0, 13));
+            area.setForeground(new Color(88, 99, 105));
+            area.setLineWrap(true);
+            area.setWrapStyleWord(true);
+            area.setUI(new ui.RoundAreaUI());
+            area.setBorder(BorderFactory.createCompoundBorder(new RoundBorder(), BorderFactory.createEmptyBorder(3, 5, 1, 5)));
+        }
+        for (JTextPane pane : new JTextPane[] {virtualPane, comPane, otapPane}) {
+            pane.setContentType("text/html");
+            pane.setEditable(false);
+            pane.setOpaque(false);
+        }
+        for (JCheckBox box : new JCheckBox[] {saveCheck, sqlSaveCheck, autoLoginBox, autoCheckBox, afterMinCheck, randomBox, changeServicePassBox, useR1Box,
+                useR1Box1, includeInDel, callbackCheck, modbusCheckBox, csdCheckBox, modbusCheckBox1, imeiCheck, descrCheck, connCheck, addressCheck,
+                servAddressCheck, firmCheck, simCheck, phoneCheck, timeCheck, otapCheck, devCheck, ccidCheck, remBox, licenseBox}) {
+            box.setFont(new Font("Arial", 1, 13));
+            box.setForeground(new Color(88, 99, 105));
+            box.setOpaque(false);
+            box.setFocusPainted(false);
+            box.setIcon(unchecked);
+            box.setSelectedIcon(checked);
+            box.setDisabledIcon(new ImageIcon("pic/uncheckDis.png"));
+        }
+        for (JRadioButton radioButton : new JRadioButton[] {newDevsRadio, callsRadio, firmRadio, setRadio, smsRadio, allConnectionsRadio, connectionsRadio,
+                commandsRadio, serv1Radio, serv2Radio, serv3Radio, serv4Radio, alwaysRadio, timetableRadio, periodRadio, callRadio, jRadioButton2,
+                jRadioButton1, anyCsdRadio, fixedCsdRadio, enterRadio, notEnterRadio}) {
+            radioButton.setFont(new Font("Arial", 1, 13));
+            radioButton.setForeground(new Color(88, 99, 105));
+            radioButton.setOpaque(false);
+            radioButton.setFocusPainted(false);
+            radioButton.setIcon(radio);
+            radioButton.setSelectedIcon(radioChecked);
+        }
+        for (JComboBox box : new JComboBox[] {languageBox1, commandTypeCombo, comBox, operatorNameBox, virtComBox, baudrateBox2, databitsBox2, flowBox,
+                licenseLangBox}) {
+            box.setFont(new Font("Arial", 1, 12));
+            box.setForeground(new Color(88, 99, 105));
+            box.setUI(ui.ColorArrowUI.createUI(box));
+            box.setBorder(new RoundBorder());
+            box.setRenderer(new ui.IndentedRenderer(false));
+        }
+        for (JButton button : new JButton[] {enterButton, formReportButton, formReportButton1, saveSysButton, saveDelSetBut, openConfFileButton,
+                saveConfFileButton, newConfFileButton, loadDevConfButton, instantConfButton, saveButton, operCreateButton, saveSearchSet, opCreateButton,
+                opCancelButton, confOk, confCancel, errOk, messOk, inputOkButton, inputCancelButton, licenseOk, licenseCancel, instantCloseButton,
+                excelDevicesReportButton, xmlDevicesReportButton, gprsToExcelButton, gprsToXmlButton, remote2excelButton, remote2xmlButton}) {
+            button.setFont(new Font("Arial", 1, 12));
+            button.setForeground(new Color(70, 68, 68));
+            button.setBorder(BorderFactory.createCompoundBorder(new RoundBorder(), BorderFactory.createEmptyBorder(1, 5, 1, 5)));
+        }
+        for (JPanel panel : new JPanel[] {devicesTab, settingsTab, configTab, newDevsTab, mainPanel, loginPanel, report1Panel, report1Panel1, servSetInTab,
+                generalTab, additionalTab, serverPanel, singleServPanel, singleServPanel1, singleServPanel2, singleServPanel3, virtPanel, comPanel, otapPanel,
+                notSavedPanel, inputPanel}) {
+            panel.setBackground(new Color(242, 245, 236));
+        }
+        for (JXDatePicker picker : new JXDatePicker[] {firstDateField, secondDateField, firstDateField1, secondDateField1}) {
+            picker.setUI(new ui.MyDatePickerUI());
+            picker.setDate(new Date());
+        }
+        for (JMenuItem item : new JMenuItem[] {editDevice, callDevice, updateDevice, deleteDevice, smsATM, setPass, sendCommand, loadSettings, remoteSettings}) {
+            item.setFont(new Font("Arial", 0, 12));
+            rPopUp.add(item);
+        }
+        javax.swing.ButtonGroup serversGroup = new javax.swing.ButtonGroup();
+        for (JRadioButton radioButton : new JRadioButton[] {serv1Radio, serv2Radio, serv3Radio, serv4Radio}) serversGroup.add(radioButton);
+        javax.swing.ButtonGroup modeGroup = new javax.swing.ButtonGroup();
+        for (JRadioButton radioButton : new JRadioButton[] {alwaysRadio, timetableRadio, periodRadio, callRadio}) modeGroup.add(radioButton);
+        javax.swing.ButtonGroup accessGroup = new javax.swing.ButtonGroup();
+        for (JRadioButton radioButton : new JRadioButton[] {jRadioButton2, jRadioButton1}) accessGroup.add(radioButton);
+        javax.swing.ButtonGroup csdGroup = new javax.swing.ButtonGroup();
+        for (JRadioButton radioButton : new JRadioButton[] {anyCsdRadio, fixedCsdRadio}) csdGroup.add(radioButton);
+        javax.swing.ButtonGroup reportGroup = new javax.swing.ButtonGroup();
+        for (JRadioButton radioButton : new JRadioButton[] {newDevsRadio, callsRadio, firmRadio, setRadio, smsRadio, allConnectionsRadio}) reportGroup.add(radioButton);
+        javax.swing.ButtonGroup imeiReportGroup = new javax.swing.ButtonGroup();
+        for (JRadioButton radioButton : new JRadioButton[] {connectionsRadio, commandsRadio}) imeiReportGroup.add(radioButton);
+        javax.swing.ButtonGroup inputGroup = new javax.swing.ButtonGroup();
+        for (JRadioButton radioButton : new JRadioButton[] {enterRadio, notEnterRadio}) inputGroup.add(radioButton);
+
+        // главное окно
+        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        setIconImage(logo);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowOpened(WindowEvent evt) {
+                onWindowOpened(evt);
+            }
+        });
+        addComponentListener(new java.awt.event.ComponentAdapter() {
+            public void componentShown(ComponentEvent evt) {
+                loadLastSession(evt);
+            }
+            public void componentResized(ComponentEvent evt) {
+                relayoutComponents(evt);
+            }
+        });
+        getContentPane().setLayout(null);
+        getContentPane().add(jLayeredPane4);
+        jLayeredPane4.setBounds(0, 0, 1092, 683);
+        jLayeredPane4.add(mainPanel, JLayeredPane.PALETTE_LAYER);
+        jLayeredPane4.add(jTabbedPane1, JLayeredPane.DEFAULT_LAYER);
+        jTabbedPane1.setBounds(0, 0, 1092, 683);
+        jTabbedPane1.setFont(new Font("Arial", 1, 12));
+        jTabbedPane1.addTab(null, devicesTab);
+        jTabbedPane1.addTab(null, settingsTab);
+        jTabbedPane1.addTab(null, configTab);
+        jTabbedPane1.addTab(null, newDevsTab);
+        jTabbedPane1.setEnabledAt(3, false);
+        jTabbedPane1.addFocusListener(new java.awt.event.FocusAdapter() {
+            public void focusGained(FocusEvent evt) {
+                onDeliverySetFocus(evt);
+            }
+        });
+
+        // экран входа закрывает вкладки до входа в систему
+        mainPanel.setLayout(null);
+        mainPanel.setBounds(new java.awt.Rectangle(Toolkit.getDefaultToolkit().getScreenSize()));
+        mainPanel.addMouseListener(new java.awt.event.MouseAdapter() {});
+        mainPanel.add(contentPanel);
+        contentPanel.setBounds(346, 150, 400, 330);
+        contentPanel.setLayout(new java.awt.BorderLayout());
+        contentPanel.add(loginPanel);
+        loginPanel.setOpaque(false);
+        loginPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        loginPanel.add(servConnectLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 15, 360, 18));
+        loginPanel.add(nameLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 45, 110, 16));
+        loginPanel.add(nameField, new org.netbeans.lib.awtextra.AbsoluteConstraints(140, 42, 200, 22));
+        loginPanel.add(passLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 75, 110, 16));
+        loginPanel.add(passField, new org.netbeans.lib.awtextra.AbsoluteConstraints(140, 72, 200, 22));
+        loginPanel.add(saveCheck, new org.netbeans.lib.awtextra.AbsoluteConstraints(137, 98, 240, 23));
+        loginPanel.add(noConnLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 124, 360, 16));
+        loginPanel.add(servConnectLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 150, 360, 18));
+        loginPanel.add(sqlNameLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 180, 110, 16));
+        loginPanel.add(sqlNameField, new org.netbeans.lib.awtextra.AbsoluteConstraints(140, 177, 200, 22));
+        loginPanel.add(sqlPassLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 210, 110, 16));
+        loginPanel.add(sqlPassField, new org.netbeans.lib.awtextra.AbsoluteConstraints(140, 207, 200, 22));
+        loginPanel.add(sqlSaveCheck, new org.netbeans.lib.awtextra.AbsoluteConstraints(137, 233, 240, 23));
+        loginPanel.add(sqlNoConnLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 259, 360, 16));
+        loginPanel.add(enterButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(135, 285, 130, 27));
+        noConnLabel.setText(language[323]);
+        sqlNoConnLabel.setText(language[313]);
+        enterButton.addActionListener(this::onLoginClicked);
+        passField.addActionListener(this::attemptLogin);
+        sqlPassField.addActionListener(this::attemptLogin);
+        passField.addFocusListener(new java.awt.event.FocusAdapter() {
+            public void focusGained(FocusEvent evt) {
+                fillAccountPassword(evt);
+            }
+        });
+        sqlPassField.addFocusListener(new java.awt.event.FocusAdapter() {
+            public void focusGained(FocusEvent evt) {
+                loadSqlPassword(evt);
+            }
+        });
+
+        // вкладка 0: список устройств, отчёты
+        devicesTab.add(languageBox1);
+        languageBox1.setBounds(902, 18, 130, 24);
+        languageBox1.setModel(new DefaultComboBoxModel(langs));
+        languageBox1.setRenderer(rend);
+        languageBox1.addActionListener(this::saveLanguageChoice);
+        devicesTab.add(curPanel);
+        curPanel.setBounds(10, 5, 1072, 50);
+        curPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        curPanel.add(curLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 6, 430, 18));
+        curPanel.add(devStatsLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 28, 100, 16));
+        curPanel.add(dbStatsLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(120, 28, 100, 16));
+        curPanel.add(noIrzConnLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(230, 28, 320, 16));
+        curPanel.add(rawSmsBut, new org.netbeans.lib.awtextra.AbsoluteConstraints(460, 16, 100, 18));
+        curPanel.add(searchField, new org.netbeans.lib.awtextra.AbsoluteConstraints(570, 13, 170, 24));
+        curPanel.add(searchIcon, new org.netbeans.lib.awtextra.AbsoluteConstraints(745, 13, 24, 24));
+        curPanel.add(searchSetIcon, new org.netbeans.lib.awtextra.AbsoluteConstraints(773, 13, 24, 24));
+        curPanel.add(excelIcon, new org.netbeans.lib.awtextra.AbsoluteConstraints(806, 13, 24, 24));
+        curPanel.add(columnsIcon, new org.netbeans.lib.awtextra.AbsoluteConstraints(834, 13, 24, 24));
+        rawSmsBut.setForeground(new Color(134, 134, 134));
+        rawSmsBut.setCursor(new java.awt.Cursor(java.awt.Cursor.HAND_CURSOR));
+        rawSmsBut.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                showRawSmsDialog(evt);
+            }
+            public void mouseEntered(MouseEvent evt) {
+                onRawSmsMouseEntered(evt);
+            }
+            public void mouseExited(MouseEvent evt) {
+                onRawSmsMouseExited(evt);
+            }
+            public void mousePressed(MouseEvent evt) {
+                onRawSmsMousePressed(evt);
+            }
+        });
+        searchField.addActionListener(this::onSearchFieldAction);
+        searchIcon.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                searchDevices(evt);
+            }
+        });
+        searchSetIcon.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                showSearchSettings(evt);
+            }
+        });
+        excelIcon.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                exportReport(evt);
+            }
+        });
+        columnsIcon.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                openShowColumnsDialog(evt);
+            }
+        });
+        devicesTab.add(jLayeredPane1);
+        jLayeredPane1.setBounds(10, 58, 1072, 345);
+        jLayeredPane1.add(jScrollPane1);
+        jScrollPane1.setBounds(0, 0, 1072, 345);
+        jScrollPane1.setPreferredSize(new Dimension(1072, 345));
+        jScrollPane1.setViewportView(devicesTable);
+        devicesTable.setModel(new DeviceTableModel(new ArrayList<>()));
+        devicesTable.setFont(new Font("Arial", 0, 12));
+        devicesTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+        devicesTable.getTableHeader().setReorderingAllowed(false);
+        devicesTable.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseReleased(MouseEvent evt) {
+                onDevicesTableMouse(evt);
+            }
+        });
+        editDevice.addActionListener(this::showChangeDialog);
+        callDevice.addActionListener(this::callSelectedDevices);
+        updateDevice.addActionListener(this::updateFirmware);
+        deleteDevice.addActionListener(this::deleteSelectedDevices);
+        smsATM.addActionListener(this::showSmsAtmDialog);
+        setPass.addActionListener(this::showSavePassDialog);
+        sendCommand.addActionListener(this::openSendCommandDialog);
+        loadSettings.addActionListener(this::saveDeviceSettings);
+        remoteSettings.addActionListener(this::sendRemoteSettingsFromFile);
+        devicesTab.add(validDataLabel);
+        validDataLabel.setBounds(10, 408, 600, 16);
+        devicesTab.add(reportsPanel);
+        reportsPanel.setBounds(60, 428, 972, 210);
+        reportsPanel.setLayout(null);
+        reportsPanel.setOpaque(false);
+        reportsPanel.add(reportLabel);
+        reportLabel.setBounds(0, 0, 481, 22);
+        reportsPanel.add(reportLabel1);
+        reportLabel1.setBounds(491, 0, 481, 22);
+        reportsPanel.add(report1Panel);
+        report1Panel.setBounds(0, 25, 481, 185);
+        reportsPanel.add(report1Panel1);
+        report1Panel1.setBounds(491, 25, 481, 185);
+        reportLabel.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                toggleReport1Panel(evt);
+            }
+        });
+        reportLabel1.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                onReportToggleClicked(evt);
+            }
+        });
+        report1Panel.setBorder(new RoundBorder());
+        report1Panel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        report1Panel.add(deviceLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 8, 300, 16));
+        report1Panel.add(newDevsRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 28, 220, 23));
+        report1Panel.add(callsRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 51, 220, 23));
+        report1Panel.add(firmRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 74, 220, 23));
+        report1Panel.add(setRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(245, 28, 220, 23));
+        report1Panel.add(smsRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(245, 51, 220, 23));
+        report1Panel.add(allConnectionsRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(245, 74, 220, 23));
+        report1Panel.add(fromLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 112, 45, 16));
+        report1Panel.add(firstDateField, new org.netbeans.lib.awtextra.AbsoluteConstraints(60, 108, 140, 24));
+        report1Panel.add(tillLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(212, 112, 35, 16));
+        report1Panel.add(secondDateField, new org.netbeans.lib.awtextra.AbsoluteConstraints(250, 108, 140, 24));
+        report1Panel.add(formReportButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(175, 145, 130, 26));
+        newDevsRadio.setSelected(true);
+        formReportButton.addActionListener(this::runPeriodReport);
+        report1Panel1.setBorder(new RoundBorder());
+        report1Panel1.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        report1Panel1.add(selImeiLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, 100, 16));
+        report1Panel1.add(selImei, new org.netbeans.lib.awtextra.AbsoluteConstraints(120, 7, 200, 22));
+        report1Panel1.add(selDescrLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 38, 100, 16));
+        report1Panel1.add(selDescription, new org.netbeans.lib.awtextra.AbsoluteConstraints(120, 35, 345, 36));
+        report1Panel1.add(connectionsRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 76, 140, 23));
+        report1Panel1.add(commandsRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(160, 76, 130, 23));
+        report1Panel1.add(commandTypeCombo, new org.netbeans.lib.awtextra.AbsoluteConstraints(295, 77, 170, 22));
+        report1Panel1.add(fromLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 112, 45, 16));
+        report1Panel1.add(firstDateField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(60, 108, 140, 24));
+        report1Panel1.add(tillLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(212, 112, 35, 16));
+        report1Panel1.add(secondDateField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(250, 108, 140, 24));
+        report1Panel1.add(formReportButton1, new org.netbeans.lib.awtextra.AbsoluteConstraints(175, 145, 130, 26));
+        selImei.setEditable(false);
+        selDescription.setEditable(false);
+        connectionsRadio.setSelected(true);
+        commandsRadio.setEnabled(false);
+        commandTypeCombo.setEnabled(false);
+        formReportButton1.setEnabled(false);
+        connectionsRadio.addActionListener(this::disableCommandType);
+        commandsRadio.addActionListener(this::enableCommandType);
+        formReportButton1.addActionListener(this::runImeiReport);
+
+        // подвал каждой вкладки: ссылки на сайты и поддержку
+        devicesTab.add(radiofidLabel);
+        settingsTab.add(radiofidLabel1);
+        newDevsTab.add(radiofidLabel2);
+        configTab.add(radiofidLabel3);
+        for (JLabel label : new JLabel[] {radiofidLabel, radiofidLabel1, radiofidLabel2, radiofidLabel3}) {
+            label.setText("www.main-site.example");
+            label.setBounds(10, 635, 180, 20);
+        }
+        devicesTab.add(irzLabel);
+        settingsTab.add(irzLabel1);
+        newDevsTab.add(irzLabel2);
+        configTab.add(irzLabel3);
+        for (JLabel label : new JLabel[] {irzLabel, irzLabel1, irzLabel2, irzLabel3}) {
+            label.setText("www.second-site.example");
+            label.setHorizontalAlignment(SwingConstants.RIGHT);
+            label.setBounds(902, 635, 180, 20);
+        }
+        devicesTab.add(support);
+        settingsTab.add(support1);
+        configTab.add(support2);
+        newDevsTab.add(support3);
+        for (JLabel label : new JLabel[] {support, support1, support2, support3}) {
+            label.setBounds(220, 637, 160, 16);
+        }
+        radiofidLabel.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                openMainSiteA(evt);
+            }
+            public void mouseEntered(MouseEvent evt) {
+                onVendorLabelHover(evt);
+            }
+            public void mouseExited(MouseEvent evt) {
+                onVendorLabelUnhover(evt);
+            }
+        });
+        irzLabel.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                openSecondSiteA(evt);
+            }
+            public void mouseEntered(MouseEvent evt) {
+                onBrandLabelHover(evt);
+            }
+            public void mouseExited(MouseEvent evt) {
+                onBrandLabelUnhover(evt);
+            }
+        });
+        support.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                openSupportLink(evt);
+            }
+            public void mouseEntered(MouseEvent evt) {
+                onSupportHover(evt);
+            }
+            public void mouseExited(MouseEvent evt) {
+                onSupportUnhover(evt);
+            }
+        });
+        radiofidLabel1.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                openMainSiteB(evt);
+            }
+            public void mouseEntered(MouseEvent evt) {
+                onVendorLabel1Hover(evt);
+            }
+            public void mouseExited(MouseEvent evt) {
+                onVendorLabel1Unhover(evt);
+            }
+        });
+        irzLabel1.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                openSecondSiteB(evt);
+            }
+            public void mouseEntered(MouseEvent evt) {
+                onBrandLabel1Hover(evt);
+            }
+            public void mouseExited(MouseEvent evt) {
+                onBrandLabel1Unhover(evt);
+            }
+        });
+        support1.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                openSupportLink1(evt);
+            }
+            public void mouseEntered(MouseEvent evt) {
+                onSupport1Hover(evt);
+            }
+            public void mouseExited(MouseEvent evt) {
+                onSupport1Unhover(evt);
+            }
+        });
+        radiofidLabel3.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                openMainSiteC(evt);
+            }
+            public void mouseEntered(MouseEvent evt) {
+                onVendorLabel3Hover(evt);
+            }
+            public void mouseExited(MouseEvent evt) {
+                onVendorLabel3Unhover(evt);
+            }
+        });
+        irzLabel3.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                openSecondSiteC(evt);
+            }
+            public void mouseEntered(MouseEvent evt) {
+                onBrandLabel3Hover(evt);
+            }
+            public void mouseExited(MouseEvent evt) {
+                onBrandLabel3Unhover(evt);
+            }
+        });
+        support2.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                openSupportLink2(evt);
+            }
+            public void mouseEntered(MouseEvent evt) {
+                onSupport2Hover(evt);
+            }
+            public void mouseExited(MouseEvent evt) {
+                onSupport2Unhover(evt);
+            }
+        });
+        radiofidLabel2.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                openMainSiteD(evt);
+            }
+            public void mouseEntered(MouseEvent evt) {
+                onVendorLabel2Hover(evt);
+            }
+            public void mouseExited(MouseEvent evt) {
+                onVendorLabel2Unhover(evt);
+            }
+        });
+        irzLabel2.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                openSecondSiteD(evt);
+            }
+            public void mouseEntered(MouseEvent evt) {
+                onBrandLabel2Hover(evt);
+            }
+            public void mouseExited(MouseEvent evt) {
+                onBrandLabel2Unhover(evt);
+            }
+        });
+        support3.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(MouseEvent evt) {
+                openSupportLink3(evt);
+            }
+            public void mouseEntered(MouseEvent evt) {
+                onSupport3Hover(evt);
+            }
+            public void mouseExited(MouseEvent evt) {
+                onSupport3Unhover(evt);
+            }
+        });
+
+        // вкладка 1: адреса сервера каналов и БД, период обновления, настройки SMS-оповещений
+        settingsTab.addComponentListener(new java.awt.event.ComponentAdapter() {
+            public void componentShown(ComponentEvent evt) {
+                restoreSavedSettings(evt);
+            }
+        });
+        settingsTab.add(servHeaderPanel);
+        servHeaderPanel.setBounds(196, 10, 700, 35);
+        servHeaderPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        servHeaderPanel.add(servHeaderLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 8, 500, 18));
+        settingsTab.add(servSetInTab);
+        servSetInTab.setBounds(196, 50, 700, 500);
+        servSetInTab.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        servSetInTab.add(addrLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 20, 170, 16));
+        servSetInTab.add(jLabel20, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 20, 80, 16));
+        servSetInTab.add(serverIPField, new org.netbeans.lib.awtextra.AbsoluteConstraints(275, 17, 140, 22));
+        servSetInTab.add(jLabel21, new org.netbeans.lib.awtextra.AbsoluteConstraints(430, 20, 40, 16));
+        servSetInTab.add(serverPortField, new org.netbeans.lib.awtextra.AbsoluteConstraints(475, 17, 70, 22));
+        servSetInTab.add(mySqlLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 55, 170, 16));
+        servSetInTab.add(mySqlIpLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 55, 80, 16));
+        servSetInTab.add(mySqlIpField, new org.netbeans.lib.awtextra.AbsoluteConstraints(275, 52, 140, 22));
+        servSetInTab.add(mySqlPortLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(430, 55, 40, 16));
+        servSetInTab.add(mySqlPortField, new org.netbeans.lib.awtextra.AbsoluteConstraints(475, 52, 70, 22));
+        servSetInTab.add(refreshLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 90, 170, 16));
+        servSetInTab.add(refreshField, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 87, 50, 22));
+        servSetInTab.add(sekLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(247, 90, 60, 16));
+        servSetInTab.add(saveSysButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 125, 130, 26));
+        servSetInTab.add(settingsSavedLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(335, 130, 250, 16));
+        servSetInTab.add(deliveryHeaderLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 180, 680, 18));
+        servSetInTab.add(autoLoginBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(187, 208, 450, 23));
+        servSetInTab.add(delPhoneText, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 240, 170, 36));
+        servSetInTab.add(commandField, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 240, 350, 22));
+        servSetInTab.add(telExample, new org.netbeans.lib.awtextra.AbsoluteConstraints(192, 264, 350, 16));
+        servSetInTab.add(autoCheckBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(187, 290, 450, 23));
+        servSetInTab.add(jLabel7, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 322, 40, 16));
+        servSetInTab.add(deviceInfoField, new org.netbeans.lib.awtextra.AbsoluteConstraints(232, 319, 34, 22));
+        servSetInTab.add(addressField, new org.netbeans.lib.awtextra.AbsoluteConstraints(270, 319, 34, 22));
+        servSetInTab.add(jLabel10, new org.netbeans.lib.awtextra.AbsoluteConstraints(318, 322, 30, 16));
+        servSetInTab.add(commandTextField, new org.netbeans.lib.awtextra.AbsoluteConstraints(350, 319, 34, 22));
+        servSetInTab.add(balanceField, new org.netbeans.lib.awtextra.AbsoluteConstraints(388, 319, 34, 22));
+        servSetInTab.add(afterMinCheck, new org.netbeans.lib.awtextra.AbsoluteConstraints(187, 352, 450, 23));
+        servSetInTab.add(afterText, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 385, 170, 36));
+        servSetInTab.add(apnField, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 385, 60, 22));
+        servSetInTab.add(afterMin, new org.netbeans.lib.awtextra.AbsoluteConstraints(257, 388, 60, 16));
+        servSetInTab.add(saveDelSetBut, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 430, 130, 26));
+        servSetInTab.add(delSetSavedLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(335, 435, 250, 16));
+        settingsSavedLabel.setVisible(false);
+        delSetSavedLabel.setText(language[145]);
+        delSetSavedLabel.setVisible(false);
+        telExample.setText("+79001234567, +79007654321");
+        for (JComponent deliveryControl : new JComponent[] {commandField, telExample, autoCheckBox, deviceInfoField, addressField, commandTextField,
+                balanceField, afterMinCheck, apnField, afterMin}) {
+            deliveryControl.setEnabled(false);
+        }
+        saveSysButton.addActionListener(this::applySettings);
+        saveDelSetBut.addActionListener(this::applyDeliverySettings);
+        autoLoginBox.addActionListener(this::updateDeliveryFields);
+        autoCheckBox.addActionListener(this::updateTimeFields);
+
+        // вкладка 2: редактор конфигурации
+        configTab.add(openConfFileButton);
+        openConfFileButton.setBounds(10, 5, 105, 58);
+        configTab.add(saveConfFileButton);
+        saveConfFileButton.setBounds(120, 5, 105, 58);
+        configTab.add(newConfFileButton);
+        newConfFileButton.setBounds(230, 5, 105, 58);
+        configTab.add(curFileLabel);
+        curFileLabel.setBounds(345, 23, 220, 22);
+        configTab.add(comBox);
+        comBox.setBounds(595, 23, 110, 22);
+        configTab.add(loadDevConfButton);
+        loadDevConfButton.setBounds(715, 5, 120, 58);
+        configTab.add(instantConfButton);
+        instantConfButton.setBounds(840, 5, 120, 58);
+        configTab.add(saveButton);
+        saveButton.setBounds(965, 5, 117, 58);
+        configTab.add(configPane);
+        configPane.setBounds(10, 70, 1072, 560);
+        curFileLabel.setEditable(false);
+        openConfFileButton.addActionListener(this::loadConfiguration);
+        saveConfFileButton.addActionListener(this::saveConfiguration);
+        newConfFileButton.addActionListener(this::resetForm);
+        loadDevConfButton.addActionListener(this::runWithWaitDialog);
+        instantConfButton.addActionListener(this::startInstantConfig);
+        saveButton.addActionListener(this::applyDeviceSettings);
+        configPane.setFont(new Font("Arial", 1, 12));
+        configPane.addTab(null, generalTab);
+        configPane.addTab(null, additionalTab);
+        generalTab.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        generalTab.add(jLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 20, 130, 16));
+        generalTab.add(imeiField, new org.netbeans.lib.awtextra.AbsoluteConstraints(160, 17, 200, 22));
+        generalTab.add(descrLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 50, 130, 16));
+        generalTab.add(descriptionArea, new org.netbeans.lib.awtextra.AbsoluteConstraints(160, 48, 340, 60));
+        generalTab.add(sim1HeaderLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 130, 480, 18));
+        generalTab.add(operatorNameLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 162, 130, 16));
+        generalTab.add(operatorNameBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(160, 159, 180, 22));
+        generalTab.add(operatorLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 194, 130, 16));
+        generalTab.add(operCreateButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(160, 190, 130, 26));
+        generalTab.add(phone1Label, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 230, 130, 16));
+        generalTab.add(simPhoneField, new org.netbeans.lib.awtextra.AbsoluteConstraints(160, 227, 180, 22));
+        generalTab.add(pinLabel3, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 262, 130, 16));
+        generalTab.add(pinField3, new org.netbeans.lib.awtextra.AbsoluteConstraints(160, 259, 80, 22));
+        generalTab.add(modemLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 20, 480, 18));
+        generalTab.add(serverPassLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 53, 170, 16));
+        generalTab.add(serverPassField, new org.netbeans.lib.awtextra.AbsoluteConstraints(740, 50, 180, 22));
+        generalTab.add(randomBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(927, 49, 140, 23));
+        generalTab.add(servicePassLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 87, 170, 16));
+        generalTab.add(servicePassField, new org.netbeans.lib.awtextra.AbsoluteConstraints(740, 84, 180, 22));
+        generalTab.add(changeServicePassBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(737, 112, 320, 23));
+        generalTab.add(newServicePassLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 146, 170, 16));
+        generalTab.add(newServicePassField, new org.netbeans.lib.awtextra.AbsoluteConstraints(740, 143, 180, 22));
+        generalTab.add(genServLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 195, 480, 18));
+        generalTab.add(genServIPLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 227, 170, 16));
+        generalTab.add(genServIPField, new org.netbeans.lib.awtextra.AbsoluteConstraints(740, 224, 180, 22));
+        generalTab.add(genServPortLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 259, 170, 16));
+        generalTab.add(genServPortField, new org.netbeans.lib.awtextra.AbsoluteConstraints(740, 256, 80, 22));
+        operatorNameBox.setModel(new DefaultComboBoxModel(operators));
+        newServicePassLabel.setEnabled(false);
+        newServicePassField.setEnabled(false);
+        imeiField.addInputMethodListener(new java.awt.event.InputMethodListener() {
+            public void inputMethodTextChanged(InputMethodEvent evt) {
+                onImeiInput(evt);
+            }
+            public void caretPositionChanged(InputMethodEvent evt) {
+            }
+        });
+        operCreateButton.addActionListener(this::openOperatorDialog);
+        randomBox.addActionListener(this::onRandomPassToggled);
+        changeServicePassBox.addActionListener(this::toggleNewServicePass);
+        genServIPField.addFocusListener(new java.awt.event.FocusAdapter() {
+            public void focusLost(FocusEvent evt) {
+                copyGenServIp(evt);
+            }
+        });
+        genServPortField.addFocusListener(new java.awt.event.FocusAdapter() {
+            public void focusLost(FocusEvent evt) {
+                copyGenServPort(evt);
+            }
+        });
+        additionalTab.setLayout(new java.awt.BorderLayout());
+        additionalTab.add(additionalPane);
+        additionalPane.setFont(new Font("Arial", 1, 12));
+        additionalPane.addTab(null, serverPanel);
+        additionalPane.addTab(null, virtPanel);
+        additionalPane.addTab(null, comPanel);
+        additionalPane.addTab(null, otapPanel);
+
+        // серверы и режим связи
+        serverPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        serverPanel.add(servConfHeader, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 10, 280, 18));
+        serverPanel.add(servNumLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 38, 150, 16));
+        serverPanel.add(serv1Radio, new org.netbeans.lib.awtextra.AbsoluteConstraints(177, 35, 120, 23));
+        serverPanel.add(serv2Radio, new org.netbeans.lib.awtextra.AbsoluteConstraints(177, 58, 120, 23));
+        serverPanel.add(serv3Radio, new org.netbeans.lib.awtextra.AbsoluteConstraints(177, 81, 120, 23));
+        serverPanel.add(serv4Radio, new org.netbeans.lib.awtextra.AbsoluteConstraints(177, 104, 120, 23));
+        serverPanel.add(accessHeader, new org.netbeans.lib.awtextra.AbsoluteConstraints(350, 10, 400, 18));
+        serverPanel.add(alwaysRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(347, 35, 300, 23));
+        serverPanel.add(timetableRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(347, 58, 300, 23));
+        serverPanel.add(periodRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(347, 81, 300, 23));
+        serverPanel.add(callRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(347, 104, 300, 23));
+        serverPanel.add(sLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 150, 400, 18));
+        serverPanel.add(singleServPanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 175, 1030, 64));
+        serverPanel.add(singleServPanel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 243, 1030, 64));
+        serverPanel.add(singleServPanel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 311, 1030, 64));
+        serverPanel.add(singleServPanel3, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 379, 1030, 64));
+        for (JPanel panel : new JPanel[] {singleServPanel, singleServPanel1, singleServPanel2, singleServPanel3}) {
+            panel.setBorder(new RoundBorder());
+            panel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        }
+        singleServPanel.add(serv1Lab, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 8, 100, 16));
+        singleServPanel.add(s1IPLab, new org.netbeans.lib.awtextra.AbsoluteConstraints(115, 8, 75, 16));
+        singleServPanel.add(s1IPField, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 5, 130, 22));
+        singleServPanel.add(s1PortLab, new org.netbeans.lib.awtextra.AbsoluteConstraints(335, 8, 40, 16));
+        singleServPanel.add(s2PortField, new org.netbeans.lib.awtextra.AbsoluteConstraints(378, 5, 60, 22));
+        singleServPanel.add(useR1Box, new org.netbeans.lib.awtextra.AbsoluteConstraints(455, 4, 170, 23));
+        singleServPanel.add(s1rIPLab, new org.netbeans.lib.awtextra.AbsoluteConstraints(630, 8, 75, 16));
+        singleServPanel.add(s1rIPField, new org.netbeans.lib.awtextra.AbsoluteConstraints(710, 5, 130, 22));
+        singleServPanel.add(s1rPortLab, new org.netbeans.lib.awtextra.AbsoluteConstraints(850, 8, 40, 16));
+        singleServPanel.add(s1rPortField, new org.netbeans.lib.awtextra.AbsoluteConstraints(893, 5, 60, 22));
+        singleServPanel.add(accTimeLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 38, 170, 16));
+        singleServPanel.add(from1, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 38, 35, 16));
+        singleServPanel.add(fromHourField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(232, 35, 30, 22));
+        singleServPanel.add(jLabel14, new org.netbeans.lib.awtextra.AbsoluteConstraints(265, 38, -1, 16));
+        singleServPanel.add(fromMinuteField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(273, 35, 30, 22));
+        singleServPanel.add(to1, new org.netbeans.lib.awtextra.AbsoluteConstraints(315, 38, 30, 16));
+        singleServPanel.add(toHourField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(347, 35, 30, 22));
+        singleServPanel.add(jLabel16, new org.netbeans.lib.awtextra.AbsoluteConstraints(380, 38, -1, 16));
+        singleServPanel.add(toMinuteField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(388, 35, 30, 22));
+        singleServPanel.add(jLabel17, new org.netbeans.lib.awtextra.AbsoluteConstraints(455, 38, 170, 16));
+        singleServPanel.add(phoneField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(630, 35, 150, 22));
+        singleServPanel1.add(serv1Lab1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 8, 100, 16));
+        singleServPanel1.add(s1IPLab1, new org.netbeans.lib.awtextra.AbsoluteConstraints(115, 8, 75, 16));
+        singleServPanel1.add(s1IPField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 5, 130, 22));
+        singleServPanel1.add(s1PortLab1, new org.netbeans.lib.awtextra.AbsoluteConstraints(335, 8, 40, 16));
+        singleServPanel1.add(s2PortField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(378, 5, 60, 22));
+        singleServPanel1.add(useR1Box1, new org.netbeans.lib.awtextra.AbsoluteConstraints(455, 4, 170, 23));
+        singleServPanel1.add(s1rIPLab1, new org.netbeans.lib.awtextra.AbsoluteConstraints(630, 8, 75, 16));
+        singleServPanel1.add(s1rIPField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(710, 5, 130, 22));
+        singleServPanel1.add(s1rPortLab1, new org.netbeans.lib.awtextra.AbsoluteConstraints(850, 8, 40, 16));
+        singleServPanel1.add(s1rPortField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(893, 5, 60, 22));
+        singleServPanel1.add(accTimeLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 38, 170, 16));
+        singleServPanel1.add(from2, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 38, 35, 16));
+        singleServPanel1.add(fromHourField2, new org.netbeans.lib.awtextra.AbsoluteConstraints(232, 35, 30, 22));
+        singleServPanel1.add(jLabel15, new org.netbeans.lib.awtextra.AbsoluteConstraints(265, 38, -1, 16));
+        singleServPanel1.add(fromMinuteField2, new org.netbeans.lib.awtextra.AbsoluteConstraints(273, 35, 30, 22));
+        singleServPanel1.add(to2, new org.netbeans.lib.awtextra.AbsoluteConstraints(315, 38, 30, 16));
+        singleServPanel1.add(toHourField2, new org.netbeans.lib.awtextra.AbsoluteConstraints(347, 35, 30, 22));
+        singleServPanel1.add(jLabel18, new org.netbeans.lib.awtextra.AbsoluteConstraints(380, 38, -1, 16));
+        singleServPanel1.add(toMinuteField2, new org.netbeans.lib.awtextra.AbsoluteConstraints(388, 35, 30, 22));
+        singleServPanel1.add(jLabel19, new org.netbeans.lib.awtextra.AbsoluteConstraints(455, 38, 170, 16));
+        singleServPanel1.add(phoneField2, new org.netbeans.lib.awtextra.AbsoluteConstraints(630, 35, 150, 22));
+        singleServPanel2.add(serv1Lab2, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 8, 100, 16));
+        singleServPanel2.add(s1IPLab2, new org.netbeans.lib.awtextra.AbsoluteConstraints(115, 8, 75, 16));
+        singleServPanel2.add(s1IPField2, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 5, 130, 22));
+        singleServPanel2.add(s1PortLab2, new org.netbeans.lib.awtextra.AbsoluteConstraints(335, 8, 40, 16));
+        singleServPanel2.add(s2PortField2, new org.netbeans.lib.awtextra.AbsoluteConstraints(378, 5, 60, 22));
+        singleServPanel2.add(accTimeLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 38, 170, 16));
+        singleServPanel2.add(from3, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 38, 35, 16));
+        singleServPanel2.add(fromHourField3, new org.netbeans.lib.awtextra.AbsoluteConstraints(232, 35, 30, 22));
+        singleServPanel2.add(jLabel22, new org.netbeans.lib.awtextra.AbsoluteConstraints(265, 38, -1, 16));
+        singleServPanel2.add(fromMinuteField3, new org.netbeans.lib.awtextra.AbsoluteConstraints(273, 35, 30, 22));
+        singleServPanel2.add(to3, new org.netbeans.lib.awtextra.AbsoluteConstraints(315, 38, 30, 16));
+        singleServPanel2.add(toHourField3, new org.netbeans.lib.awtextra.AbsoluteConstraints(347, 35, 30, 22));
+        singleServPanel2.add(jLabel23, new org.netbeans.lib.awtextra.AbsoluteConstraints(380, 38, -1, 16));
+        singleServPanel2.add(toMinuteField3, new org.netbeans.lib.awtextra.AbsoluteConstraints(388, 35, 30, 22));
+        singleServPanel2.add(jLabel24, new org.netbeans.lib.awtextra.AbsoluteConstraints(455, 38, 170, 16));
+        singleServPanel2.add(phoneField3, new org.netbeans.lib.awtextra.AbsoluteConstraints(630, 35, 150, 22));
+        singleServPanel3.add(serv1Lab3, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 8, 100, 16));
+        singleServPanel3.add(s1IPLab3, new org.netbeans.lib.awtextra.AbsoluteConstraints(115, 8, 75, 16));
+        singleServPanel3.add(s1IPField3, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 5, 130, 22));
+        singleServPanel3.add(s1PortLab3, new org.netbeans.lib.awtextra.AbsoluteConstraints(335, 8, 40, 16));
+        singleServPanel3.add(s2PortField3, new org.netbeans.lib.awtextra.AbsoluteConstraints(378, 5, 60, 22));
+        singleServPanel3.add(accTimeLabel3, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 38, 170, 16));
+        singleServPanel3.add(from4, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 38, 35, 16));
+        singleServPanel3.add(fromHourField4, new org.netbeans.lib.awtextra.AbsoluteConstraints(232, 35, 30, 22));
+        singleServPanel3.add(jLabel25, new org.netbeans.lib.awtextra.AbsoluteConstraints(265, 38, -1, 16));
+        singleServPanel3.add(fromMinuteField4, new org.netbeans.lib.awtextra.AbsoluteConstraints(273, 35, 30, 22));
+        singleServPanel3.add(to4, new org.netbeans.lib.awtextra.AbsoluteConstraints(315, 38, 30, 16));
+        singleServPanel3.add(toHourField4, new org.netbeans.lib.awtextra.AbsoluteConstraints(347, 35, 30, 22));
+        singleServPanel3.add(jLabel26, new org.netbeans.lib.awtextra.AbsoluteConstraints(380, 38, -1, 16));
+        singleServPanel3.add(toMinuteField4, new org.netbeans.lib.awtextra.AbsoluteConstraints(388, 35, 30, 22));
+        singleServPanel3.add(jLabel27, new org.netbeans.lib.awtextra.AbsoluteConstraints(455, 38, 170, 16));
+        singleServPanel3.add(phoneField4, new org.netbeans.lib.awtextra.AbsoluteConstraints(630, 35, 150, 22));
+        for (JLabel label : new JLabel[] {jLabel14, jLabel15, jLabel16, jLabel18, jLabel22, jLabel23, jLabel25, jLabel26}) {
+            label.setText(":");
+        }
+        serv1Radio.addActionListener(this::selectServiceOne);
+        serv2Radio.addActionListener(this::selectServiceTwo);
+        serv3Radio.addActionListener(this::selectServiceThree);
+        serv4Radio.addActionListener(this::onServ4Selected);
+        alwaysRadio.addActionListener(this::onModeDefaultSelected);
+        timetableRadio.addActionListener(this::onTimetableModeSelected);
+        periodRadio.addActionListener(this::onModeAltSelected);
+        callRadio.addActionListener(this::onModeOtherSelected);
+        useR1Box.addActionListener(this::updateServ1RelayFields);
+        useR1Box1.addActionListener(this::updateServ2RelayFields);
+
+        // доступ к устройству: IP-адрес или виртуальный COM-порт
+        virtPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        virtPanel.add(virtualPane, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 10, 1000, 50));
+        virtPanel.add(virtLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 70, 500, 18));
+        virtPanel.add(groupLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 102, 150, 16));
+        virtPanel.add(jRadioButton2, new org.netbeans.lib.awtextra.AbsoluteConstraints(177, 98, 150, 23));
+        virtPanel.add(jRadioButton1, new org.netbeans.lib.awtextra.AbsoluteConstraints(177, 121, 150, 23));
+        virtPanel.add(ipLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 160, 150, 16));
+        virtPanel.add(ipField, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 157, 150, 22));
+        virtPanel.add(virtComBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 157, 150, 22));
+        virtPanel.add(portLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(340, 160, 50, 16));
+        virtPanel.add(portField, new org.netbeans.lib.awtextra.AbsoluteConstraints(395, 157, 70, 22));
+        virtPanel.add(includeInDel, new org.netbeans.lib.awtextra.AbsoluteConstraints(177, 195, 450, 23));
+        virtPanel.add(callbackCheck, new org.netbeans.lib.awtextra.AbsoluteConstraints(177, 220, 450, 23));
+        virtPanel.addComponentListener(new java.awt.event.ComponentAdapter() {
+            public void componentShown(ComponentEvent evt) {
+                resetComBoxes(evt);
+            }
+        });
+        jRadioButton2.addActionListener(this::switchToIpMode);
+        jRadioButton1.addActionListener(this::switchToComMode);
+
+        // COM-порт устройства, CSD, Modbus
+        comPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        comPanel.add(comPane, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 10, 1000, 50));
+        comPanel.add(baudrateLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 75, 150, 16));
+        comPanel.add(baudrateBox2, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 72, 100, 22));
+        comPanel.add(databitsLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 107, 150, 16));
+        comPanel.add(databitsBox2, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 104, 100, 22));
+        comPanel.add(modeHint, new org.netbeans.lib.awtextra.AbsoluteConstraints(295, 100, 250, 50));
+        comPanel.add(flowLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 165, 150, 16));
+        comPanel.add(flowBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 162, 180, 22));
+        comPanel.add(modbusCheckBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(177, 195, 300, 23));
+        comPanel.add(modbusDelayLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 228, 150, 16));
+        comPanel.add(modbusDelayField, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 225, 60, 22));
+        comPanel.add(msLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(247, 228, 40, 16));
+        comPanel.add(csdCheckBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(577, 72, 400, 23));
+        comPanel.add(anyCsdRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(597, 97, 350, 23));
+        comPanel.add(fixedCsdRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(597, 120, 350, 23));
+        comPanel.add(csdField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(620, 148, 150, 22));
+        comPanel.add(csdField2, new org.netbeans.lib.awtextra.AbsoluteConstraints(620, 175, 150, 22));
+        comPanel.add(csdField3, new org.netbeans.lib.awtextra.AbsoluteConstraints(620, 202, 150, 22));
+        comPanel.add(csdField4, new org.netbeans.lib.awtextra.AbsoluteConstraints(620, 229, 150, 22));
+        comPanel.add(modbusCheckBox1, new org.netbeans.lib.awtextra.AbsoluteConstraints(597, 260, 300, 23));
+        comPanel.add(modbusDelayLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 293, 150, 16));
+        comPanel.add(modbusDelayField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(720, 290, 60, 22));
+        comPanel.add(msLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(787, 293, 40, 16));
+        baudrateBox2.setModel(new DefaultComboBoxModel(new String[] {"1200", "2400", "4800", "9600", "14400", "19200", "38400", "57600", "115200"}));
+        // в порядке parity[]: 7E1, 7O1, 8E1, 8N1, 8O1, 8N2
+        databitsBox2.setModel(new DefaultComboBoxModel(new String[] {"7-E-1", "7-O-1", "8-E-1", "8-N-1", "8-O-1", "8-N-2"}));
+        comPanel.addComponentListener(new java.awt.event.ComponentAdapter() {
+            public void componentShown(ComponentEvent evt) {
+                updateCsdFields(evt);
+            }
+        });
+        databitsBox2.addActionListener(this::updateModeHint);
+        modbusCheckBox.addItemListener(this::updateModbusDelayVisibility);
+        modbusCheckBox1.addItemListener(this::onModbusCheckToggled);
+        csdCheckBox.addItemListener(this::onCsdCheckChanged);
+        fixedCsdRadio.addItemListener(this::onFixedCsdSelected);
+        anyCsdRadio.addItemListener(this::onAnyCsdSelected);
+
+        otapPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        otapPanel.add(otapPane, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 10, 1000, 50));
+        otapPanel.add(otapLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 78, 150, 16));
+        otapPanel.add(otapField, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 75, 200, 22));
+
+        // вкладка 3: новые устройства
+        newDevsTab.add(jScrollPane3);
+        jScrollPane3.setBounds(30, 10, 1032, 300);
+        jScrollPane3.setPreferredSize(new Dimension(1032, 300));
+        jScrollPane3.setViewportView(newDevsTable);
+        newDevsTable.setModel(new NewDevsTableModel(new ArrayList<>()));
+        newDevsTable.setFont(new Font("Arial", 0, 12));
+
+        // диалог настроек поиска
+        searchSetDialog.setPreferredSize(new Dimension(440, 265));
+        searchSetDialog.setResizable(false);
+        searchSetDialog.getContentPane().setBackground(new Color(242, 245, 236));
+        searchSetDialog.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        JCheckBox[] searchChecks = {imeiCheck, descrCheck, connCheck, addressCheck, servAddressCheck, firmCheck, simCheck, phoneCheck, timeCheck, otapCheck,
+                devCheck, ccidCheck};
+        for (int i = 0; i < searchChecks.length; i++) {
+            searchSetDialog.getContentPane().add(searchChecks[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(20 + i / 6 * 200, 12 + i % 6 * 27, 195, 23));
+        }
+        searchSetDialog.getContentPane().add(saveSearchSet, new org.netbeans.lib.awtextra.AbsoluteConstraints(150, 185, 130, 26));
+        searchSetDialog.addComponentListener(new java.awt.event.ComponentAdapter() {
+            public void componentShown(ComponentEvent evt) {
+                loadSearchSettings(evt);
+            }
+        });
+        saveSearchSet.addActionListener(this::saveSearchSettings);
+
+        // диалог нового профиля оператора
+        operCreateDialog.setPreferredSize(new Dimension(430, 270));
+        operCreateDialog.setResizable(false);
+        operCreateDialog.getContentPane().setBackground(new Color(242, 245, 236));
+        operCreateDialog.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        JLabel[] opLabels = {opNameLabel, balNumberLabel, opApnLabel, opLoginLabel, opPassLabel};
+        JTextField[] opFields = {opNameField, balNumberField, opApnField, opLoginField, opPassField};
+        for (int i = 0; i < opLabels.length; i++) {
+            operCreateDialog.getContentPane().add(opLabels[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 23 + i * 32, 180, 16));
+            operCreateDialog.getContentPane().add(opFields[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(200, 20 + i * 32, 200, 22));
+        }
+        operCreateDialog.getContentPane().add(opCreateButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(70, 185, 130, 26));
+        operCreateDialog.getContentPane().add(opCancelButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(220, 185, 130, 26));
+        opCreateButton.addActionListener(this::saveOperator);
+        opCancelButton.addActionListener(this::hideOperCreateDialog);
+
+        // подтверждение, ошибка, сообщение
+        confirmDialog.setPreferredSize(new Dimension(420, 175));
+        confirmDialog.setResizable(false);
+        confirmDialog.getContentPane().setBackground(new Color(242, 245, 236));
+        confirmDialog.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        confirmDialog.getContentPane().add(statusLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 15, 380, 70));
+        confirmDialog.getContentPane().add(confOk, new org.netbeans.lib.awtextra.AbsoluteConstraints(70, 97, 130, 26));
+        confirmDialog.getContentPane().add(confCancel, new org.netbeans.lib.awtextra.AbsoluteConstraints(220, 97, 130, 26));
+        confOk.addActionListener(this::confirmYes);
+        confCancel.addActionListener(this::confirmNo);
+        errorDialog.setPreferredSize(new Dimension(420, 195));
+        errorDialog.setResizable(false);
+        errorDialog.getContentPane().setBackground(new Color(242, 245, 236));
+        errorDialog.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        errorDialog.getContentPane().add(errLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 12, 380, 16));
+        errorDialog.getContentPane().add(statusLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 34, 380, 70));
+        errorDialog.getContentPane().add(errOk, new org.netbeans.lib.awtextra.AbsoluteConstraints(145, 115, 130, 26));
+        errOk.addActionListener(this::closeErrorDialog);
+        messageDialog.setPreferredSize(new Dimension(420, 175));
+        messageDialog.setResizable(false);
+        messageDialog.getContentPane().setBackground(new Color(242, 245, 236));
+        messageDialog.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        messageDialog.getContentPane().add(messageLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 15, 380, 70));
+        messageDialog.getContentPane().add(messOk, new org.netbeans.lib.awtextra.AbsoluteConstraints(145, 97, 130, 26));
+        messOk.addActionListener(this::closeMessageDialog);
+        for (JLabel label : new JLabel[] {statusLabel, statusLabel2, messageLabel}) {
+            label.setVerticalAlignment(SwingConstants.TOP);
+        }
+
+        // ввод сервисного пароля; notSavedPanel показывается, когда пароль сохранён не для всех устройств
+        inputDialog.setPreferredSize(new Dimension(500, 170));
+        inputDialog.setResizable(false);
+        inputDialog.getContentPane().add(notSavedPanel, java.awt.BorderLayout.NORTH);
+        inputDialog.getContentPane().add(inputPanel, java.awt.BorderLayout.CENTER);
+        notSavedPanel.setPreferredSize(new Dimension(500, 95));
+        notSavedPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        notSavedPanel.add(unsavedLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 10, 460, 32));
+        notSavedPanel.add(enterRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(17, 44, 460, 23));
+        notSavedPanel.add(notEnterRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(17, 67, 460, 23));
+        notSavedPanel.setVisible(false);
+        inputPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        inputPanel.add(inputField, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 15, 200, 24));
+        inputPanel.add(remBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(17, 45, 460, 23));
+        inputPanel.add(inputOkButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(100, 82, 130, 26));
+        inputPanel.add(inputCancelButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(260, 82, 130, 26));
+        remBox.setText(language[238]);
+        inputDialog.addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(WindowEvent evt) {
+                clearInputField(evt);
+            }
+        });
+        notSavedPanel.addComponentListener(new java.awt.event.ComponentAdapter() {
+            public void componentHidden(ComponentEvent evt) {
+                selectEnterRadio(evt);
+            }
+        });
+        enterRadio.addActionListener(this::enablePasswordInput);
+        notEnterRadio.addActionListener(this::disablePasswordInput);
+        inputField.addActionListener(this::onLicenseLinkClicked);
+        inputField.addKeyListener(new java.awt.event.KeyAdapter() {
+            public void keyReleased(KeyEvent evt) {
+                limitInputPasswordLength(evt);
+            }
+        });
+        inputOkButton.addActionListener(this::submitInputDialog);
+        inputCancelButton.addActionListener(this::cancelInputDialog);
+
+        // лицензия: закрыть окно можно только кнопками
+        licenseDialog.setPreferredSize(new Dimension(620, 470));
+        licenseDialog.setResizable(false);
+        licenseDialog.setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
+        licenseDialog.getContentPane().setBackground(new Color(242, 245, 236));
+        licenseDialog.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        licenseDialog.getContentPane().add(licenseLangBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(450, 12, 150, 24));
+        licenseDialog.getContentPane().add(devicesScrollPane, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 45, 580, 300));
+        licenseDialog.getContentPane().add(licenseBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(17, 352, 580, 23));
+        licenseDialog.getContentPane().add(licenseOk, new org.netbeans.lib.awtextra.AbsoluteConstraints(165, 390, 130, 26));
+        licenseDialog.getContentPane().add(licenseCancel, new org.netbeans.lib.awtextra.AbsoluteConstraints(315, 390, 130, 26));
+        devicesScrollPane.setViewportView(licenseText);
+        licenseText.setEditable(false);
+        licenseText.setFont(new Font("Arial", 0, 13));
+        licenseLangBox.setModel(new DefaultComboBoxModel(langs));
+        licenseLangBox.setRenderer(rend);
+        licenseOk.setEnabled(false);
+        licenseBox.addActionListener(this::updateLicenseOkState);
+        licenseOk.addActionListener(this::acceptLicense);
+        licenseCancel.addActionListener(this::exitApplication);
+        licenseLangBox.addActionListener(this::applyLanguageSelection);
+
+        // быстрая настройка и ожидание
+        instantDialog.setPreferredSize(new Dimension(400, 130));
+        instantDialog.setResizable(false);
+        instantDialog.getContentPane().setBackground(new Color(242, 245, 236));
+        instantDialog.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        instantDialog.getContentPane().add(instantProgress, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 20, 355, 13));
+        instantDialog.getContentPane().add(instantCloseButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(133, 50, 130, 26));
+        instantDialog.addComponentListener(new java.awt.event.ComponentAdapter() {
+            public void componentHidden(ComponentEvent evt) {
+                resetInstantProgress(evt);
+            }
+        });
+        instantCloseButton.addActionListener(this::hideInstantDialog);
+        waitDialog.setPreferredSize(new Dimension(260, 110));
+        waitDialog.setResizable(false);
+        waitDialog.getContentPane().setBackground(new Color(242, 245, 236));
+        waitDialog.getContentPane().add(new JLabel(wait));
+
+        // отчёты
+        devicesReportDialog.setPreferredSize(new Dimension(1080, 520));
+        devicesReportDialog.getContentPane().setBackground(new Color(242, 245, 236));
+        devicesReportDialog.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        devicesReportDialog.getContentPane().add(new JScrollPane(devicesReportTable), new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, 1050, 420));
+        devicesReportDialog.getContentPane().add(excelDevicesReportButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(770, 442, 140, 26));
+        devicesReportDialog.getContentPane().add(xmlDevicesReportButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(920, 442, 140, 26));
+        devicesReportTable.setModel(new DevicesReportTableModel(new ArrayList<>()));
+        excelDevicesReportButton.addActionListener(this::exportDevicesToExcel);
+        xmlDevicesReportButton.addActionListener(this::exportDevicesToXml);
+        gprsReportDialog.setPreferredSize(new Dimension(840, 480));
+        gprsReportDialog.getContentPane().setBackground(new Color(242, 245, 236));
+        gprsReportDialog.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        gprsReportDialog.getContentPane().add(new JScrollPane(gprsTable), new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, 810, 380));
+        gprsReportDialog.getContentPane().add(gprsToExcelButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(530, 402, 140, 26));
+        gprsReportDialog.getContentPane().add(gprsToXmlButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(680, 402, 140, 26));
+        gprsTable.setModel(new GPRSTableModel(new ArrayList<>(), 0, 0));
+        gprsToExcelButton.addActionListener(this::exportGprsToExcel);
+        gprsToXmlButton.addActionListener(this::exportGprsToXml);
+        remoteDialog.setPreferredSize(new Dimension(720, 480));
+        remoteDialog.getContentPane().setBackground(new Color(242, 245, 236));
+        remoteDialog.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        remoteDialog.getContentPane().add(new JScrollPane(remoteReportTable), new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, 690, 380));
+        remoteDialog.getContentPane().add(remote2excelButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(410, 402, 140, 26));
+        remoteDialog.getContentPane().add(remote2xmlButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 402, 140, 26));
+        remoteReportTable.setModel(new RemoteReportTableModel(new LinkedList(), 0));
+        remote2excelButton.addActionListener(this::exportExcelReport);
+        remote2xmlButton.addActionListener(this::exportXmlReport);
+        for (JTable table : new JTable[] {devicesReportTable, gprsTable, remoteReportTable}) {
+            table.setFont(new Font("Arial", 0, 12));
+        }
+
+        // окно хода рассылки SMS
+        mainFrame.setPreferredSize(new Dimension(380, 120));
+        mainFrame.setIconImage(logo);
+        mainFrame.getContentPane().setBackground(new Color(242, 245, 236));
+        mainFrame.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        mainFrame.getContentPane().add(smsProgrIcon, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 20, 32, 32));
+        mainFrame.getContentPane().add(smsProgrLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(62, 27, 300, 20));
+        mainFrame.addComponentListener(new java.awt.event.ComponentAdapter() {
+            public void componentHidden(ComponentEvent evt) {
+                stopCheckProgress(evt);
+            }
+        });
+
+        // диалоги из пакета gui; ChangeDialog нужен с самого начала: HostConnection заполняет его список COM-пар
+        changeDialog = new ChangeDialog(this, true);
+        updDialog = new UpdDialog(this, true);
+        smsATMDialog = new SmsAtmDialog(this, true);
+        rawSmsDialog = new RawSmsDialog(this, true);
+        savePassDialog = new SavePassDialog(this, true);
+        showColumnsDialog = new ShowColumnsDialog(this, true);
+        sendCommandDialog = new SendCommandDialog(this, true, new ArrayList<String>());
+
+        setLanguage(selectedLang, true);
+        resetForm(null);
+        pack();
+    }
+
 	
 	
 
