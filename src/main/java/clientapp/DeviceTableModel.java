@@ -519,7 +519,7 @@ public class DeviceTableModel extends AbstractTableModel{
 
         boolean[] search = ParseFiles.getSearch();
 
-        str = text.split(" ", 0);
+        str = text.split(" +", 0);
 
         for(int k = 0; k < str.length; k++){
             str[k] = str[k].toLowerCase();
