@@ -71,8 +71,8 @@ class ParseFilesTest {
         assertArrayEquals(new boolean[] {true, true, true, true, true, true, true, true, true, true, true, true},
                 ParseFiles.getSearch());
 
-        ParseFiles.rememberSearchSettings(true, false, false, true, false, false, false, false, true, false, true, false);
-        assertArrayEquals(new boolean[] {true, false, false, true, false, false, false, false, true, false, true, false},
+        ParseFiles.rememberSearchSettings(true, false, true, false, true, false, true, false, true, false, true, false);
+        assertArrayEquals(new boolean[] {true, false, true, false, true, false, true, false, true, false, true, false},
                 ParseFiles.getSearch());
 
         // a short file leaves the missing flags off
