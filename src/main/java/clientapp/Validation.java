@@ -400,12 +400,12 @@ public class Validation {
 		if (hourEnd1.isEmpty() || hourStart2.isEmpty()) {
 			return false;
 		}
-		// Only hour and minute are set; the date and seconds come from each instance's current
-		// time.
+		// Only hour and minute are set; the date and seconds are the current time's, the same in
+		// all four.
 		Calendar calendarStart1 = Calendar.getInstance();
-		Calendar calendarEnd1 = Calendar.getInstance();
-		Calendar calendarStart2 = Calendar.getInstance();
-		Calendar calendarEnd2 = Calendar.getInstance();
+		Calendar calendarEnd1 = (Calendar) calendarStart1.clone();
+		Calendar calendarStart2 = (Calendar) calendarStart1.clone();
+		Calendar calendarEnd2 = (Calendar) calendarStart1.clone();
 
 		calendarStart1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourStart1));
 		calendarStart1.set(Calendar.MINUTE, Integer.parseInt(minuteStart1));
@@ -443,8 +443,8 @@ public class Validation {
 	}
 
 	/**
-	 * 8, 12 or 16 strings make 2, 3 or 4 slots. Neighbours are compared in a ring, so with 4
-	 * slots, 1-3 and 2-4 are never compared. Any other length gives null.
+	 * 8, 12 or 16 strings make 2, 3 or 4 slots, and every pair of slots is compared. Any other
+	 * length gives null.
 	 */
 	public static Boolean crossTimes(String... times) {
 		if (times.length == 8)
@@ -459,7 +459,9 @@ public class Validation {
 					|| isTimeSlotOverlap(times[8], times[9], times[10], times[11], times[12], times[13], times[14],
 							times[15])
 					|| isTimeSlotOverlap(times[12], times[13], times[14], times[15], times[0], times[1], times[2],
-							times[3]);
+							times[3])
+					|| isTimeSlotOverlap(times[0], times[1], times[2], times[3], times[8], times[9], times[10], times[11])
+					|| isTimeSlotOverlap(times[4], times[5], times[6], times[7], times[12], times[13], times[14], times[15]);
 
 		else
 			return null;
