@@ -1653,7 +1653,7 @@ public class MainWindow extends JFrame implements TableModelListener
         report1Panel.add(firstDateField, new org.netbeans.lib.awtextra.AbsoluteConstraints(60, 108, 140, 24));
         report1Panel.add(tillLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(212, 112, 35, 16));
         report1Panel.add(secondDateField, new org.netbeans.lib.awtextra.AbsoluteConstraints(250, 108, 140, 24));
-        report1Panel.add(formReportButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(175, 145, 130, 26));
+        report1Panel.add(formReportButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(155, 145, 170, 26));
         newDevsRadio.setSelected(true);
         formReportButton.addActionListener(this::runPeriodReport);
         report1Panel1.setBorder(new RoundBorder());
@@ -1669,7 +1669,7 @@ public class MainWindow extends JFrame implements TableModelListener
         report1Panel1.add(firstDateField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(60, 108, 140, 24));
         report1Panel1.add(tillLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(212, 112, 35, 16));
         report1Panel1.add(secondDateField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(250, 108, 140, 24));
-        report1Panel1.add(formReportButton1, new org.netbeans.lib.awtextra.AbsoluteConstraints(175, 145, 130, 26));
+        report1Panel1.add(formReportButton1, new org.netbeans.lib.awtextra.AbsoluteConstraints(155, 145, 170, 26));
         selImei.setEditable(false);
         selDescription.setEditable(false);
         connectionsRadio.setSelected(true);
@@ -1927,32 +1927,32 @@ public class MainWindow extends JFrame implements TableModelListener
         configPane.addTab(null, generalTab);
         configPane.addTab(null, additionalTab);
         generalTab.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
-        generalTab.add(jLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 20, 130, 16));
+        generalTab.add(jLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 20, 145, 16));
         generalTab.add(imeiField, new org.netbeans.lib.awtextra.AbsoluteConstraints(160, 17, 200, 22));
-        generalTab.add(descrLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 50, 130, 16));
+        generalTab.add(descrLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 50, 145, 16));
         generalTab.add(descriptionArea, new org.netbeans.lib.awtextra.AbsoluteConstraints(160, 48, 340, 60));
         generalTab.add(sim1HeaderLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 130, 480, 18));
-        generalTab.add(operatorNameLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 162, 130, 16));
+        generalTab.add(operatorNameLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 162, 145, 16));
         generalTab.add(operatorNameBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(160, 159, 180, 22));
-        generalTab.add(operatorLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 194, 130, 16));
+        generalTab.add(operatorLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 194, 145, 16));
         generalTab.add(operCreateButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(160, 190, 130, 26));
-        generalTab.add(phone1Label, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 230, 130, 16));
+        generalTab.add(phone1Label, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 230, 145, 16));
         generalTab.add(simPhoneField, new org.netbeans.lib.awtextra.AbsoluteConstraints(160, 227, 180, 22));
-        generalTab.add(pinLabel3, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 262, 130, 16));
+        generalTab.add(pinLabel3, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 262, 145, 16));
         generalTab.add(pinField3, new org.netbeans.lib.awtextra.AbsoluteConstraints(160, 259, 80, 22));
         generalTab.add(modemLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 20, 480, 18));
-        generalTab.add(serverPassLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 53, 170, 16));
+        generalTab.add(serverPassLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(530, 53, 200, 16));
         generalTab.add(serverPassField, new org.netbeans.lib.awtextra.AbsoluteConstraints(740, 50, 180, 22));
         generalTab.add(randomBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(927, 49, 140, 23));
-        generalTab.add(servicePassLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 87, 170, 16));
+        generalTab.add(servicePassLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(530, 87, 200, 16));
         generalTab.add(servicePassField, new org.netbeans.lib.awtextra.AbsoluteConstraints(740, 84, 180, 22));
         generalTab.add(changeServicePassBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(737, 112, 320, 23));
-        generalTab.add(newServicePassLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 146, 170, 16));
+        generalTab.add(newServicePassLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(530, 146, 200, 16));
         generalTab.add(newServicePassField, new org.netbeans.lib.awtextra.AbsoluteConstraints(740, 143, 180, 22));
         generalTab.add(genServLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 195, 480, 18));
-        generalTab.add(genServIPLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 227, 170, 16));
+        generalTab.add(genServIPLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(530, 227, 200, 16));
         generalTab.add(genServIPField, new org.netbeans.lib.awtextra.AbsoluteConstraints(740, 224, 180, 22));
-        generalTab.add(genServPortLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(560, 259, 170, 16));
+        generalTab.add(genServPortLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(530, 259, 200, 16));
         generalTab.add(genServPortField, new org.netbeans.lib.awtextra.AbsoluteConstraints(740, 256, 80, 22));
         operatorNameBox.setModel(new DefaultComboBoxModel(operators));
         newServicePassLabel.setEnabled(false);
@@ -1988,16 +1988,16 @@ public class MainWindow extends JFrame implements TableModelListener
         // серверы и режим связи
         serverPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
         serverPanel.add(servConfHeader, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 10, 280, 18));
-        serverPanel.add(servNumLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 38, 150, 16));
-        serverPanel.add(serv1Radio, new org.netbeans.lib.awtextra.AbsoluteConstraints(177, 35, 120, 23));
-        serverPanel.add(serv2Radio, new org.netbeans.lib.awtextra.AbsoluteConstraints(177, 58, 120, 23));
-        serverPanel.add(serv3Radio, new org.netbeans.lib.awtextra.AbsoluteConstraints(177, 81, 120, 23));
-        serverPanel.add(serv4Radio, new org.netbeans.lib.awtextra.AbsoluteConstraints(177, 104, 120, 23));
-        serverPanel.add(accessHeader, new org.netbeans.lib.awtextra.AbsoluteConstraints(350, 10, 400, 18));
-        serverPanel.add(alwaysRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(347, 35, 300, 23));
-        serverPanel.add(timetableRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(347, 58, 300, 23));
-        serverPanel.add(periodRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(347, 81, 300, 23));
-        serverPanel.add(callRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(347, 104, 300, 23));
+        serverPanel.add(servNumLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 38, 200, 16));
+        serverPanel.add(serv1Radio, new org.netbeans.lib.awtextra.AbsoluteConstraints(217, 35, 120, 23));
+        serverPanel.add(serv2Radio, new org.netbeans.lib.awtextra.AbsoluteConstraints(217, 58, 120, 23));
+        serverPanel.add(serv3Radio, new org.netbeans.lib.awtextra.AbsoluteConstraints(217, 81, 120, 23));
+        serverPanel.add(serv4Radio, new org.netbeans.lib.awtextra.AbsoluteConstraints(217, 104, 120, 23));
+        serverPanel.add(accessHeader, new org.netbeans.lib.awtextra.AbsoluteConstraints(390, 10, 400, 18));
+        serverPanel.add(alwaysRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(387, 35, 300, 23));
+        serverPanel.add(timetableRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(387, 58, 300, 23));
+        serverPanel.add(periodRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(387, 81, 300, 23));
+        serverPanel.add(callRadio, new org.netbeans.lib.awtextra.AbsoluteConstraints(387, 104, 300, 23));
         serverPanel.add(sLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 150, 400, 18));
         serverPanel.add(singleServPanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 175, 1030, 64));
         serverPanel.add(singleServPanel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 243, 1030, 64));
@@ -2120,15 +2120,15 @@ public class MainWindow extends JFrame implements TableModelListener
         // COM-порт устройства, CSD, Modbus
         comPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
         comPanel.add(comPane, new org.netbeans.lib.awtextra.AbsoluteConstraints(15, 10, 1000, 50));
-        comPanel.add(baudrateLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 75, 150, 16));
+        comPanel.add(baudrateLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 75, 165, 16));
         comPanel.add(baudrateBox2, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 72, 100, 22));
-        comPanel.add(databitsLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 107, 150, 16));
+        comPanel.add(databitsLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 107, 165, 16));
         comPanel.add(databitsBox2, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 104, 100, 22));
         comPanel.add(modeHint, new org.netbeans.lib.awtextra.AbsoluteConstraints(295, 100, 250, 50));
-        comPanel.add(flowLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 165, 150, 16));
+        comPanel.add(flowLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 165, 165, 16));
         comPanel.add(flowBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 162, 180, 22));
         comPanel.add(modbusCheckBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(177, 195, 300, 23));
-        comPanel.add(modbusDelayLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 228, 150, 16));
+        comPanel.add(modbusDelayLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 228, 165, 16));
         comPanel.add(modbusDelayField, new org.netbeans.lib.awtextra.AbsoluteConstraints(180, 225, 60, 22));
         comPanel.add(msLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(247, 228, 40, 16));
         comPanel.add(csdCheckBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(577, 72, 400, 23));
@@ -2189,18 +2189,18 @@ public class MainWindow extends JFrame implements TableModelListener
         saveSearchSet.addActionListener(this::saveSearchSettings);
 
         // диалог нового профиля оператора
-        operCreateDialog.setPreferredSize(new Dimension(430, 270));
+        operCreateDialog.setPreferredSize(new Dimension(460, 270));
         operCreateDialog.setResizable(false);
         operCreateDialog.getContentPane().setBackground(new Color(242, 245, 236));
         operCreateDialog.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
         JLabel[] opLabels = {opNameLabel, balNumberLabel, opApnLabel, opLoginLabel, opPassLabel};
         JTextField[] opFields = {opNameField, balNumberField, opApnField, opLoginField, opPassField};
         for (int i = 0; i < opLabels.length; i++) {
-            operCreateDialog.getContentPane().add(opLabels[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 23 + i * 32, 180, 16));
-            operCreateDialog.getContentPane().add(opFields[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(200, 20 + i * 32, 200, 22));
+            operCreateDialog.getContentPane().add(opLabels[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 23 + i * 32, 210, 16));
+            operCreateDialog.getContentPane().add(opFields[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(230, 20 + i * 32, 200, 22));
         }
-        operCreateDialog.getContentPane().add(opCreateButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(70, 185, 130, 26));
-        operCreateDialog.getContentPane().add(opCancelButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(220, 185, 130, 26));
+        operCreateDialog.getContentPane().add(opCreateButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(85, 185, 130, 26));
+        operCreateDialog.getContentPane().add(opCancelButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(235, 185, 130, 26));
         opCreateButton.addActionListener(this::saveOperator);
         opCancelButton.addActionListener(this::hideOperCreateDialog);
 
