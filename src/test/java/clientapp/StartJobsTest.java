@@ -1,0 +1,105 @@
+package clientapp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dimension;
+import java.awt.event.ComponentEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.border.CompoundBorder;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import ui.InvalidBorder;
+
+/** Start, login, client settings, language, links and layout (jobs 1-3, 30-32). */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class StartJobsTest {
+
+    static boolean invalid(String field) {
+        return ((JComponent) Program.get(field)).getBorder() instanceof CompoundBorder b && b.getOutsideBorder() instanceof InvalidBorder;
+    }
+
+    @Test
+    @Order(1)
+    void startLoadsTheFilesAndTheLicenceIsAcceptedOnce() throws Exception {
+        Program.start();
+        assertEquals(Files.readString(Path.of("license/русский.ini")).trim(), Program.licenseShown.trim());
+        assertTrue(Files.exists(Path.of("serv/license.ini")));
+        assertTrue(MainWindow.mw.getTitle().startsWith(MainWindow.language[10]));
+        JComboBox<?> ports = (JComboBox<?>) Program.get("comBox");
+        assertEquals("COM5", ports.getItemAt(1));
+        assertEquals("Example", ((JComboBox<?>) Program.get("operatorNameBox")).getItemAt(1));
+        assertFalse(ParseFiles.askLicense());
+    }
+
+    @Test
+    @Order(2)
+    void loginNeedsEveryFieldThenRemembersTheAccounts() throws Exception {
+        Program.start();
+        Program.type("nameField", "operator");
+        Program.type("passField", "");
+        Program.click("enterButton");
+        Program.waitFor(() -> invalid("passField"));
+        assertTrue(MainWindow.loginPanel.isVisible());
+
+        Program.edt(() -> ((javax.swing.JCheckBox) Program.get("saveCheck")).setSelected(true));
+        Program.login();
+        assertEquals("operator\nirzclient\n", Files.readString(Path.of("serv/lastuser.ini")));
+        Program.waitFor(() -> Files.exists(Path.of("acc/operator.ini")));
+
+        Program.type("nameField", "");
+        Program.type("passField", "");
+        Program.handle("loadLastSession", new ComponentEvent(MainWindow.mw, ComponentEvent.COMPONENT_SHOWN));
+        Program.waitFor(() -> "operpass".equals(Program.text("passField")));
+        assertEquals("operator", Program.text("nameField"));
+    }
+
+    @Test
+    @Order(3)
+    void clientSettingsAreCheckedSavedAndApplied() throws Exception {
+        Program.login();
+        Program.edt(() -> MainWindow.jTabbedPane1.setSelectedIndex(1));
+        Program.waitFor(() -> "7777".equals(Program.text("serverPortField")));
+        assertEquals("3306", Program.text("mySqlPortField"));
+
+        Program.type("serverPortField", "77777");
+        Program.click("saveSysButton");
+        Program.waitFor(() -> invalid("serverPortField"));
+
+        Program.type("serverPortField", "7777");
+        Program.type("refreshField", "7");
+        Program.click("saveSysButton");
+        Program.waitFor(() -> Files.readString(Path.of("serv/serverclient.ini")).equals("127.0.0.1\n7777\n7\n"));
+        assertFalse(invalid("serverPortField"));
+        assertEquals(7, MainWindow.seconds);
+    }
+
+    @Test
+    @Order(4)
+    void theLanguageIsSwitchedAndRemembered() throws Exception {
+        Program.start();
+        Program.edt(() -> ((JComboBox<?>) Program.get("languageBox1")).setSelectedItem("english"));
+        Program.waitFor(() -> MainWindow.mw.getTitle().startsWith("Modem dispatcher"));
+        assertEquals("english\n", Files.readString(Path.of("lang/selected.ini")));
+        assertEquals("english", MainWindow.selectedLang);
+    }
+
+    @Test
+    @Order(5)
+    void theWindowLaysItselfOutWhenResized() throws Exception {
+        Program.start();
+        Program.edt(() -> MainWindow.mw.setSize(new Dimension(1400, 900)));
+        Program.waitFor(() -> MainWindow.jTabbedPane1.getWidth() == MainWindow.mw.getContentPane().getWidth());
+        JComponent footer = (JComponent) Program.get("irzLabel");
+        assertEquals(MainWindow.mw.getContentPane().getWidth() - footer.getWidth() - 10, footer.getX());
+    }
+}
