@@ -836,10 +836,12 @@ public class DBHelper extends Thread {
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        ((DeviceTableModel) MainWindow.devicesTable.getModel()).setDataVector(devices);
+                        // showSqlConnLost clears the selection later on the event thread; queued
+                        // before setDataVector's restore, it cannot undo it.
                         if (!prevSqlConnLost) {
                             MainWindow.showSqlConnLost(!connected);
                         }
+                        ((DeviceTableModel) MainWindow.devicesTable.getModel()).setDataVector(devices);
                         if (connected) {
                             MainWindow.curLabel.setText(DeviceTableModel.getCurText());
                         }
