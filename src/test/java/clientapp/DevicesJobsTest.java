@@ -84,10 +84,19 @@ class DevicesJobsTest {
         return Arrays.stream(table().getSelectedRows()).mapToObj(r -> (String) table().getValueAt(r, 0)).sorted().toList();
     }
 
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+    /** A private field of a dialog or class (Program.get reads MainWindow's only). */
+    static Object field(Object owner, String name) {
+        try {
+            Field f = (owner instanceof Class<?> c ? c : owner.getClass()).getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static boolean shown(Object window) {
+        return ((java.awt.Window) window).isVisible();
     }
 
     /** The click on one of the icons above the list (the handlers don't read it). */
@@ -96,9 +105,9 @@ class DevicesJobsTest {
     }
 
     static void confirm(boolean yes) throws Exception {
-        Program.waitFor(() -> ((java.awt.Window) Program.get("confirmDialog")).isVisible());
+        Program.waitFor(() -> shown(Program.get("confirmDialog")));
         Program.click(yes ? "confOk" : "confCancel");
-        Program.waitFor(() -> !((java.awt.Window) Program.get("confirmDialog")).isVisible());
+        Program.waitFor(() -> !shown(Program.get("confirmDialog")));
     }
 
     @Test
@@ -122,10 +131,8 @@ class DevicesJobsTest {
         Program.waitFor(() -> MainWindow.curLabel.getText().equals(counts + "3."));
 
         // the database drops the client's connection: the next refresh marks the data as old and keeps the rows
-        Field f = DBHelper.class.getDeclaredField("connection");
-        f.setAccessible(true);
         long id;
-        try (Statement s = ((Connection) f.get(null)).createStatement(); ResultSet r = s.executeQuery("SELECT CONNECTION_ID()")) {
+        try (Statement s = ((Connection) field(DBHelper.class, "connection")).createStatement(); ResultSet r = s.executeQuery("SELECT CONNECTION_ID()")) {
             r.next();
             id = r.getLong(1);
         }
@@ -155,10 +162,10 @@ class DevicesJobsTest {
         assertEquals(List.of(A, B), selected());
 
         Program.handle("showSearchSettings", click());
-        Program.waitFor(() -> ((java.awt.Window) Program.get("searchSetDialog")).isVisible() && ((JCheckBox) Program.get("descrCheck")).isSelected());
+        Program.waitFor(() -> shown(Program.get("searchSetDialog")) && ((JCheckBox) Program.get("descrCheck")).isSelected());
         Program.edt(() -> ((JCheckBox) Program.get("descrCheck")).setSelected(false));
         Program.click("saveSearchSet");
-        Program.waitFor(() -> !((java.awt.Window) Program.get("searchSetDialog")).isVisible());
+        Program.waitFor(() -> !shown(Program.get("searchSetDialog")));
         assertEquals("+\n-\n+\n+\n+\n+\n+\n+\n+\n+\n+\n+\n", Files.readString(Path.of("serv/search.ini")));
         Program.type("searchField", "boiler 9009");
         Program.handle("searchDevices", click());
@@ -171,18 +178,14 @@ class DevicesJobsTest {
         fixture();
         Program.handle("openShowColumnsDialog", click());
         Object dialog = Program.get("showColumnsDialog");
-        Program.waitFor(() -> ((java.awt.Window) dialog).isVisible() && ((JCheckBox) field(dialog, "descrCheck")).isSelected());
+        Program.waitFor(() -> shown(dialog) && ((JCheckBox) field(dialog, "descrCheck")).isSelected());
         Program.edt(() -> {
-            try {
-                ((JCheckBox) field(dialog, "descrCheck")).setSelected(false);
-                ((JCheckBox) field(dialog, "phone2Check")).setSelected(false);
-                ((JCheckBox) field(dialog, "callbackCheck")).setSelected(true);
-                ((AbstractButton) field(dialog, "saveShowColumnsSet")).doClick();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            ((JCheckBox) field(dialog, "descrCheck")).setSelected(false);
+            ((JCheckBox) field(dialog, "phone2Check")).setSelected(false);
+            ((JCheckBox) field(dialog, "callbackCheck")).setSelected(true);
+            ((AbstractButton) field(dialog, "saveShowColumnsSet")).doClick();
         });
-        assertFalse(((java.awt.Window) dialog).isVisible());
+        assertFalse(shown(dialog));
         List<String> saved = Files.readAllLines(Path.of("serv/columns.ini"));
         assertFalse(saved.contains("descr") || saved.contains("phone2"));
         assertTrue(saved.contains("imei") && saved.contains("call"));
@@ -228,26 +231,22 @@ class DevicesJobsTest {
         select(A);
         Program.click("editDevice");
         Object dialog = Program.get("changeDialog");
-        Program.waitFor(() -> ((java.awt.Window) dialog).isVisible() && A.equals(((JTextComponent) field(dialog, "imeiField1")).getText()));
+        Program.waitFor(() -> shown(dialog) && A.equals(((JTextComponent) field(dialog, "imeiField1")).getText()));
         assertEquals("127.0.0.1", ((JTextComponent) field(dialog, "ipField1")).getText());
         JTextComponent port = (JTextComponent) field(dialog, "portField1");
         Program.edt(() -> {
-            try {
-                port.setText("70000");
-                ((JTextComponent) field(dialog, "descriptionArea1")).setText("Boiler room east");
-                ((JTextComponent) field(dialog, "phone1TextField1")).setText("+79001234567");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            port.setText("70000");
+            ((JTextComponent) field(dialog, "descriptionArea1")).setText("Boiler room east");
+            ((JTextComponent) field(dialog, "phone1TextField1")).setText("+79001234567");
         });
         AbstractButton save = (AbstractButton) field(dialog, "saveButton1");
         Program.edt(save::doClick);
         assertTrue(port.getBorder() instanceof CompoundBorder b && b.getOutsideBorder() instanceof InvalidBorder);
-        assertTrue(((java.awt.Window) dialog).isVisible());
+        assertTrue(shown(dialog));
 
         Program.edt(() -> port.setText("9011"));
         Program.edt(save::doClick);
-        Program.waitFor(() -> !((java.awt.Window) dialog).isVisible());
+        Program.waitFor(() -> !shown(dialog));
         Program.waitFor(() -> Program.query("SELECT description, ip, port, phone1 FROM devices WHERE imei = '" + A + "'")
                 .equals("Boiler room east;127.0.0.1;9011;+79001234567\n"));
         Program.waitFor(() -> "Boiler room east".equals(table().getValueAt(row(A), 1)) && "127.0.0.1:9011".equals(table().getValueAt(row(A), 3)));
