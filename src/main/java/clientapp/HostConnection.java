@@ -999,9 +999,9 @@ public class HostConnection extends Thread {
                     ArrayList<Object[]> rows = new ArrayList<>();
                     for (int i = 0; i < reports.length; i++) {
                         Object[] objects = reports[i].split(";", -1);
-                        String address = (String) objects[2];
+                        String address = (String) objects[4];
                         Boolean enabled = !((String) objects[3]).equals("-");
-                        String description = (String) objects[4];
+                        String description = (String) objects[2];
                         boolean newdev = ((String) objects[5]).equals("-");
                         Object[] objs = ((NewDevsTableModel) MainWindow.newDevsTable.getModel()).getObject((String) objects[0]);
                         if (objs != null) {
