@@ -1,0 +1,360 @@
+package clientapp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.Date;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.border.CompoundBorder;
+
+import org.jdesktop.swingx.JXDatePicker;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import gui.CommandsReportDialog;
+import gui.ReportWindow;
+import jxl.Workbook;
+import ui.InvalidBorder;
+
+/** Delivery settings, service passwords, new devices, period and per-device reports (jobs 4, 18-21). */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ReportsJobsTest {
+
+    static final String[] L = MainWindow.language;
+
+    /** Fixture rows; devices are given as imei;description (online, by IP, firmware 1.2, protocol 1.0). */
+    static void sql(String... statements) throws Exception {
+        try (Connection c = Program.db(); Statement s = c.createStatement()) {
+            for (String q : statements) {
+                s.executeUpdate(q.contains(";") ? "INSERT INTO devices (imei, description, ip, port, firmware, revision, state, encapsulation) VALUES ('"
+                        + q.replace(";", "', '") + "', '127.0.0.1', 9100, 1, 2, 1, '1.0')" : q);
+            }
+        }
+    }
+
+    static Object member(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** Clicks a dialog's own button later on the event thread. */
+    static void click(Object owner, String button) throws Exception {
+        AbstractButton b = (AbstractButton) member(owner, button);
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    static boolean invalid(Object c) {
+        return ((JComponent) c).getBorder() instanceof CompoundBorder b && b.getOutsideBorder() instanceof InvalidBorder;
+    }
+
+    static int row(String imei) {
+        JTable t = MainWindow.devicesTable;
+        for (int i = 0; i < t.getRowCount(); i++) {
+            if (imei.equals(t.getModel().getValueAt(t.convertRowIndexToModel(i), 0))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static void select(String... imeis) throws Exception {
+        Program.waitFor(() -> java.util.Arrays.stream(imeis).allMatch(i -> row(i) >= 0));
+        Program.edt(() -> {
+            MainWindow.devicesTable.clearSelection();
+            for (String imei : imeis) {
+                MainWindow.devicesTable.addRowSelectionInterval(row(imei), row(imei));
+            }
+        });
+    }
+
+    /** Releases the mouse button over the device's row, as a click on the device table does. */
+    static void clickDevice(String imei, int button) throws Exception {
+        Program.waitFor(() -> row(imei) >= 0);
+        int y = row(imei) * MainWindow.devicesTable.getRowHeight() + 2;
+        Program.handle("onDevicesTableMouse", new MouseEvent(MainWindow.devicesTable, MouseEvent.MOUSE_RELEASED, 0, 0, 5, y, 1, false, button));
+    }
+
+    /** Answers the file chooser the handler opens with a file of reports-test/, and waits for what is written to it. */
+    static Path choose(JFileChooser chooser, String name) throws Exception {
+        File f = new File("reports-test", name).getAbsoluteFile();
+        f.getParentFile().mkdirs();
+        Program.waitFor(chooser::isShowing);
+        Program.edt(() -> { chooser.setSelectedFile(f); chooser.approveSelection(); });
+        Program.waitFor(() -> f.length() > 0);
+        return f.toPath();
+    }
+
+    static <T extends Window> T window(Class<T> type) throws Exception {
+        Object[] found = new Object[1];
+        Program.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                found[0] = type.isInstance(w) && w.isShowing() ? w : found[0];
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    static void message(int slot) throws Exception {
+        Program.waitFor(() -> MainWindow.messageDialog.isShowing());
+        assertEquals("<html>" + L[slot] + "</html>", ((JLabel) Program.get("messageLabel")).getText());
+        Program.click("messOk");
+        Program.waitFor(() -> !MainWindow.messageDialog.isShowing());
+    }
+
+    /** Clicks a button of the new-devices table through its ButtonColumn editor. */
+    static void press(int row, int column) {
+        SwingUtilities.invokeLater(() -> {
+            MainWindow.newDevsTable.editCellAt(row, column);
+            ((AbstractButton) MainWindow.newDevsTable.getEditorComponent()).doClick();
+        });
+    }
+
+    @Test
+    @Order(1)
+    void deliverySettingsAreSavedOnTheServerAndReadBack() throws Exception {
+        Program.login();
+        Program.edt(() -> MainWindow.jTabbedPane1.setSelectedIndex(1));
+        for (String box : new String[] {"autoLoginBox", "autoCheckBox", "afterMinCheck"}) {
+            Program.click(box);
+        }
+        String[][] fields = {{"deviceInfoField", "08"}, {"addressField", "30"}, {"commandTextField", "18"}, {"balanceField", "00"}, {"apnField", "15"},
+            {"commandField", "+79001234567, 8900x"}};
+        for (String[] f : fields) {
+            Program.type(f[0], f[1]);
+        }
+        Program.click("saveDelSetBut");
+        Program.waitFor(() -> invalid(Program.get("commandField")));
+
+        Program.type("commandField", "+79001234567, +79007654321");
+        Program.click("saveDelSetBut");
+        Program.waitFor(() -> ((JLabel) Program.get("delSetSavedLabel")).isVisible());
+
+        Program.edt(MainWindow::clearDelSet);
+        Program.handle("onDeliverySetFocus", new FocusEvent(MainWindow.jTabbedPane1, FocusEvent.FOCUS_GAINED));
+        Program.waitFor(() -> "15".equals(Program.text("apnField")));
+        assertEquals("+79001234567, +79007654321", Program.text("commandField"));
+        assertEquals("08:30-18:00", Program.text("deviceInfoField") + ":" + Program.text("addressField") + "-"
+                + Program.text("commandTextField") + ":" + Program.text("balanceField"));
+        assertTrue(((JCheckBox) Program.get("autoLoginBox")).isSelected() && ((JCheckBox) Program.get("afterMinCheck")).isSelected());
+    }
+
+    @Test
+    @Order(2)
+    void servicePasswordsAreKeptDeletedAndAskedFor() throws Exception {
+        Program.login();
+        String a = "351000000000181", b = "351000000000182";
+        sql(a + ";Meter A", b + ";Meter B");
+        Program.edt(() -> MainWindow.jTabbedPane1.setSelectedIndex(0));
+        Object dialog = Program.get("savePassDialog");
+        JTextField pass = (JTextField) member(dialog, "passField");
+        select(a, b);
+        Program.click("setPass");
+        Program.waitFor(((Window) dialog)::isShowing);
+        Program.edt(() -> pass.setText("54_2"));
+        click(dialog, "saveButton");
+        Program.waitFor(() -> invalid(pass));
+        Program.edt(() -> pass.setText("5492"));
+        click(dialog, "saveButton");
+        Program.waitFor(() -> !((Window) dialog).isShowing());
+        assertEquals("5492\n", Files.readString(Path.of("pass/" + a + ".ini")));
+        assertEquals("5492\n", Files.readString(Path.of("pass/" + b + ".ini")));
+
+        select(b);
+        Program.click("setPass");
+        Program.waitFor(((Window) dialog)::isShowing);
+        click(dialog, "deleteButton");
+        Program.waitFor(() -> !Files.exists(Path.of("pass/" + b + ".ini")));
+        assertTrue(Files.exists(Path.of("pass/" + a + ".ini")));
+
+        // sending a settings file to both asks for the one password that is not kept
+        select(a, b);
+        clickDevice(a, MouseEvent.BUTTON3);
+        Program.click("remoteSettings");
+        Path file = Path.of("reports-test/apn.atm").toAbsolutePath();
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "apn=internet%%%");
+        JFileChooser open = (JFileChooser) Program.get("openConfFCh");
+        Program.waitFor(open::isShowing);
+        Program.edt(() -> { open.setSelectedFile(file.toFile()); open.approveSelection(); });
+        Program.waitFor(() -> MainWindow.inputDialog.isShowing());
+        assertEquals(L[241] + " 1 " + L[242], MainWindow.unsavedLabel.getText());
+        Program.edt(() -> { MainWindow.enterRadio.doClick(); MainWindow.inputField.setText("7777"); MainWindow.remBox.setSelected(true); });
+        Program.click("inputOkButton");
+        Program.waitFor(() -> "7777\n".equals(Files.readString(Path.of("pass/" + b + ".ini"))));
+        assertEquals("5492\n", Files.readString(Path.of("pass/" + a + ".ini")));
+        // both got the file: the settings report the server announces lists them
+        Program.waitFor(() -> MainWindow.remoteDialog.isShowing() && MainWindow.remoteReportTable.getRowCount() == 2);
+        assertEquals(a + b, "" + MainWindow.remoteReportTable.getValueAt(0, 1) + MainWindow.remoteReportTable.getValueAt(1, 1));
+        Program.edt(() -> MainWindow.remoteDialog.setVisible(false));
+    }
+
+    @Test
+    @Order(3)
+    void newDevicesAreApprovedWithTheirAddressOrRejected() throws Exception {
+        Program.login();
+        JTable t = MainWindow.newDevsTable;
+        Program.waitFor(() -> t.getModel().getRowCount() == 3 && MainWindow.jTabbedPane1.isEnabledAt(3));
+        Program.edt(() -> MainWindow.jTabbedPane1.setSelectedIndex(3));
+        assertEquals("Boiler room;127.0.0.1:9001", t.getValueAt(0, 4) + ";" + t.getValueAt(0, 6));
+        assertEquals("Pump station;11 (12)", t.getValueAt(1, 4) + ";" + t.getValueAt(1, 6));
+
+        // a bad port is refused with a message
+        Program.edt(() -> t.setValueAt("127.0.0.1:99999", 0, 6));
+        press(0, 2);
+        Program.waitFor(() -> MainWindow.errorDialog.isShowing());
+        Program.click("errOk");
+        Program.waitFor(() -> !MainWindow.errorDialog.isShowing());
+        assertEquals(3, t.getRowCount());
+
+        Program.edt(() -> t.setValueAt("127.0.0.1:9011", 0, 6));
+        press(0, 2);
+        String columns = "SELECT description, ip, port, type, password, tc65 FROM devices WHERE imei = ";
+        Program.waitFor(() -> "Boiler room;127.0.0.1;9011;1;1111;0\n".equals(Program.query(columns + "'350000000000001'")));
+        Program.waitFor(() -> t.getRowCount() == 2);
+        press(0, 3);
+        Program.waitFor(() -> t.getRowCount() == 1);
+
+        // with auto off the device gets the first free COM pair, once the virtual COM tab has asked the server for them
+        Program.edt(() -> t.setValueAt(false, 0, 5));
+        Program.edt(() -> { MainWindow.jTabbedPane1.setSelectedIndex(2); ((JTabbedPane) Program.get("configPane")).setSelectedIndex(1);
+            ((JTabbedPane) Program.get("additionalPane")).setSelectedIndex(1); });
+        Program.waitFor(() -> "11 (12)".equals(t.getValueAt(0, 6)));
+        Program.edt(() -> MainWindow.jTabbedPane1.setSelectedIndex(3));
+        press(0, 2);
+        Program.waitFor(() -> "Water tower;11;12;0;3333;1\n".equals(Program.query(columns + "'350000000000003'")));
+        Program.waitFor(() -> !MainWindow.jTabbedPane1.isEnabledAt(3));
+        assertEquals("", Program.query(columns + "'350000000000002'"));
+    }
+
+    @Test
+    @Order(4)
+    void periodReportsShowTheRowsOfThePeriodAndExport() throws Exception {
+        Program.login();
+        long now = System.currentTimeMillis();
+        String d = "351000000000201", old = "351000000000299";
+        String row = " (date, imei, description, result) VALUES (" + now + ", '" + d + "', 'Boiler 2', ";
+        sql(d + ";Boiler 2", "DELETE FROM `set`",
+                "INSERT INTO devactions (date, action, imei, description, type, ip, port) VALUES (" + now + ", 0, '" + d + "', 'Boiler 2', 1, '127.0.0.1', 9100), ("
+                        + (now + 1) + ", 1, '" + old + "', 'Old', 0, '11', 12)",
+                "INSERT INTO calls" + row + "0), (" + now + ", '" + old + "', 'Old', 1)", "INSERT INTO firm" + row + "5)", "INSERT INTO sms" + row + "1)",
+                "INSERT INTO gprs (imei, conndate, disdate, traffic) VALUES ('" + d + "', " + now + ", " + (now + 60000) + ", 100), ('" + d + "', " + now + ", "
+                        + (now + 120000) + ", 50)");
+        Program.edt(() -> MainWindow.jTabbedPane1.setSelectedIndex(0));
+
+        // an end before the start is marked and no report is made
+        JXDatePicker till = (JXDatePicker) Program.get("secondDateField");
+        Date today = till.getDate();
+        Program.edt(() -> till.setDate(new Date(today.getTime() - 3 * 86400000L)));
+        Program.click("formReportButton");
+        Program.waitFor(() -> Color.PINK.equals(till.getBackground()));
+        Program.edt(() -> till.setDate(today));
+
+        Program.click("formReportButton");
+        Program.waitFor(() -> MainWindow.devicesReportDialog.isShowing() && MainWindow.devicesReportTable.getRowCount() == 2);
+        assertEquals(L[82] + L[83], "" + MainWindow.devicesReportTable.getValueAt(0, 1) + MainWindow.devicesReportTable.getValueAt(1, 1));
+        Program.click("excelDevicesReportButton");
+        assertNotNull(Workbook.getWorkbook(choose((JFileChooser) Program.get("WHEREFILECHOOSER"), "actions.xls").toFile())
+                .getSheet(0).findCell(old));
+
+        String[] radios = {"callsRadio", "firmRadio", "smsRadio"};
+        String[] results = {L[112] + L[192], L[185], L[195]};
+        for (int i = 0; i < radios.length; i++) {
+            String radio = radios[i], expected = results[i];
+            Program.edt(() -> { MainWindow.remoteDialog.setVisible(false); ((AbstractButton) Program.get(radio)).setSelected(true); });
+            Program.click("formReportButton");
+            JTable r = MainWindow.remoteReportTable;
+            Program.waitFor(() -> MainWindow.remoteDialog.isShowing() && expected.equals(r.getValueAt(0, 3) + (r.getRowCount() > 1 ? "" + r.getValueAt(1, 3) : "")));
+        }
+        Program.click("remote2xmlButton");
+        assertTrue(Files.readString(choose((JFileChooser) Program.get("WHEREFILECHOOSER"), "sms.xml")).contains(d));
+
+        Program.edt(() -> { MainWindow.remoteDialog.setVisible(false); ((AbstractButton) Program.get("setRadio")).setSelected(true); });
+        Program.click("formReportButton");
+        message(44);
+
+        Program.edt(() -> ((AbstractButton) Program.get("allConnectionsRadio")).setSelected(true));
+        Program.click("formReportButton");
+        ReportWindow all = window(ReportWindow.class);
+        JTable table = (JTable) member(all, "reportTable");
+        assertEquals(d + ";2;150", table.getValueAt(0, 0) + ";" + table.getValueAt(0, 2) + ";" + table.getValueAt(0, 3));
+        click(all, "toXmlButton");
+        assertTrue(Files.readString(choose(MainWindow.saveConfFCh, "all.xml")).contains("<count>2</count>"));
+        Program.edt(all::dispose);
+    }
+
+    @Test
+    @Order(5)
+    void perDeviceReportsShowSessionsAndCommands() throws Exception {
+        Program.login();
+        long now = System.currentTimeMillis();
+        String c = "351000000000211", e = "351000000000212";
+        String command = "', " + now + ", " + now + ", 1), ('" + c + "', " + now + ", ";
+        sql(c + ";Pump 1", e + ";Pump 2",
+                "INSERT INTO gprs (imei, conndate, disdate, traffic) VALUES ('" + c + "', " + now + ", " + (now + 60000) + ", 100), ('" + c + "', " + now + ", "
+                        + (now + 120000) + ", 50)",
+                "INSERT INTO commands (imei, queued, command_id, command, answer, com_date, ans_date, attempts) VALUES ('" + c + "', " + now
+                        + ", 6, X'4002', X'C0C280" + command + "14, X'4001', X'14" + command + "14, X'4001', NULL, " + now + ", 0, 3)");
+        Program.edt(() -> MainWindow.jTabbedPane1.setSelectedIndex(0));
+
+        // a device with no sessions gets a message
+        clickDevice(e, MouseEvent.BUTTON1);
+        Program.waitFor(() -> e.equals(Program.text("selImei")) && ((AbstractButton) Program.get("formReportButton1")).isEnabled());
+        Program.click("formReportButton1");
+        message(52);
+
+        clickDevice(c, MouseEvent.BUTTON1);
+        Program.waitFor(() -> c.equals(Program.text("selImei")));
+        Program.click("formReportButton1");
+        Program.waitFor(() -> MainWindow.gprsReportDialog.isShowing() && MainWindow.gprsTable.getRowCount() >= 2);
+        assertEquals(L[43] + " " + c, MainWindow.gprsReportDialog.getTitle());
+        Program.click("gprsToXmlButton");
+        assertTrue(Files.readString(choose((JFileChooser) Program.get("WHEREFILECHOOSER"), "sessions.xml")).contains(c));
+        Program.edt(() -> MainWindow.gprsReportDialog.setVisible(false));
+
+        Program.waitFor(() -> ((AbstractButton) Program.get("commandsRadio")).isEnabled());
+        Program.click("commandsRadio");
+        for (int i = 0; i < 3; i++) {
+            int type = i;
+            Program.edt(() -> ((JComboBox<?>) Program.get("commandTypeCombo")).setSelectedIndex(type));
+            Program.click("formReportButton1");
+            if (i == 2) {
+                message(353);
+                break;
+            }
+            CommandsReportDialog report = window(CommandsReportDialog.class);
+            assertEquals(L[i == 0 ? 354 : 379] + " " + c, report.getTitle());
+            assertEquals(i + 1, report.commandsTable.getRowCount());
+            if (i == 1) {
+                click(report, "commandsToExcelButton");
+                assertNotNull(Workbook.getWorkbook(choose(MainWindow.saveConfFCh, "state.xls").toFile()).getSheet(0)
+                        .findCell(report.commandsTable.getColumnName(0)));
+            }
+            Program.edt(report::dispose);
+        }
+    }
+}
