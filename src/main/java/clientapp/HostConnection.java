@@ -999,24 +999,24 @@ public class HostConnection extends Thread {
                     ArrayList<Object[]> rows = new ArrayList<>();
                     for (int i = 0; i < reports.length; i++) {
                         Object[] objects = reports[i].split(";", -1);
-                        String address = (String) objects[4];
+                        String address = (String) objects[2];
                         Boolean enabled = !((String) objects[3]).equals("-");
-                        String description = (String) objects[2];
+                        String description = (String) objects[4];
                         boolean newdev = ((String) objects[5]).equals("-");
                         Object[] objs = ((NewDevsTableModel) MainWindow.newDevsTable.getModel()).getObject((String) objects[0]);
                         if (objs != null) {
-                            address = (objs[6] == null || objs[6].toString().isEmpty()) ? address : objs[6].toString();
+                            address = (objs[4] == null || objs[4].toString().isEmpty()) ? address : objs[4].toString();
                             enabled = objs[5] == null ? enabled : (Boolean) objs[5];
-                            description = objs[4].toString();
+                            description = objs[6].toString();
                         }
                         rows.add(new Object[]{
                             objects[0],
                             objects[1],
                             MainWindow.language[180],
                             MainWindow.language[4],
-                            description,
-                            enabled,
                             address,
+                            enabled,
+                            description,
                             newdev});
                     }
                     if (!rows.isEmpty()) {
