@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.event.ComponentEvent;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -95,6 +99,28 @@ class StartJobsTest {
 
     @Test
     @Order(5)
+    void theSupportAndVendorLinksGoToTheBrowser() throws Exception {
+        Program.start();
+        JComponent support = (JComponent) Program.get("support");
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream old = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            for (String link : new String[] {"support", "radiofidLabel", "irzLabel"}) {
+                JComponent label = (JComponent) Program.get(link);
+                Program.edt(() -> label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+            }
+            Program.edt(() -> support.dispatchEvent(new MouseEvent(support, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)));
+        } finally {
+            System.setErr(old);
+        }
+        // No desktop browser runs under Xvfb: each click reaches the browser launch, which reports that.
+        assertEquals(3, err.toString().split("BareBonesBrowserLaunch.openURL", -1).length - 1);
+        assertEquals(Cursor.HAND_CURSOR, support.getCursor().getType());
+    }
+
+    @Test
+    @Order(6)
     void theWindowLaysItselfOutWhenResized() throws Exception {
         Program.start();
         Program.edt(() -> MainWindow.mw.setSize(new Dimension(1400, 900)));
