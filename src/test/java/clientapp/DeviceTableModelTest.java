@@ -9,7 +9,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -18,26 +17,13 @@ import org.junit.jupiter.api.Test;
 class DeviceTableModelTest {
 
     private static final File SEARCH = new File("serv/search.ini");
-    private static String[] savedLanguage;
-    private static ArrayList<Device> savedDevices;
     private boolean madeServ;
     private byte[] savedSearch;
     private DeviceTableModel model;
 
     @BeforeAll
     static void labels() {
-        savedLanguage = MainWindow.language;
-        MainWindow.language = new String[401];
-        for (int i = 0; i < MainWindow.language.length; i++) {
-            MainWindow.language[i] = "L" + i;
-        }
-        savedDevices = DeviceTableModel.devices;
-    }
-
-    @AfterAll
-    static void restore() {
-        MainWindow.language = savedLanguage;
-        DeviceTableModel.devices = savedDevices;
+        Program.numberedLabels();
     }
 
     @BeforeEach

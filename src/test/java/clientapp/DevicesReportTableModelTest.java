@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.util.ArrayList;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -13,20 +12,9 @@ import reports.DevicesReportEntry;
 
 class DevicesReportTableModelTest {
 
-    private static String[] saved;
-
     @BeforeAll
     static void labels() {
-        saved = MainWindow.language;
-        MainWindow.language = new String[401];
-        for (int i = 0; i < MainWindow.language.length; i++) {
-            MainWindow.language[i] = "L" + i;
-        }
-    }
-
-    @AfterAll
-    static void restore() {
-        MainWindow.language = saved;
+        Program.numberedLabels();
     }
 
     private static DevicesReportEntry entry(long date, int action, String imei, boolean tc65, boolean ip, String devType) {

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -15,20 +14,9 @@ import reports.GPRSReportEntry;
 
 class GPRSTableModelTest {
 
-    private static String[] saved;
-
     @BeforeAll
     static void labels() {
-        saved = MainWindow.language;
-        MainWindow.language = new String[401];
-        for (int i = 0; i < MainWindow.language.length; i++) {
-            MainWindow.language[i] = "L" + i;
-        }
-    }
-
-    @AfterAll
-    static void restore() {
-        MainWindow.language = saved;
+        Program.numberedLabels();
     }
 
     @Test

@@ -6,26 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class NewDevsTableModelTest {
 
-    private static String[] saved;
-
     @BeforeAll
     static void labels() {
-        saved = MainWindow.language;
-        MainWindow.language = new String[401];
-        for (int i = 0; i < MainWindow.language.length; i++) {
-            MainWindow.language[i] = "L" + i;
-        }
-    }
-
-    @AfterAll
-    static void restore() {
-        MainWindow.language = saved;
+        Program.numberedLabels();
     }
 
     @Test

@@ -58,6 +58,14 @@ final class Program {
         waitFor(() -> !((java.awt.Window) get("licenseDialog")).isVisible() && MainWindow.mw.isVisible());
     }
 
+    /** Gives each language slot its number ("L" + i), for tests of the texts without the window. */
+    static void numberedLabels() {
+        MainWindow.language = new String[401];
+        for (int i = 0; i < MainWindow.language.length; i++) {
+            MainWindow.language[i] = "L" + i;
+        }
+    }
+
     /** Logs in with the stand-in's account and the database account, as the login panel does. */
     static synchronized void login() throws Exception {
         start();

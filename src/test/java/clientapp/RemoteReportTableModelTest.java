@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.LinkedList;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -12,20 +11,9 @@ import reports.RemoteReportEntry;
 
 class RemoteReportTableModelTest {
 
-    private static String[] saved;
-
     @BeforeAll
     static void labels() {
-        saved = MainWindow.language;
-        MainWindow.language = new String[401];
-        for (int i = 0; i < MainWindow.language.length; i++) {
-            MainWindow.language[i] = "L" + i;
-        }
-    }
-
-    @AfterAll
-    static void restore() {
-        MainWindow.language = saved;
+        Program.numberedLabels();
     }
 
     @Test
