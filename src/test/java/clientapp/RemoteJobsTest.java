@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -62,15 +63,19 @@ class RemoteJobsTest {
         Program.waitFor(() -> Program.query("SELECT count(*) FROM devices WHERE state = 1").equals("3\n"));
     }
 
-    static Object part(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+    /** A private field of a dialog. */
+    static Object part(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    static void press(Object owner, String button) throws Exception {
-        AbstractButton b = (AbstractButton) part(owner, button);
-        SwingUtilities.invokeLater(b::doClick);
+    static void press(Object owner, String button) {
+        SwingUtilities.invokeLater(((AbstractButton) part(owner, button))::doClick);
     }
 
     static boolean invalid(Object field) {
@@ -136,13 +141,13 @@ class RemoteJobsTest {
         select(C);
         Program.click("updateDevice");
         Object upd = Program.get("updDialog");
-        Program.waitFor(((java.awt.Window) upd)::isShowing);
+        Program.waitFor(((Window) upd)::isShowing);
         press(upd, "sendButton");
         Program.waitFor(() -> invalid(part(upd, "urlField")));
-        Program.edt(() -> { try { ((JTextComponent) part(upd, "urlField")).setText("http://127.0.0.1/app.jad"); } catch (Exception e) { throw new IllegalStateException(e); } });
+        Program.edt(() -> ((JTextComponent) part(upd, "urlField")).setText("http://127.0.0.1/app.jad"));
         press(upd, "sendButton");
-        Program.waitFor(() -> t(283).equals(((JLabel) Program.get("smsProgrLabel")).getText()) && ((java.awt.Window) Program.get("mainFrame")).isShowing());
-        assertFalse(((java.awt.Window) upd).isShowing());
+        Program.waitFor(() -> t(283).equals(((JLabel) Program.get("smsProgrLabel")).getText()) && ((Window) Program.get("mainFrame")).isShowing());
+        assertFalse(((Window) upd).isShowing());
         waitForReport("3;" + C + ";" + t(195));
         assertEquals(C + ";1\n", Program.query("SELECT imei, result FROM sms"));
     }
@@ -153,7 +158,7 @@ class RemoteJobsTest {
         Files.writeString(Path.of("remote.atm"), "apn=internet%%%");
         select(A, C);
         Program.click("remoteSettings");
-        Program.waitFor(() -> ((java.awt.Window) Program.get("errorDialog")).isShowing());
+        Program.waitFor(() -> ((Window) Program.get("errorDialog")).isShowing());
         assertTrue(((JLabel) Program.get("statusLabel2")).getText().contains(t(2)));
         Program.click("errOk");
 
@@ -190,9 +195,9 @@ class RemoteJobsTest {
     void aCommandIsAnsweredInTheReportAndExported() throws Exception {
         select(A, D);
         Program.click("sendCommand");
-        Program.waitFor(() -> ((java.awt.Window) Program.get("sendCommandDialog")).isShowing());
+        Program.waitFor(() -> ((Window) Program.get("sendCommandDialog")).isShowing());
         Object dialog = Program.get("sendCommandDialog");
-        Program.edt(() -> { try { ((JComboBox<?>) part(dialog, "commandTypeCombo")).setSelectedIndex(5); } catch (Exception e) { throw new IllegalStateException(e); } });
+        Program.edt(() -> ((JComboBox<?>) part(dialog, "commandTypeCombo")).setSelectedIndex(5)); // CSQ
         press(dialog, "sendCommand");
         Program.waitFor(() -> MainWindow.crd != null && MainWindow.crd.getCompleteCount() == 2);
         TableModel m = MainWindow.crd.commandsTable.getModel();
@@ -218,18 +223,18 @@ class RemoteJobsTest {
         select(A, B);
         Program.click("smsATM");
         Object sms = Program.get("smsATMDialog");
-        Program.waitFor(((java.awt.Window) sms)::isShowing);
+        Program.waitFor(((Window) sms)::isShowing);
         JTextComponent text = (JTextComponent) part(sms, "smsField");
         Program.edt(() -> text.setText(""));
         press(sms, "sendButton");
         Program.waitFor(() -> invalid(text));
-        assertTrue(((java.awt.Window) sms).isShowing());
+        assertTrue(((Window) sms).isShowing());
 
-        Program.edt(() -> { try { ((JComboBox<?>) part(sms, "templateCombo")).setSelectedIndex(1); } catch (Exception e) { throw new IllegalStateException(e); } });
+        Program.edt(() -> ((JComboBox<?>) part(sms, "templateCombo")).setSelectedIndex(1));
         assertEquals("STATUS", text.getText());
         press(sms, "sendButton");
         JLabel progress = (JLabel) Program.get("smsProgrLabel");
-        Program.waitFor(() -> progress.getText().startsWith(t(281).substring(0, t(281).indexOf("..."))) && ((java.awt.Window) Program.get("mainFrame")).isShowing());
+        Program.waitFor(() -> progress.getText().startsWith(t(281).substring(0, t(281).indexOf("..."))) && ((Window) Program.get("mainFrame")).isShowing());
         Program.waitFor(() -> t(283).equals(progress.getText()));
         waitForReport("3;" + A + ";" + t(195), "3;" + B + ";" + t(195));
         assertEquals(A + ";1\n" + B + ";1\n" + C + ";1\n", Program.query("SELECT imei, result FROM sms ORDER BY imei"));
@@ -241,16 +246,16 @@ class RemoteJobsTest {
         select(A, D);
         Program.handle("showRawSmsDialog", new MouseEvent((JLabel) Program.get("rawSmsBut"), MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
         Object raw = Program.get("rawSmsDialog");
-        Program.waitFor(((java.awt.Window) raw)::isShowing);
+        Program.waitFor(((Window) raw)::isShowing);
         JTextComponent text = (JTextComponent) part(raw, "smsField");
         Program.edt(() -> text.setText("00 11"));
         press(raw, "sendButton");
         Program.waitFor(() -> invalid(text));
-        assertTrue(((java.awt.Window) raw).isShowing());
+        assertTrue(((Window) raw).isShowing());
 
         Program.edt(() -> text.setText("0001000B915121551532F400000CC8329BFD065DDF72363904"));
         press(raw, "sendButton");
         waitForReport("3;" + A + ";" + t(195), "3;" + D + ";" + t(194));
-        assertFalse(((java.awt.Window) raw).isShowing());
+        assertFalse(((Window) raw).isShowing());
     }
 }
