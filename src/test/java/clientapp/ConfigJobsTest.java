@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
 import java.io.File;
 import java.lang.reflect.Method;
@@ -18,6 +19,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.JProgressBar;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.MethodOrderer;
@@ -54,6 +56,14 @@ class ConfigJobsTest {
         Program.edt(() -> { c.setSelectedFile(file); c.approveSelection(); });
     }
 
+    /** Saves the form as a new file and waits until the file is written whole (it ends with the last entry). */
+    static void saveAs(File file) throws Exception {
+        Files.deleteIfExists(file.toPath());
+        Program.click("saveConfFileButton");
+        choose("saveConfFCh", file);
+        Program.waitFor(() -> Files.readString(file.toPath()).contains("%%%anycsd="));
+    }
+
     static void pick(String combo, Object item) throws Exception {
         Program.edt(() -> ((JComboBox<?>) Program.get(combo)).setSelectedItem(item));
     }
@@ -74,8 +84,12 @@ class ConfigJobsTest {
                 "fromHourField2", "13", "fromMinuteField2", "00", "toHourField2", "18", "toMinuteField2", "00");
     }
 
+    static boolean showing(String window) {
+        return ((java.awt.Window) Program.get(window)).isVisible();
+    }
+
     static String errorShown() throws Exception {
-        Program.waitFor(() -> ((java.awt.Window) Program.get("errorDialog")).isVisible());
+        Program.waitFor(() -> showing("errorDialog"));
         String text = ((javax.swing.JLabel) Program.get("statusLabel2")).getText();
         press("errOk");
         return text;
@@ -106,9 +120,8 @@ class ConfigJobsTest {
         Program.start();
         File file = new File("job23.tc65").getAbsoluteFile();
         twoServers("10.0.0.1", "10.0.0.2");
-        Program.click("saveConfFileButton");
-        choose("saveConfFCh", file);
-        Program.waitFor(() -> "job23.tc65".equals(Program.text("curFileLabel")));
+        saveAs(file);
+        assertEquals("job23.tc65", Program.text("curFileLabel"));
         String saved = Files.readString(file.toPath());
         assertTrue(saved.startsWith(MainWindow.versionPrefix + "apn1=internet%%%"), saved);
         assertTrue(saved.contains("%%%ip2=10.0.0.2%%%"), saved);
@@ -137,6 +150,75 @@ class ConfigJobsTest {
         Program.waitFor(() -> "10.0.0.2".equals(Program.text("s1IPField1")));
         assertEquals("10.0.0.1", Program.text("s1IPField"));
         assertEquals("job23.tc65", Program.text("curFileLabel"));
+    }
+
+    @Test
+    @Order(3)
+    void theDeviceConfigurationIsReadIntoTheForm() throws Exception {
+        Program.start();
+        press("newConfFileButton");
+        pick("comBox", "COM5");
+        Program.type("servicePassField", "1111");
+        Program.click("loadDevConfButton");
+        assertEquals("<html>" + MainWindow.language[185] + "</html>", errorShown());
+        Program.waitFor(() -> !showing("waitDialog"));
+
+        twoServers("10.0.0.3", "10.0.0.4");
+        assertTrue(DeviceConfig.setConfiguration("5492", ((String[]) call("buildConfiguration"))[0]));
+        press("newConfFileButton");
+        Program.type("servicePassField", "");
+        Program.click("loadDevConfButton");
+        Program.waitFor(() -> "10.0.0.4".equals(Program.text("s1IPField1")) && !showing("waitDialog"));
+        assertEquals(Program.SERIAL_IMEI, Program.text("imeiField"));
+        assertEquals("10.0.0.3", Program.text("s1IPField"));
+        assertTrue(selected("serv2Radio") && selected("timetableRadio"));
+        assertEquals("13", Program.text("fromHourField2"));
+        assertEquals("Example", ((JComboBox<?>) Program.get("operatorNameBox")).getSelectedItem());
+    }
+
+    static String device() throws Exception {
+        return Program.query("SELECT description, ip, port, type, phone1, password FROM devices WHERE imei = '" + Program.SERIAL_IMEI + "'");
+    }
+
+    @Test
+    @Order(4)
+    void theConfigurationIsWrittenToTheDeviceWithANewPasswordAndRegistered() throws Exception {
+        Program.login();
+        twoServers("10.0.0.5", "10.0.0.6");
+        pick("comBox", "COM5");
+        fill("ipField", "127.0.0.1", "portField", "9005", "descriptionArea", "Pump station", "serverPassField", "Pass1234", "simPhoneField", "12ab");
+        press("changeServicePassBox");
+        Program.type("newServicePassField", "6543");
+        Program.click("saveButton");
+        Program.waitFor(() -> StartJobsTest.invalid("simPhoneField") && !showing("waitDialog"));
+        assertEquals("", device());
+
+        Program.type("simPhoneField", "+79003334455");
+        Program.click("saveButton");
+        Program.waitFor(() -> !device().isEmpty() && !showing("waitDialog"));
+        assertEquals("Pump station;127.0.0.1;9005;1;+79003334455;Pass1234\n", device());
+        assertNull(DeviceConfig.getConfiguration("5492"));
+        assertEquals("10.0.0.6", DeviceConfig.getConfiguration("6543").get("ip2"));
+    }
+
+    @Test
+    @Order(5)
+    void instantConfigurationShowsItsProgressAndRegistersTheDevice() throws Exception {
+        Program.login();
+        try (var c = Program.db(); var s = c.createStatement()) {
+            s.executeUpdate("DELETE FROM devices WHERE imei = '" + Program.SERIAL_IMEI + "'");
+            s.executeUpdate("INSERT INTO devices (imei, description, ip, port) VALUES ('350000000000026', 'keeps the list', '127.0.0.1', 9026)");
+        }
+        Program.waitFor(() -> ((DeviceTableModel) MainWindow.devicesTable.getModel()).getDevice(Program.SERIAL_IMEI) == null);
+        twoServers("10.0.0.7", "10.0.0.8");
+        fill("servicePassField", "6543", "serverPassField", "Inst5678");
+        Program.click("instantConfButton");
+        JProgressBar progress = (JProgressBar) Program.get("instantProgress");
+        Program.waitFor(() -> showing("instantDialog") && progress.getValue() == progress.getMaximum());
+        Program.waitFor(() -> device().endsWith(";Inst5678\n"));
+        Program.handle("hideInstantDialog", new ActionEvent(MainWindow.mw, ActionEvent.ACTION_PERFORMED, ""));
+        Program.waitFor(() -> !((Thread) Program.get("instConf")).isAlive());
+        assertEquals("10.0.0.8", DeviceConfig.getConfiguration("6543").get("ip2"));
     }
 
     @Test
@@ -173,8 +255,9 @@ class ConfigJobsTest {
     void anOperatorProfileIsCreatedAndPickedInTheForm() throws Exception {
         Program.start();
         twoServers("10.0.0.1", "10.0.0.2");
+        Files.deleteIfExists(Path.of("oper/North.ini"));
         Program.click("operCreateButton");
-        Program.waitFor(() -> ((java.awt.Window) Program.get("operCreateDialog")).isVisible());
+        Program.waitFor(() -> showing("operCreateDialog"));
         fill("opNameField", "North", "balNumberField", "*102#", "opApnField", "", "opLoginField", "user", "opPassField", "secret");
         press("opCreateButton");
         assertTrue(StartJobsTest.invalid("opApnField"));
@@ -182,7 +265,7 @@ class ConfigJobsTest {
 
         Program.type("opApnField", "north.apn");
         press("opCreateButton");
-        Program.waitFor(() -> !((java.awt.Window) Program.get("operCreateDialog")).isVisible());
+        Program.waitFor(() -> !showing("operCreateDialog"));
         assertEquals("*102#\nnorth.apn\nuser\nsecret\n", Files.readString(Path.of("oper/North.ini")));
         pick("operatorNameBox", "North");
         assertEquals("North", ((JComboBox<?>) Program.get("operatorNameBox")).getSelectedItem());
@@ -246,9 +329,7 @@ class ConfigJobsTest {
         List<String> before = form();
 
         File file = new File("roundtrip.tc65").getAbsoluteFile();
-        Program.click("saveConfFileButton");
-        choose("saveConfFCh", file);
-        Program.waitFor(() -> "roundtrip.tc65".equals(Program.text("curFileLabel")));
+        saveAs(file);
         press("newConfFileButton");
         assertNotEquals(before, form());
         call("loadSettings", call("readConfigFile", file.getPath()));
