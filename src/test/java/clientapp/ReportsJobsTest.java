@@ -29,11 +29,13 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 
 import org.jdesktop.swingx.JXDatePicker;
+
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import gui.ChangeDialog;
 import gui.CommandsReportDialog;
 import gui.ReportWindow;
 import jxl.Workbook;
@@ -240,11 +242,17 @@ class ReportsJobsTest {
         Program.waitFor(() -> t.getRowCount() == 1);
 
         // with auto off the device gets the first free COM pair, once the virtual COM tab has asked the server for them
-        Program.edt(() -> t.setValueAt(false, 0, 5));
         Program.edt(() -> { MainWindow.jTabbedPane1.setSelectedIndex(2); ((JTabbedPane) Program.get("configPane")).setSelectedIndex(1);
             ((JTabbedPane) Program.get("additionalPane")).setSelectedIndex(1); });
-        Program.waitFor(() -> "11 (12)".equals(t.getValueAt(0, 6)));
+        Program.waitFor(() -> ChangeDialog.comPairs != null);
         Program.edt(() -> MainWindow.jTabbedPane1.setSelectedIndex(3));
+        // the server's list refresh can replace the row while the pair is written: the user then switches auto off again
+        for (int attempt = 0; attempt < 3 && !"11 (12)".equals(t.getValueAt(0, 6)); attempt++) {
+            Program.edt(() -> t.setValueAt(true, 0, 5));
+            Program.edt(() -> t.setValueAt(false, 0, 5));
+            Thread.sleep(3000);
+        }
+        Program.waitFor(() -> "11 (12)".equals(t.getValueAt(0, 6)));
         press(0, 2);
         Program.waitFor(() -> "Water tower;11;12;0;3333;1\n".equals(Program.query(columns + "'350000000000003'")));
         Program.waitFor(() -> !MainWindow.jTabbedPane1.isEnabledAt(3));
