@@ -18,7 +18,6 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JProgressBar;
 import javax.swing.text.JTextComponent;
 
@@ -50,17 +49,11 @@ class ConfigJobsTest {
         return ((AbstractButton) Program.get(button)).isSelected();
     }
 
-    static void choose(String chooser, File file) throws Exception {
-        JFileChooser c = (JFileChooser) Program.get(chooser);
-        Program.waitFor(c::isShowing);
-        Program.edt(() -> { c.setSelectedFile(file); c.approveSelection(); });
-    }
-
     /** Saves the form as a new file and waits until the file is written whole (it ends with the last entry). */
     static void saveAs(File file) throws Exception {
         Files.deleteIfExists(file.toPath());
         Program.click("saveConfFileButton");
-        choose("saveConfFCh", file);
+        Program.choose("saveConfFCh", file);
         Program.waitFor(() -> Files.readString(file.toPath()).contains("%%%anycsd="));
     }
 
@@ -84,12 +77,8 @@ class ConfigJobsTest {
                 "fromHourField2", "13", "fromMinuteField2", "00", "toHourField2", "18", "toMinuteField2", "00");
     }
 
-    static boolean showing(String window) {
-        return ((java.awt.Window) Program.get(window)).isVisible();
-    }
-
     static String errorShown() throws Exception {
-        Program.waitFor(() -> showing("errorDialog"));
+        Program.waitFor(() -> Program.showing("errorDialog"));
         String text = ((javax.swing.JLabel) Program.get("statusLabel2")).getText();
         press("errOk");
         return text;
@@ -102,11 +91,11 @@ class ConfigJobsTest {
         twoServers("10.0.0.1", "10.0.0.2");
         Program.type("s2PortField1", "70000");
         assertNull(call("buildConfiguration"));
-        assertTrue(StartJobsTest.invalid("s2PortField1"));
+        assertTrue(Program.invalid("s2PortField1"));
 
         Program.type("s2PortField1", "5001");
         String[] conf = (String[]) call("buildConfiguration");
-        assertFalse(StartJobsTest.invalid("s2PortField1"));
+        assertFalse(Program.invalid("s2PortField1"));
         assertTrue(conf[0].startsWith("apn1=internet%%%username1=%%%pass1=%%%ip1=10.0.0.1%%%port1=5000%%%baudrate=9600%%%databits=8%%%stopbits=1%%%parity=0%%%"), conf[0]);
         assertTrue(conf[0].contains("%%%start1=08:00%%%stop1=12:00%%%"), conf[0]);
         assertTrue(conf[0].contains("%%%ip2=10.0.0.2%%%port2=5001%%%start2=13:00%%%stop2=18:00%%%"), conf[0]);
@@ -134,12 +123,12 @@ class ConfigJobsTest {
         File empty = new File("empty.tc65").getAbsoluteFile();
         Files.writeString(empty.toPath(), "nothing here");
         Program.click("openConfFileButton");
-        choose("openConfFCh", empty);
+        Program.choose("openConfFCh", empty);
         assertEquals("<html>" + MainWindow.language[248] + "</html>", errorShown());
         assertEquals("", Program.text("s1IPField1"));
 
         Program.click("openConfFileButton");
-        choose("openConfFCh", file);
+        Program.choose("openConfFCh", file);
         Program.waitFor(() -> "10.0.0.2".equals(Program.text("s1IPField1")));
         assertTrue(selected("serv2Radio"));
         assertEquals("13", Program.text("fromHourField2"));
@@ -161,14 +150,14 @@ class ConfigJobsTest {
         Program.type("servicePassField", "1111");
         Program.click("loadDevConfButton");
         assertEquals("<html>" + MainWindow.language[185] + "</html>", errorShown());
-        Program.waitFor(() -> !showing("waitDialog"));
+        Program.waitFor(() -> !Program.showing("waitDialog"));
 
         twoServers("10.0.0.3", "10.0.0.4");
         assertTrue(DeviceConfig.setConfiguration("5492", ((String[]) call("buildConfiguration"))[0]));
         press("newConfFileButton");
         Program.type("servicePassField", "");
         Program.click("loadDevConfButton");
-        Program.waitFor(() -> "10.0.0.4".equals(Program.text("s1IPField1")) && !showing("waitDialog"));
+        Program.waitFor(() -> "10.0.0.4".equals(Program.text("s1IPField1")) && !Program.showing("waitDialog"));
         assertEquals(Program.SERIAL_IMEI, Program.text("imeiField"));
         assertEquals("10.0.0.3", Program.text("s1IPField"));
         assertTrue(selected("serv2Radio") && selected("timetableRadio"));
@@ -190,12 +179,12 @@ class ConfigJobsTest {
         press("changeServicePassBox");
         Program.type("newServicePassField", "6543");
         Program.click("saveButton");
-        Program.waitFor(() -> StartJobsTest.invalid("simPhoneField") && !showing("waitDialog"));
+        Program.waitFor(() -> Program.invalid("simPhoneField") && !Program.showing("waitDialog"));
         assertEquals("", device());
 
         Program.type("simPhoneField", "+79003334455");
         Program.click("saveButton");
-        Program.waitFor(() -> !device().isEmpty() && !showing("waitDialog"));
+        Program.waitFor(() -> !device().isEmpty() && !Program.showing("waitDialog"));
         assertEquals("Pump station;127.0.0.1;9005;1;+79003334455;Pass1234\n", device());
         assertNull(DeviceConfig.getConfiguration("5492"));
         assertEquals("10.0.0.6", DeviceConfig.getConfiguration("6543").get("ip2"));
@@ -205,16 +194,14 @@ class ConfigJobsTest {
     @Order(5)
     void instantConfigurationShowsItsProgressAndRegistersTheDevice() throws Exception {
         Program.login();
-        try (var c = Program.db(); var s = c.createStatement()) {
-            s.executeUpdate("DELETE FROM devices WHERE imei = '" + Program.SERIAL_IMEI + "'");
-            s.executeUpdate("INSERT INTO devices (imei, description, ip, port) VALUES ('350000000000026', 'keeps the list', '127.0.0.1', 9026)");
-        }
+        Program.sql("DELETE FROM devices WHERE imei = '" + Program.SERIAL_IMEI + "'");
+        Program.devices("imei, description, ip, port", "350000000000026;keeps the list;127.0.0.1;9026");
         Program.waitFor(() -> ((DeviceTableModel) MainWindow.devicesTable.getModel()).getDevice(Program.SERIAL_IMEI) == null);
         twoServers("10.0.0.7", "10.0.0.8");
         fill("servicePassField", "6543", "serverPassField", "Inst5678");
         Program.click("instantConfButton");
         JProgressBar progress = (JProgressBar) Program.get("instantProgress");
-        Program.waitFor(() -> showing("instantDialog") && progress.getValue() == progress.getMaximum());
+        Program.waitFor(() -> Program.showing("instantDialog") && progress.getValue() == progress.getMaximum());
         Program.waitFor(() -> device().endsWith(";Inst5678\n"));
         Program.handle("hideInstantDialog", new ActionEvent(MainWindow.mw, ActionEvent.ACTION_PERFORMED, ""));
         Program.waitFor(() -> !((Thread) Program.get("instConf")).isAlive());
@@ -225,9 +212,7 @@ class ConfigJobsTest {
     @Order(6)
     void theServerReachesTheDeviceByAddressOrByAFreeComPair() throws Exception {
         Program.login();
-        try (var c = Program.db(); var s = c.createStatement()) {
-            s.executeUpdate("INSERT INTO devices (imei, description, ip, port, type) VALUES ('350000000000027', 'com pair', '11', 12, 0)");
-        }
+        Program.devices("imei, description, ip, port, type", "350000000000027;com pair;11;12;0");
         press("newConfFileButton");
         press("jRadioButton1");
         JComboBox<?> pairs = (JComboBox<?>) Program.get("virtComBox");
@@ -237,9 +222,7 @@ class ConfigJobsTest {
         assertTrue(pairs.isVisible());
         assertFalse(((JComponent) Program.get("ipField")).isVisible());
 
-        try (var c = Program.db(); var s = c.createStatement()) {
-            s.executeUpdate("INSERT INTO devices (imei, description, ip, port, type) VALUES ('350000000000028', 'com pair', '13', 14, 0)");
-        }
+        Program.devices("imei, description, ip, port, type", "350000000000028;com pair;13;14;0");
         Program.handle("resetComBoxes", new ComponentEvent((JComponent) Program.get("virtPanel"), ComponentEvent.COMPONENT_SHOWN));
         Program.waitFor(() -> pairs.isEnabled() && pairs.getItemCount() == 1);
         assertEquals("15 (16)", pairs.getItemAt(0));
@@ -257,15 +240,15 @@ class ConfigJobsTest {
         twoServers("10.0.0.1", "10.0.0.2");
         Files.deleteIfExists(Path.of("oper/North.ini"));
         Program.click("operCreateButton");
-        Program.waitFor(() -> showing("operCreateDialog"));
+        Program.waitFor(() -> Program.showing("operCreateDialog"));
         fill("opNameField", "North", "balNumberField", "*102#", "opApnField", "", "opLoginField", "user", "opPassField", "secret");
         press("opCreateButton");
-        assertTrue(StartJobsTest.invalid("opApnField"));
+        assertTrue(Program.invalid("opApnField"));
         assertFalse(Files.exists(Path.of("oper/North.ini")));
 
         Program.type("opApnField", "north.apn");
         press("opCreateButton");
-        Program.waitFor(() -> !showing("operCreateDialog"));
+        Program.waitFor(() -> !Program.showing("operCreateDialog"));
         assertEquals("*102#\nnorth.apn\nuser\nsecret\n", Files.readString(Path.of("oper/North.ini")));
         pick("operatorNameBox", "North");
         assertEquals("North", ((JComboBox<?>) Program.get("operatorNameBox")).getSelectedItem());

@@ -6,11 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -21,9 +19,7 @@ import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
-import javax.swing.border.CompoundBorder;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.MethodOrderer;
@@ -33,7 +29,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import jxl.Sheet;
 import jxl.Workbook;
-import ui.InvalidBorder;
 
 /** The device list and what is done with its rows (jobs 5-11). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -44,59 +39,17 @@ class DevicesJobsTest {
     /** Three devices in the database (A online by IP, B offline on a COM pair, C in data mode), shown in the table. */
     static void fixture() throws Exception {
         Program.login();
-        try (Connection c = Program.db(); PreparedStatement p = c.prepareStatement(
-                "INSERT IGNORE INTO devices (imei, description, ip, port, state, type, password) VALUES (?, ?, ?, ?, ?, ?, ?)")) {
-            for (Object[] d : new Object[][] {{A, "Boiler room", "127.0.0.1", 9001, 1, 1, "1111"}, {B, "Pump station", "11", 12, 0, 0, "2222"},
-                    {C, "Warehouse", "127.0.0.1", 9009, 2, 1, "9999"}}) {
-                for (int i = 0; i < d.length; i++) {
-                    p.setObject(i + 1, d[i]);
-                }
-                p.executeUpdate();
-            }
-        }
-        Program.waitFor(() -> row(A) >= 0 && row(B) >= 0 && row(C) >= 0);
+        Program.devices("imei, description, ip, port, state, type, password", A + ";Boiler room;127.0.0.1;9001;1;1;1111", B + ";Pump station;11;12;0;0;2222",
+                C + ";Warehouse;127.0.0.1;9009;2;1;9999");
+        Program.waitFor(() -> Program.row(A) >= 0 && Program.row(B) >= 0 && Program.row(C) >= 0);
     }
 
     static JTable table() {
         return MainWindow.devicesTable;
     }
 
-    /** The view row of a device, or -1. */
-    static int row(String imei) {
-        for (int i = 0; i < table().getRowCount(); i++) {
-            if (imei.equals(table().getValueAt(i, 0))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    static void select(String... imeis) throws Exception {
-        Program.edt(() -> {
-            table().clearSelection();
-            for (String imei : imeis) {
-                table().addRowSelectionInterval(row(imei), row(imei));
-            }
-        });
-    }
-
     static List<String> selected() {
         return Arrays.stream(table().getSelectedRows()).mapToObj(r -> (String) table().getValueAt(r, 0)).sorted().toList();
-    }
-
-    /** A private field of a dialog or class (Program.get reads MainWindow's only). */
-    static Object field(Object owner, String name) {
-        try {
-            Field f = (owner instanceof Class<?> c ? c : owner.getClass()).getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static boolean shown(Object window) {
-        return ((java.awt.Window) window).isVisible();
     }
 
     /** The click on one of the icons above the list (the handlers don't read it). */
@@ -105,40 +58,36 @@ class DevicesJobsTest {
     }
 
     static void confirm(boolean yes) throws Exception {
-        Program.waitFor(() -> shown(Program.get("confirmDialog")));
+        Program.waitFor(() -> Program.showing(Program.get("confirmDialog")));
         Program.click(yes ? "confOk" : "confCancel");
-        Program.waitFor(() -> !shown(Program.get("confirmDialog")));
+        Program.waitFor(() -> !Program.showing(Program.get("confirmDialog")));
     }
 
     @Test
     @Order(5)
     void theListShowsTheDatabaseRowsTheirStatesAndCountsKeepsTheSelectionAndMarksALostConnection() throws Exception {
         fixture();
-        assertEquals(DeviceTableModel.onlineIc, table().getValueAt(row(A), 4));
-        assertEquals(DeviceTableModel.offlineIc, table().getValueAt(row(B), 4));
-        assertEquals(DeviceTableModel.dataIc, table().getValueAt(row(C), 4));
-        assertEquals("127.0.0.1:9001", table().getValueAt(row(A), 3));
-        assertEquals("11 (12)", table().getValueAt(row(B), 3));
-        assertEquals(MainWindow.language[36], table().getValueAt(row(B), 2));
+        assertEquals(DeviceTableModel.onlineIc, table().getValueAt(Program.row(A), 4));
+        assertEquals(DeviceTableModel.offlineIc, table().getValueAt(Program.row(B), 4));
+        assertEquals(DeviceTableModel.dataIc, table().getValueAt(Program.row(C), 4));
+        assertEquals("127.0.0.1:9001", table().getValueAt(Program.row(A), 3));
+        assertEquals("11 (12)", table().getValueAt(Program.row(B), 3));
+        assertEquals(MainWindow.language[36], table().getValueAt(Program.row(B), 2));
         String counts = MainWindow.language[71] + ". " + MainWindow.language[28] + ": 3, " + MainWindow.language[27] + ": ";
         Program.waitFor(() -> MainWindow.curLabel.getText().equals(counts + "2."));
 
-        select(B);
-        try (Connection c = Program.db(); Statement s = c.createStatement()) {
-            s.executeUpdate("UPDATE devices SET state = 1 WHERE imei = '" + B + "'");
-        }
-        Program.waitFor(() -> table().getValueAt(row(B), 4) == DeviceTableModel.onlineIc && selected().equals(List.of(B)));
+        Program.select(B);
+        Program.sql("UPDATE devices SET state = 1 WHERE imei = '" + B + "'");
+        Program.waitFor(() -> table().getValueAt(Program.row(B), 4) == DeviceTableModel.onlineIc && selected().equals(List.of(B)));
         Program.waitFor(() -> MainWindow.curLabel.getText().equals(counts + "3."));
 
         // the database drops the client's connection: the next refresh marks the data as old and keeps the rows
         long id;
-        try (Statement s = ((Connection) field(DBHelper.class, "connection")).createStatement(); ResultSet r = s.executeQuery("SELECT CONNECTION_ID()")) {
+        try (Statement s = ((Connection) Program.field(DBHelper.class, "connection")).createStatement(); ResultSet r = s.executeQuery("SELECT CONNECTION_ID()")) {
             r.next();
             id = r.getLong(1);
         }
-        try (Connection c = Program.db(); Statement s = c.createStatement()) {
-            s.execute("KILL " + id);
-        }
+        Program.sql("KILL " + id);
         JComponent mark = (JComponent) Program.get("validDataLabel");
         Program.waitFor(() -> mark.isVisible() && ((javax.swing.JLabel) mark).getText().startsWith(MainWindow.language[100] + " "));
         assertEquals(3, table().getRowCount());
@@ -162,10 +111,10 @@ class DevicesJobsTest {
         assertEquals(List.of(A, B), selected());
 
         Program.handle("showSearchSettings", click());
-        Program.waitFor(() -> shown(Program.get("searchSetDialog")) && ((JCheckBox) Program.get("descrCheck")).isSelected());
+        Program.waitFor(() -> Program.showing(Program.get("searchSetDialog")) && ((JCheckBox) Program.get("descrCheck")).isSelected());
         Program.edt(() -> ((JCheckBox) Program.get("descrCheck")).setSelected(false));
         Program.click("saveSearchSet");
-        Program.waitFor(() -> !shown(Program.get("searchSetDialog")));
+        Program.waitFor(() -> !Program.showing(Program.get("searchSetDialog")));
         assertEquals("+\n-\n+\n+\n+\n+\n+\n+\n+\n+\n+\n+\n", Files.readString(Path.of("serv/search.ini")));
         Program.type("searchField", "boiler 9009");
         Program.handle("searchDevices", click());
@@ -178,14 +127,14 @@ class DevicesJobsTest {
         fixture();
         Program.handle("openShowColumnsDialog", click());
         Object dialog = Program.get("showColumnsDialog");
-        Program.waitFor(() -> shown(dialog) && ((JCheckBox) field(dialog, "descrCheck")).isSelected());
+        Program.waitFor(() -> Program.showing(dialog) && ((JCheckBox) Program.field(dialog, "descrCheck")).isSelected());
         Program.edt(() -> {
-            ((JCheckBox) field(dialog, "descrCheck")).setSelected(false);
-            ((JCheckBox) field(dialog, "phone2Check")).setSelected(false);
-            ((JCheckBox) field(dialog, "callbackCheck")).setSelected(true);
-            ((AbstractButton) field(dialog, "saveShowColumnsSet")).doClick();
+            ((JCheckBox) Program.field(dialog, "descrCheck")).setSelected(false);
+            ((JCheckBox) Program.field(dialog, "phone2Check")).setSelected(false);
+            ((JCheckBox) Program.field(dialog, "callbackCheck")).setSelected(true);
+            ((AbstractButton) Program.field(dialog, "saveShowColumnsSet")).doClick();
         });
-        assertFalse(shown(dialog));
+        assertFalse(Program.showing(dialog));
         List<String> saved = Files.readAllLines(Path.of("serv/columns.ini"));
         assertFalse(saved.contains("descr") || saved.contains("phone2"));
         assertTrue(saved.contains("imei") && saved.contains("call"));
@@ -202,12 +151,7 @@ class DevicesJobsTest {
         File file = new File("devices.xls").getAbsoluteFile();
         Files.writeString(file.toPath(), "old");
         Program.handle("exportReport", click());
-        JFileChooser chooser = (JFileChooser) Program.get("WHEREFILECHOOSER");
-        Program.waitFor(chooser::isShowing);
-        Program.edt(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
+        Program.choose("WHEREFILECHOOSER", file);
         confirm(true);
         Program.waitFor(() -> Workbook.getWorkbook(file) != null);
         Sheet sheet = Workbook.getWorkbook(file).getSheet(0);
@@ -228,44 +172,44 @@ class DevicesJobsTest {
     @Order(9)
     void anEditedDeviceIsCheckedAndWrittenToTheDatabase() throws Exception {
         fixture();
-        select(A);
+        Program.select(A);
         Program.click("editDevice");
         Object dialog = Program.get("changeDialog");
-        Program.waitFor(() -> shown(dialog) && A.equals(((JTextComponent) field(dialog, "imeiField1")).getText()));
-        assertEquals("127.0.0.1", ((JTextComponent) field(dialog, "ipField1")).getText());
-        JTextComponent port = (JTextComponent) field(dialog, "portField1");
+        Program.waitFor(() -> Program.showing(dialog) && A.equals(((JTextComponent) Program.field(dialog, "imeiField1")).getText()));
+        assertEquals("127.0.0.1", ((JTextComponent) Program.field(dialog, "ipField1")).getText());
+        JTextComponent port = (JTextComponent) Program.field(dialog, "portField1");
         Program.edt(() -> {
             port.setText("70000");
-            ((JTextComponent) field(dialog, "descriptionArea1")).setText("Boiler room east");
-            ((JTextComponent) field(dialog, "phone1TextField1")).setText("+79001234567");
+            ((JTextComponent) Program.field(dialog, "descriptionArea1")).setText("Boiler room east");
+            ((JTextComponent) Program.field(dialog, "phone1TextField1")).setText("+79001234567");
         });
-        AbstractButton save = (AbstractButton) field(dialog, "saveButton1");
+        AbstractButton save = (AbstractButton) Program.field(dialog, "saveButton1");
         Program.edt(save::doClick);
-        assertTrue(port.getBorder() instanceof CompoundBorder b && b.getOutsideBorder() instanceof InvalidBorder);
-        assertTrue(shown(dialog));
+        assertTrue(Program.invalid(port));
+        assertTrue(Program.showing(dialog));
 
         Program.edt(() -> port.setText("9011"));
         Program.edt(save::doClick);
-        Program.waitFor(() -> !shown(dialog));
+        Program.waitFor(() -> !Program.showing(dialog));
         Program.waitFor(() -> Program.query("SELECT description, ip, port, phone1 FROM devices WHERE imei = '" + A + "'")
                 .equals("Boiler room east;127.0.0.1;9011;+79001234567\n"));
-        Program.waitFor(() -> "Boiler room east".equals(table().getValueAt(row(A), 1)) && "127.0.0.1:9011".equals(table().getValueAt(row(A), 3)));
+        Program.waitFor(() -> "Boiler room east".equals(table().getValueAt(Program.row(A), 1)) && "127.0.0.1:9011".equals(table().getValueAt(Program.row(A), 3)));
     }
 
     @Test
     @Order(10)
     void devicesAreDeletedOnlyAfterConfirmation() throws Exception {
         fixture();
-        select(B, C);
+        Program.select(B, C);
         Program.click("deleteDevice");
         confirm(false);
         assertEquals(3, Integer.parseInt(Program.query("SELECT COUNT(*) FROM devices").trim()));
 
-        select(B, C);
+        Program.select(B, C);
         Program.click("deleteDevice");
         confirm(true);
         Program.waitFor(() -> Program.query("SELECT imei FROM devices").equals(A + "\n"));
-        Program.waitFor(() -> row(B) < 0 && row(C) < 0 && row(A) >= 0);
+        Program.waitFor(() -> Program.row(B) < 0 && Program.row(C) < 0 && Program.row(A) >= 0);
         assertEquals(B + "\n" + C + "\n", Program.query("SELECT imei FROM devactions WHERE action = 1 ORDER BY imei"));
     }
 
@@ -274,7 +218,7 @@ class DevicesJobsTest {
     void calledDevicesAreReportedFromTheCallsTable() throws Exception {
         fixture();
         // A was registered with the stand-in by its edit (job 9); B is not connected
-        select(A, B);
+        Program.select(A, B);
         Program.click("callDevice");
         Program.waitFor(() -> Program.query("SELECT imei, result FROM calls ORDER BY imei").equals(A + ";0\n" + B + ";1\n"));
         JTable report = MainWindow.remoteReportTable;

@@ -1,6 +1,7 @@
 package clientapp;
 
 import java.awt.AWTEvent;
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -9,13 +10,20 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JPasswordField;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.border.CompoundBorder;
 import javax.swing.text.JTextComponent;
+
+import ui.InvalidBorder;
 
 /**
  * The program as a user starts it from app/ (the tests' working directory is a copy of it): the
@@ -90,6 +98,17 @@ final class Program {
         }
     }
 
+    /** A private field of a dialog or class (get reads MainWindow's only). */
+    static Object field(Object owner, String name) {
+        try {
+            Field f = (owner instanceof Class<?> c ? c : owner.getClass()).getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static void type(String field, String text) throws Exception {
         edt(() -> ((JTextComponent) get(field)).setText(text));
     }
@@ -102,6 +121,66 @@ final class Program {
     /** Clicks a button later on the event thread, so a modal dialog it opens does not block the test. */
     static void click(String button) {
         SwingUtilities.invokeLater(() -> ((AbstractButton) get(button)).doClick());
+    }
+
+    /** Clicks a dialog's own button later on the event thread. */
+    static void click(Object owner, String button) {
+        SwingUtilities.invokeLater(((AbstractButton) field(owner, button))::doClick);
+    }
+
+    /** Whether a field (a component or the name of MainWindow's) has the red invalid border. */
+    static boolean invalid(Object field) {
+        return ((JComponent) (field instanceof String name ? get(name) : field)).getBorder() instanceof CompoundBorder b
+                && b.getOutsideBorder() instanceof InvalidBorder;
+    }
+
+    /** Whether a window (or MainWindow's window of that name) is shown. */
+    static boolean showing(Object window) {
+        return ((Window) (window instanceof String name ? get(name) : window)).isShowing();
+    }
+
+    /** The view row of a device in the device table, or -1. */
+    static int row(String imei) {
+        JTable t = MainWindow.devicesTable;
+        for (int i = 0; i < t.getRowCount(); i++) {
+            if (imei.equals(t.getModel().getValueAt(t.convertRowIndexToModel(i), 0))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Selects the devices in the device table once they are all shown. */
+    static void select(String... imeis) throws Exception {
+        waitFor(() -> java.util.Arrays.stream(imeis).allMatch(i -> row(i) >= 0));
+        edt(() -> {
+            MainWindow.devicesTable.clearSelection();
+            for (String imei : imeis) {
+                MainWindow.devicesTable.addRowSelectionInterval(row(imei), row(imei));
+            }
+        });
+    }
+
+    /** Answers the file chooser (or MainWindow's chooser of that name) the handler opens, and waits for the file to have content. */
+    static Path choose(Object chooser, File file) throws Exception {
+        JFileChooser c = (JFileChooser) (chooser instanceof String name ? get(name) : chooser);
+        File f = file.getAbsoluteFile();
+        f.getParentFile().mkdirs();
+        waitFor(c::isShowing);
+        edt(() -> { c.setSelectedFile(f); c.approveSelection(); });
+        waitFor(() -> f.length() > 0);
+        return f.toPath();
+    }
+
+    /** Answers the service-password prompt by entering a password for the devices that have none. */
+    static void enterPassword(String password, boolean remember) throws Exception {
+        waitFor(MainWindow.inputDialog::isShowing);
+        edt(() -> {
+            MainWindow.enterRadio.doClick();
+            MainWindow.inputField.setText(password);
+            MainWindow.remBox.setSelected(remember);
+        });
+        click("inputOkButton");
     }
 
     /** Calls a handler later on the event thread, as its control's listener would. */
@@ -142,6 +221,28 @@ final class Program {
 
     static Connection db() throws Exception {
         return DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/irzserver", "root", "");
+    }
+
+    /** Puts fixture devices into `devices` (rows already there stay): the columns, then each row's values separated by ";". */
+    static void devices(String columns, String... rows) throws Exception {
+        try (Connection c = db(); PreparedStatement p = c.prepareStatement("INSERT IGNORE INTO devices (" + columns + ") VALUES (?"
+                + ", ?".repeat(columns.split(",").length - 1) + ")")) {
+            for (String row : rows) {
+                String[] values = row.split(";");
+                for (int i = 0; i < values.length; i++) {
+                    p.setString(i + 1, values[i]);
+                }
+                p.executeUpdate();
+            }
+        }
+    }
+
+    static void sql(String... statements) throws Exception {
+        try (Connection c = db(); Statement s = c.createStatement()) {
+            for (String q : statements) {
+                s.executeUpdate(q);
+            }
+        }
     }
 
     static String query(String sql) throws Exception {

@@ -4,25 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JTable;
-import javax.swing.SwingUtilities;
-import javax.swing.border.CompoundBorder;
 import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
 
@@ -33,7 +23,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import reports.RemoteReportEntry;
-import ui.InvalidBorder;
 
 /** Firmware, remote settings, reading settings, commands, SMS and raw SMS (jobs 12-17). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -47,13 +36,10 @@ class RemoteJobsTest {
     }
 
     @BeforeAll
-    static void devices() throws Exception {
+    static void fixture() throws Exception {
         Program.login();
-        try (Connection c = Program.db(); Statement s = c.createStatement()) {
-            s.executeUpdate("INSERT INTO devices (imei, description, ip, port, password, tc65) VALUES ('" + A + "', 'Boiler room', '127.0.0.1', 9001, '1111', 0), ('"
-                    + B + "', 'Pump station', '127.0.0.1', 9002, '2222', 0), ('" + C + "', 'Water tower', '127.0.0.1', 9003, '3333', 1), ('"
-                    + D + "', 'Field pump', '127.0.0.1', 9009, '9999', 0)");
-        }
+        Program.devices("imei, description, ip, port, password, tc65", A + ";Boiler room;127.0.0.1;9001;1111;0", B + ";Pump station;127.0.0.1;9002;2222;0",
+                C + ";Water tower;127.0.0.1;9003;3333;1", D + ";Field pump;127.0.0.1;9009;9999;0");
         Files.writeString(Path.of("pass/" + A + ".ini"), "1111\n");
         DeviceTableModel model = (DeviceTableModel) MainWindow.devicesTable.getModel();
         Program.waitFor(() -> model.getRowCount() == 4);
@@ -61,56 +47,6 @@ class RemoteJobsTest {
             HostConnection.editDevice(model.getDevice(imei), model.getDevice(imei));
         }
         Program.waitFor(() -> Program.query("SELECT count(*) FROM devices WHERE state = 1").equals("3\n"));
-    }
-
-    /** A private field of a dialog. */
-    static Object part(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void press(Object owner, String button) {
-        SwingUtilities.invokeLater(((AbstractButton) part(owner, button))::doClick);
-    }
-
-    static boolean invalid(Object field) {
-        return ((JComponent) field).getBorder() instanceof CompoundBorder b && b.getOutsideBorder() instanceof InvalidBorder;
-    }
-
-    static void select(String... imeis) throws Exception {
-        Program.edt(() -> {
-            JTable t = MainWindow.devicesTable;
-            t.clearSelection();
-            for (int r = 0; r < t.getRowCount(); r++) {
-                if (List.of(imeis).contains(t.getModel().getValueAt(t.convertRowIndexToModel(r), 0))) {
-                    t.addRowSelectionInterval(r, r);
-                }
-            }
-        });
-    }
-
-    static void choose(JFileChooser chooser, File file) throws Exception {
-        Program.waitFor(chooser::isShowing);
-        Program.edt(() -> {
-            chooser.setSelectedFile(file.getAbsoluteFile());
-            chooser.approveSelection();
-        });
-    }
-
-    /** Answers the service-password prompt by entering a password for the devices that have none. */
-    static void enterPassword(String password, boolean remember) throws Exception {
-        Program.waitFor(MainWindow.inputDialog::isShowing);
-        Program.edt(() -> {
-            MainWindow.enterRadio.doClick();
-            MainWindow.inputField.setText(password);
-            MainWindow.remBox.setSelected(remember);
-        });
-        Program.click("inputOkButton");
     }
 
     /** The rows of the remote report window as "type;imei;result". */
@@ -131,23 +67,23 @@ class RemoteJobsTest {
     @Order(12)
     void firmwareGoesToModemsWithTheirPasswordsAndTc65GetsTheOtapSms() throws Exception {
         Files.write(Path.of("firmware.bin"), new byte[] {1, 2, 3, 4});
-        select(A, B);
+        Program.select(A, B);
         Program.click("updateDevice");
-        choose((JFileChooser) Program.get("openConfFCh"), new File("firmware.bin"));
-        enterPassword("0000", false);
+        Program.choose("openConfFCh", new File("firmware.bin"));
+        Program.enterPassword("0000", false);
         waitForReport("1;" + A + ";" + t(112), "1;" + B + ";" + t(185));
         assertEquals(A + ";2\n" + B + ";5\n", Program.query("SELECT imei, result FROM firm ORDER BY imei"));
 
-        select(C);
+        Program.select(C);
         Program.click("updateDevice");
         Object upd = Program.get("updDialog");
-        Program.waitFor(((Window) upd)::isShowing);
-        press(upd, "sendButton");
-        Program.waitFor(() -> invalid(part(upd, "urlField")));
-        Program.edt(() -> ((JTextComponent) part(upd, "urlField")).setText("http://127.0.0.1/app.jad"));
-        press(upd, "sendButton");
-        Program.waitFor(() -> t(283).equals(((JLabel) Program.get("smsProgrLabel")).getText()) && ((Window) Program.get("mainFrame")).isShowing());
-        assertFalse(((Window) upd).isShowing());
+        Program.waitFor(() -> Program.showing(upd));
+        Program.click(upd, "sendButton");
+        Program.waitFor(() -> Program.invalid(Program.field(upd, "urlField")));
+        Program.edt(() -> ((JTextComponent) Program.field(upd, "urlField")).setText("http://127.0.0.1/app.jad"));
+        Program.click(upd, "sendButton");
+        Program.waitFor(() -> t(283).equals(((JLabel) Program.get("smsProgrLabel")).getText()) && Program.showing("mainFrame"));
+        assertFalse(Program.showing(upd));
         waitForReport("3;" + C + ";" + t(195));
         assertEquals(C + ";1\n", Program.query("SELECT imei, result FROM sms"));
     }
@@ -156,16 +92,16 @@ class RemoteJobsTest {
     @Order(13)
     void aSettingsFileGoesToDevicesOfOneType() throws Exception {
         Files.writeString(Path.of("remote.atm"), "apn=internet%%%");
-        select(A, C);
+        Program.select(A, C);
         Program.click("remoteSettings");
-        Program.waitFor(() -> ((Window) Program.get("errorDialog")).isShowing());
+        Program.waitFor(() -> Program.showing("errorDialog"));
         assertTrue(((JLabel) Program.get("statusLabel2")).getText().contains(t(2)));
         Program.click("errOk");
 
-        select(A, B);
+        Program.select(A, B);
         Program.click("remoteSettings");
-        choose((JFileChooser) Program.get("openConfFCh"), new File("remote.atm"));
-        enterPassword("2222", true);
+        Program.choose("openConfFCh", new File("remote.atm"));
+        Program.enterPassword("2222", true);
         waitForReport("2;" + A + ";" + t(112), "2;" + B + ";" + t(112));
         assertEquals(A + ";0\n" + B + ";0\n", Program.query("SELECT imei, result FROM `set` ORDER BY imei"));
         assertEquals("2222", Files.readString(Path.of("pass/" + B + ".ini")).trim());
@@ -175,12 +111,12 @@ class RemoteJobsTest {
     @Order(14)
     void settingsAreReadIntoAtmeFilesWithProgress() throws Exception {
         File folder = Files.createDirectories(Path.of("loaded")).toFile();
-        select(A, B);
+        Program.select(A, B);
         Program.click("loadSettings");
-        choose(MainWindow.saveConfFCh, folder);
+        Program.choose(MainWindow.saveConfFCh, folder);
         Program.waitFor(() -> MainWindow.scp != null && MainWindow.scp.getCompleteCount() == 2);
         assertEquals(t(328) + " 2/2", MainWindow.scp.getTitle());
-        TableModel rows = (TableModel) part(MainWindow.scp, "tableModel");
+        TableModel rows = (TableModel) Program.field(MainWindow.scp, "tableModel");
         for (int r = 0; r < 2; r++) {
             assertEquals(t(327), rows.getValueAt(r, 2));
             assertTrue(rows.getValueAt(r, 3).toString().endsWith(rows.getValueAt(r, 0) + ".atme"));
@@ -193,12 +129,12 @@ class RemoteJobsTest {
     @Test
     @Order(15)
     void aCommandIsAnsweredInTheReportAndExported() throws Exception {
-        select(A, D);
+        Program.select(A, D);
         Program.click("sendCommand");
-        Program.waitFor(() -> ((Window) Program.get("sendCommandDialog")).isShowing());
+        Program.waitFor(() -> Program.showing("sendCommandDialog"));
         Object dialog = Program.get("sendCommandDialog");
-        Program.edt(() -> ((JComboBox<?>) part(dialog, "commandTypeCombo")).setSelectedIndex(5)); // CSQ
-        press(dialog, "sendCommand");
+        Program.edt(() -> ((JComboBox<?>) Program.field(dialog, "commandTypeCombo")).setSelectedIndex(5)); // CSQ
+        Program.click(dialog, "sendCommand");
         Program.waitFor(() -> MainWindow.crd != null && MainWindow.crd.getCompleteCount() == 2);
         TableModel m = MainWindow.crd.commandsTable.getModel();
         Program.waitFor(() -> m.getRowCount() == 2);
@@ -208,11 +144,11 @@ class RemoteJobsTest {
         }
         assertEquals(A + ";1;14\n" + D + ";0;14\n", Program.query("SELECT imei, ans_date > 0, command_id FROM commands ORDER BY imei"));
 
-        press(MainWindow.crd, "commandsToExcelButton");
-        choose(MainWindow.saveConfFCh, new File("commands.xls"));
+        Program.click(MainWindow.crd, "commandsToExcelButton");
+        Program.choose(MainWindow.saveConfFCh, new File("commands.xls"));
         Program.waitFor(() -> jxl.Workbook.getWorkbook(new File("commands.xls")).getSheet(0).findCell(D) != null);
-        press(MainWindow.crd, "commandsToXmlButton");
-        choose(MainWindow.saveConfFCh, new File("commands.xml"));
+        Program.click(MainWindow.crd, "commandsToXmlButton");
+        Program.choose(MainWindow.saveConfFCh, new File("commands.xml"));
         Program.waitFor(() -> Files.readString(Path.of("commands.xml")).contains("<imei>" + A + "</imei>"));
         assertTrue(Files.readString(Path.of("commands.xml")).contains("<result>" + t(382) + "</result>"));
     }
@@ -220,21 +156,21 @@ class RemoteJobsTest {
     @Test
     @Order(16)
     void anSmsTemplateGoesToDevicesWithProgress() throws Exception {
-        select(A, B);
+        Program.select(A, B);
         Program.click("smsATM");
         Object sms = Program.get("smsATMDialog");
-        Program.waitFor(((Window) sms)::isShowing);
-        JTextComponent text = (JTextComponent) part(sms, "smsField");
+        Program.waitFor(() -> Program.showing(sms));
+        JTextComponent text = (JTextComponent) Program.field(sms, "smsField");
         Program.edt(() -> text.setText(""));
-        press(sms, "sendButton");
-        Program.waitFor(() -> invalid(text));
-        assertTrue(((Window) sms).isShowing());
+        Program.click(sms, "sendButton");
+        Program.waitFor(() -> Program.invalid(text));
+        assertTrue(Program.showing(sms));
 
-        Program.edt(() -> ((JComboBox<?>) part(sms, "templateCombo")).setSelectedIndex(1));
+        Program.edt(() -> ((JComboBox<?>) Program.field(sms, "templateCombo")).setSelectedIndex(1));
         assertEquals("STATUS", text.getText());
-        press(sms, "sendButton");
+        Program.click(sms, "sendButton");
         JLabel progress = (JLabel) Program.get("smsProgrLabel");
-        Program.waitFor(() -> progress.getText().startsWith(t(281).substring(0, t(281).indexOf("..."))) && ((Window) Program.get("mainFrame")).isShowing());
+        Program.waitFor(() -> progress.getText().startsWith(t(281).substring(0, t(281).indexOf("..."))) && Program.showing("mainFrame"));
         Program.waitFor(() -> t(283).equals(progress.getText()));
         waitForReport("3;" + A + ";" + t(195), "3;" + B + ";" + t(195));
         assertEquals(A + ";1\n" + B + ";1\n" + C + ";1\n", Program.query("SELECT imei, result FROM sms ORDER BY imei"));
@@ -243,19 +179,19 @@ class RemoteJobsTest {
     @Test
     @Order(17)
     void aRawSmsIsSentAndItsReportShown() throws Exception {
-        select(A, D);
+        Program.select(A, D);
         Program.handle("showRawSmsDialog", new MouseEvent((JLabel) Program.get("rawSmsBut"), MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
         Object raw = Program.get("rawSmsDialog");
-        Program.waitFor(((Window) raw)::isShowing);
-        JTextComponent text = (JTextComponent) part(raw, "smsField");
+        Program.waitFor(() -> Program.showing(raw));
+        JTextComponent text = (JTextComponent) Program.field(raw, "smsField");
         Program.edt(() -> text.setText("00 11"));
-        press(raw, "sendButton");
-        Program.waitFor(() -> invalid(text));
-        assertTrue(((Window) raw).isShowing());
+        Program.click(raw, "sendButton");
+        Program.waitFor(() -> Program.invalid(text));
+        assertTrue(Program.showing(raw));
 
         Program.edt(() -> text.setText("0001000B915121551532F400000CC8329BFD065DDF72363904"));
-        press(raw, "sendButton");
+        Program.click(raw, "sendButton");
         waitForReport("3;" + A + ";" + t(195), "3;" + D + ";" + t(194));
-        assertFalse(((Window) raw).isShowing());
+        assertFalse(Program.showing(raw));
     }
 }

@@ -9,24 +9,18 @@ import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.Date;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.border.CompoundBorder;
 
 import org.jdesktop.swingx.JXDatePicker;
 
@@ -39,7 +33,6 @@ import gui.ChangeDialog;
 import gui.CommandsReportDialog;
 import gui.ReportWindow;
 import jxl.Workbook;
-import ui.InvalidBorder;
 
 /** Delivery settings, service passwords, new devices, period and per-device reports (jobs 4, 18-21). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -47,67 +40,14 @@ class ReportsJobsTest {
 
     static final String[] L = MainWindow.language;
 
-    /** Fixture rows; devices are given as imei;description (online, by IP, firmware 1.2, protocol 1.0). */
-    static void sql(String... statements) throws Exception {
-        try (Connection c = Program.db(); Statement s = c.createStatement()) {
-            for (String q : statements) {
-                s.executeUpdate(q.contains(";") ? "INSERT INTO devices (imei, description, ip, port, firmware, revision, state, encapsulation) VALUES ('"
-                        + q.replace(";", "', '") + "', '127.0.0.1', 9100, 1, 2, 1, '1.0')" : q);
-            }
-        }
-    }
-
-    static Object member(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    /** Clicks a dialog's own button later on the event thread. */
-    static void click(Object owner, String button) throws Exception {
-        AbstractButton b = (AbstractButton) member(owner, button);
-        SwingUtilities.invokeLater(b::doClick);
-    }
-
-    static boolean invalid(Object c) {
-        return ((JComponent) c).getBorder() instanceof CompoundBorder b && b.getOutsideBorder() instanceof InvalidBorder;
-    }
-
-    static int row(String imei) {
-        JTable t = MainWindow.devicesTable;
-        for (int i = 0; i < t.getRowCount(); i++) {
-            if (imei.equals(t.getModel().getValueAt(t.convertRowIndexToModel(i), 0))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    static void select(String... imeis) throws Exception {
-        Program.waitFor(() -> java.util.Arrays.stream(imeis).allMatch(i -> row(i) >= 0));
-        Program.edt(() -> {
-            MainWindow.devicesTable.clearSelection();
-            for (String imei : imeis) {
-                MainWindow.devicesTable.addRowSelectionInterval(row(imei), row(imei));
-            }
-        });
-    }
+    /** Fixture devices are given as imei;description + ONLINE (online, by IP, firmware 1.2, protocol 1.0). */
+    static final String COLUMNS = "imei, description, ip, port, firmware, revision, state, encapsulation", ONLINE = ";127.0.0.1;9100;1;2;1;1.0";
 
     /** Releases the mouse button over the device's row, as a click on the device table does. */
     static void clickDevice(String imei, int button) throws Exception {
-        Program.waitFor(() -> row(imei) >= 0);
-        int y = row(imei) * MainWindow.devicesTable.getRowHeight() + 2;
+        Program.waitFor(() -> Program.row(imei) >= 0);
+        int y = Program.row(imei) * MainWindow.devicesTable.getRowHeight() + 2;
         Program.handle("onDevicesTableMouse", new MouseEvent(MainWindow.devicesTable, MouseEvent.MOUSE_RELEASED, 0, 0, 5, y, 1, false, button));
-    }
-
-    /** Answers the file chooser the handler opens with a file of reports-test/, and waits for what is written to it. */
-    static Path choose(JFileChooser chooser, String name) throws Exception {
-        File f = new File("reports-test", name).getAbsoluteFile();
-        f.getParentFile().mkdirs();
-        Program.waitFor(chooser::isShowing);
-        Program.edt(() -> { chooser.setSelectedFile(f); chooser.approveSelection(); });
-        Program.waitFor(() -> f.length() > 0);
-        return f.toPath();
     }
 
     static <T extends Window> T window(Class<T> type) throws Exception {
@@ -150,7 +90,7 @@ class ReportsJobsTest {
             Program.type(f[0], f[1]);
         }
         Program.click("saveDelSetBut");
-        Program.waitFor(() -> invalid(Program.get("commandField")));
+        Program.waitFor(() -> Program.invalid("commandField"));
 
         Program.type("commandField", "+79001234567, +79007654321");
         Program.click("saveDelSetBut");
@@ -170,43 +110,40 @@ class ReportsJobsTest {
     void servicePasswordsAreKeptDeletedAndAskedFor() throws Exception {
         Program.login();
         String a = "351000000000181", b = "351000000000182";
-        sql(a + ";Meter A", b + ";Meter B");
+        Program.devices(COLUMNS, a + ";Meter A" + ONLINE, b + ";Meter B" + ONLINE);
         Program.edt(() -> MainWindow.jTabbedPane1.setSelectedIndex(0));
         Object dialog = Program.get("savePassDialog");
-        JTextField pass = (JTextField) member(dialog, "passField");
-        select(a, b);
+        JTextField pass = (JTextField) Program.field(dialog, "passField");
+        Program.select(a, b);
         Program.click("setPass");
-        Program.waitFor(((Window) dialog)::isShowing);
+        Program.waitFor(() -> Program.showing(dialog));
         Program.edt(() -> pass.setText("54_2"));
-        click(dialog, "saveButton");
-        Program.waitFor(() -> invalid(pass));
+        Program.click(dialog, "saveButton");
+        Program.waitFor(() -> Program.invalid(pass));
         Program.edt(() -> pass.setText("5492"));
-        click(dialog, "saveButton");
-        Program.waitFor(() -> !((Window) dialog).isShowing());
+        Program.click(dialog, "saveButton");
+        Program.waitFor(() -> !Program.showing(dialog));
         assertEquals("5492\n", Files.readString(Path.of("pass/" + a + ".ini")));
         assertEquals("5492\n", Files.readString(Path.of("pass/" + b + ".ini")));
 
-        select(b);
+        Program.select(b);
         Program.click("setPass");
-        Program.waitFor(((Window) dialog)::isShowing);
-        click(dialog, "deleteButton");
+        Program.waitFor(() -> Program.showing(dialog));
+        Program.click(dialog, "deleteButton");
         Program.waitFor(() -> !Files.exists(Path.of("pass/" + b + ".ini")));
         assertTrue(Files.exists(Path.of("pass/" + a + ".ini")));
 
         // sending a settings file to both asks for the one password that is not kept
-        select(a, b);
+        Program.select(a, b);
         clickDevice(a, MouseEvent.BUTTON3);
         Program.click("remoteSettings");
         Path file = Path.of("reports-test/apn.atm").toAbsolutePath();
         Files.createDirectories(file.getParent());
         Files.writeString(file, "apn=internet%%%");
-        JFileChooser open = (JFileChooser) Program.get("openConfFCh");
-        Program.waitFor(open::isShowing);
-        Program.edt(() -> { open.setSelectedFile(file.toFile()); open.approveSelection(); });
+        Program.choose("openConfFCh", file.toFile());
         Program.waitFor(() -> MainWindow.inputDialog.isShowing());
         assertEquals(L[241] + " 1 " + L[242], MainWindow.unsavedLabel.getText());
-        Program.edt(() -> { MainWindow.enterRadio.doClick(); MainWindow.inputField.setText("7777"); MainWindow.remBox.setSelected(true); });
-        Program.click("inputOkButton");
+        Program.enterPassword("7777", true);
         Program.waitFor(() -> "7777\n".equals(Files.readString(Path.of("pass/" + b + ".ini"))));
         assertEquals("5492\n", Files.readString(Path.of("pass/" + a + ".ini")));
         // both got the file: the settings report the server announces lists them
@@ -266,7 +203,8 @@ class ReportsJobsTest {
         long now = System.currentTimeMillis();
         String d = "351000000000201", old = "351000000000299";
         String row = " (date, imei, description, result) VALUES (" + now + ", '" + d + "', 'Boiler 2', ";
-        sql(d + ";Boiler 2", "DELETE FROM `set`",
+        Program.devices(COLUMNS, d + ";Boiler 2" + ONLINE);
+        Program.sql("DELETE FROM `set`",
                 "INSERT INTO devactions (date, action, imei, description, type, ip, port) VALUES (" + now + ", 0, '" + d + "', 'Boiler 2', 1, '127.0.0.1', 9100), ("
                         + (now + 1) + ", 1, '" + old + "', 'Old', 0, '11', 12)",
                 "INSERT INTO calls" + row + "0), (" + now + ", '" + old + "', 'Old', 1)", "INSERT INTO firm" + row + "5)", "INSERT INTO sms" + row + "1)",
@@ -286,7 +224,7 @@ class ReportsJobsTest {
         Program.waitFor(() -> MainWindow.devicesReportDialog.isShowing() && MainWindow.devicesReportTable.getRowCount() == 2);
         assertEquals(L[82] + L[83], "" + MainWindow.devicesReportTable.getValueAt(0, 1) + MainWindow.devicesReportTable.getValueAt(1, 1));
         Program.click("excelDevicesReportButton");
-        assertNotNull(Workbook.getWorkbook(choose((JFileChooser) Program.get("WHEREFILECHOOSER"), "actions.xls").toFile())
+        assertNotNull(Workbook.getWorkbook(Program.choose("WHEREFILECHOOSER", new File("reports-test/actions.xls")).toFile())
                 .getSheet(0).findCell(old));
 
         String[] radios = {"callsRadio", "firmRadio", "smsRadio"};
@@ -299,7 +237,7 @@ class ReportsJobsTest {
             Program.waitFor(() -> MainWindow.remoteDialog.isShowing() && expected.equals(r.getValueAt(0, 3) + (r.getRowCount() > 1 ? "" + r.getValueAt(1, 3) : "")));
         }
         Program.click("remote2xmlButton");
-        assertTrue(Files.readString(choose((JFileChooser) Program.get("WHEREFILECHOOSER"), "sms.xml")).contains(d));
+        assertTrue(Files.readString(Program.choose("WHEREFILECHOOSER", new File("reports-test/sms.xml"))).contains(d));
 
         Program.edt(() -> { MainWindow.remoteDialog.setVisible(false); ((AbstractButton) Program.get("setRadio")).setSelected(true); });
         Program.click("formReportButton");
@@ -308,10 +246,10 @@ class ReportsJobsTest {
         Program.edt(() -> ((AbstractButton) Program.get("allConnectionsRadio")).setSelected(true));
         Program.click("formReportButton");
         ReportWindow all = window(ReportWindow.class);
-        JTable table = (JTable) member(all, "reportTable");
+        JTable table = (JTable) Program.field(all, "reportTable");
         assertEquals(d + ";2;150", table.getValueAt(0, 0) + ";" + table.getValueAt(0, 2) + ";" + table.getValueAt(0, 3));
-        click(all, "toXmlButton");
-        assertTrue(Files.readString(choose(MainWindow.saveConfFCh, "all.xml")).contains("<count>2</count>"));
+        Program.click(all, "toXmlButton");
+        assertTrue(Files.readString(Program.choose("saveConfFCh", new File("reports-test/all.xml"))).contains("<count>2</count>"));
         Program.edt(all::dispose);
     }
 
@@ -322,8 +260,8 @@ class ReportsJobsTest {
         long now = System.currentTimeMillis();
         String c = "351000000000211", e = "351000000000212";
         String command = "', " + now + ", " + now + ", 1), ('" + c + "', " + now + ", ";
-        sql(c + ";Pump 1", e + ";Pump 2",
-                "INSERT INTO gprs (imei, conndate, disdate, traffic) VALUES ('" + c + "', " + now + ", " + (now + 60000) + ", 100), ('" + c + "', " + now + ", "
+        Program.devices(COLUMNS, c + ";Pump 1" + ONLINE, e + ";Pump 2" + ONLINE);
+        Program.sql("INSERT INTO gprs (imei, conndate, disdate, traffic) VALUES ('" + c + "', " + now + ", " + (now + 60000) + ", 100), ('" + c + "', " + now + ", "
                         + (now + 120000) + ", 50)",
                 "INSERT INTO commands (imei, queued, command_id, command, answer, com_date, ans_date, attempts) VALUES ('" + c + "', " + now
                         + ", 6, X'4002', X'C0C280" + command + "14, X'4001', X'14" + command + "14, X'4001', NULL, " + now + ", 0, 3)");
@@ -341,7 +279,7 @@ class ReportsJobsTest {
         Program.waitFor(() -> MainWindow.gprsReportDialog.isShowing() && MainWindow.gprsTable.getRowCount() >= 2);
         assertEquals(L[43] + " " + c, MainWindow.gprsReportDialog.getTitle());
         Program.click("gprsToXmlButton");
-        assertTrue(Files.readString(choose((JFileChooser) Program.get("WHEREFILECHOOSER"), "sessions.xml")).contains(c));
+        assertTrue(Files.readString(Program.choose("WHEREFILECHOOSER", new File("reports-test/sessions.xml"))).contains(c));
         Program.edt(() -> MainWindow.gprsReportDialog.setVisible(false));
 
         Program.waitFor(() -> ((AbstractButton) Program.get("commandsRadio")).isEnabled());
@@ -358,8 +296,8 @@ class ReportsJobsTest {
             assertEquals(L[i == 0 ? 354 : 379] + " " + c, report.getTitle());
             assertEquals(i + 1, report.commandsTable.getRowCount());
             if (i == 1) {
-                click(report, "commandsToExcelButton");
-                assertNotNull(Workbook.getWorkbook(choose(MainWindow.saveConfFCh, "state.xls").toFile()).getSheet(0)
+                Program.click(report, "commandsToExcelButton");
+                assertNotNull(Workbook.getWorkbook(Program.choose("saveConfFCh", new File("reports-test/state.xls")).toFile()).getSheet(0)
                         .findCell(report.commandsTable.getColumnName(0)));
             }
             Program.edt(report::dispose);

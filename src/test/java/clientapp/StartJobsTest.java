@@ -15,22 +15,15 @@ import java.nio.file.Path;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.border.CompoundBorder;
 
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import ui.InvalidBorder;
-
 /** Start, login, client settings, language, links and layout (jobs 1-3, 30-32). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StartJobsTest {
-
-    static boolean invalid(String field) {
-        return ((JComponent) Program.get(field)).getBorder() instanceof CompoundBorder b && b.getOutsideBorder() instanceof InvalidBorder;
-    }
 
     @Test
     @Order(1)
@@ -52,7 +45,7 @@ class StartJobsTest {
         Program.type("nameField", "operator");
         Program.type("passField", "");
         Program.click("enterButton");
-        Program.waitFor(() -> invalid("passField"));
+        Program.waitFor(() -> Program.invalid("passField"));
         assertTrue(MainWindow.loginPanel.isVisible());
 
         Program.edt(() -> ((javax.swing.JCheckBox) Program.get("saveCheck")).setSelected(true));
@@ -77,13 +70,13 @@ class StartJobsTest {
 
         Program.type("serverPortField", "77777");
         Program.click("saveSysButton");
-        Program.waitFor(() -> invalid("serverPortField"));
+        Program.waitFor(() -> Program.invalid("serverPortField"));
 
         Program.type("serverPortField", "7777");
         Program.type("refreshField", "7");
         Program.click("saveSysButton");
         Program.waitFor(() -> Files.readString(Path.of("serv/serverclient.ini")).equals("127.0.0.1\n7777\n7\n"));
-        assertFalse(invalid("serverPortField"));
+        assertFalse(Program.invalid("serverPortField"));
         assertEquals(7, MainWindow.seconds);
     }
 
