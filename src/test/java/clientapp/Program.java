@@ -52,9 +52,19 @@ final class Program {
         }
         Process server = new ProcessBuilder("java", "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
                 ROOT + "/stubs/ChannelServerStub.java", "7777", "operator", "operpass", ROOT + "/stubs/new-devices.txt",
-                "11,12.13,14.15,16", "irzclient", "irzpass").inheritIO().start();
-        Process serial = new ProcessBuilder("python3", ROOT + "/stubs/serial_device.py", SERIAL_IMEI).inheritIO().start();
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> { server.destroy(); serial.destroy(); }));
+                "11,12.13,14.15,16", "irzclient", "irzpass").redirectErrorStream(true).redirectOutput(new File("server.log")).start();
+        Process serial = new ProcessBuilder("python3", ROOT + "/stubs/serial_device.py", SERIAL_IMEI).redirectErrorStream(true).redirectOutput(new File("serial.log")).start();
+        // the next test class's JVM starts its own stand-ins on the same port and link
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            server.destroy();
+            serial.destroy();
+            try {
+                server.waitFor();
+                serial.waitFor();
+            } catch (InterruptedException e) {
+                // the JVM ends anyway
+            }
+        }));
         waitFor(() -> { try (Socket s = new Socket("127.0.0.1", 7777)) { return true; } catch (Exception e) { return false; } });
         waitFor(() -> new File("COM5").exists());
 

@@ -69,6 +69,15 @@ class ReportsJobsTest {
     }
 
     /** Clicks a button of the new-devices table through its ButtonColumn editor. */
+    /** Waits until the new-devices list holds these devices, and still holds them after a list the server sent earlier. */
+    static void listed(NewDevsTableModel model, String... imeis) throws Exception {
+        for (int pass = 0; pass < 2; pass++) {
+            Program.waitFor(() -> model.getRowCount() == imeis.length && model.getRow(imeis[imeis.length - 1]) == imeis.length - 1
+                    && model.getRow(imeis[0]) == 0);
+            Thread.sleep(2000);
+        }
+    }
+
     static void press(int row, int column) {
         SwingUtilities.invokeLater(() -> {
             MainWindow.newDevsTable.editCellAt(row, column);
@@ -174,23 +183,20 @@ class ReportsJobsTest {
         press(0, 2);
         String columns = "SELECT description, ip, port, type, password, tc65 FROM devices WHERE imei = ";
         Program.waitFor(() -> "Boiler room;127.0.0.1;9011;1;1111;0\n".equals(Program.query(columns + "'350000000000001'")));
-        Program.waitFor(() -> t.getRowCount() == 2);
-        press(0, 3);
-        Program.waitFor(() -> t.getRowCount() == 1);
+        NewDevsTableModel model = (NewDevsTableModel) t.getModel();
+        String pump = "350000000000002", tower = "350000000000003";
+        listed(model, pump, tower);
+        press(model.getRow(pump), 3);
+        listed(model, tower);
 
         // with auto off the device gets the first free COM pair, once the virtual COM tab has asked the server for them
         Program.edt(() -> { MainWindow.jTabbedPane1.setSelectedIndex(2); ((JTabbedPane) Program.get("configPane")).setSelectedIndex(1);
             ((JTabbedPane) Program.get("additionalPane")).setSelectedIndex(1); });
         Program.waitFor(() -> ChangeDialog.comPairs != null);
         Program.edt(() -> MainWindow.jTabbedPane1.setSelectedIndex(3));
-        // the server's list refresh can replace the row while the pair is written: the user then switches auto off again
-        for (int attempt = 0; attempt < 3 && !"11 (12)".equals(t.getValueAt(0, 6)); attempt++) {
-            Program.edt(() -> t.setValueAt(true, 0, 5));
-            Program.edt(() -> t.setValueAt(false, 0, 5));
-            Thread.sleep(3000);
-        }
-        Program.waitFor(() -> "11 (12)".equals(t.getValueAt(0, 6)));
-        press(0, 2);
+        Program.edt(() -> t.setValueAt(false, model.getRow(tower), 5));
+        Program.waitFor(() -> "11 (12)".equals(t.getValueAt(model.getRow(tower), 6)));
+        press(model.getRow(tower), 2);
         Program.waitFor(() -> "Water tower;11;12;0;3333;1\n".equals(Program.query(columns + "'350000000000003'")));
         Program.waitFor(() -> !MainWindow.jTabbedPane1.isEnabledAt(3));
         assertEquals("", Program.query(columns + "'350000000000002'"));
