@@ -14,10 +14,12 @@ public class InstConfThread extends Thread {
     String password = "";
     String config = null;
     String serverPassword = "";
+    String timetable = "";
 
-    public InstConfThread(String serverPassword, String config) {
+    public InstConfThread(String serverPassword, String config, String timetable) {
         this.password = serverPassword;
         this.config = config;
+        this.timetable = timetable;
     }
 
     public void run() {
@@ -95,11 +97,8 @@ public class InstConfThread extends Thread {
                 if (result && ((DeviceTableModel) MainWindow.devicesTable.getModel()).getDevice(imei) == null) {                    
                     
                     if (ask) {
-                        // Expects config to hold timetable=, otap= and password= values, each
-                        // ended by "%%%". Without the terminator, substring throws
-                        // StringIndexOutOfBoundsException.
-                        String timetable = config.substring(config.indexOf("timetable=") + 10);
-                        timetable = timetable.substring(0, timetable.indexOf("%%%"));
+                        // Expects config to hold otap= and password= values, each ended by "%%%".
+                        // Without the terminator, substring throws StringIndexOutOfBoundsException.
                         String otap = config.substring(config.indexOf("otap=") + 5);
                         otap = otap.substring(0, otap.indexOf("%%%"));
                         String pass = config.substring(config.indexOf("password=") + 9);

@@ -4576,9 +4576,9 @@ public class MainWindow extends JFrame implements TableModelListener
 		String sPass = "";
 		if(!servicePassField.getText().isEmpty())
 			sPass = servicePassField.getText();
-		// Only the first configuration line is passed to the thread, and an empty field gives an
-		// empty password.
-		instConf = new InstConfThread(sPass, configLines[0]);
+		// The configuration and its timetable summary are passed to the thread, and an empty field
+		// gives an empty password.
+		instConf = new InstConfThread(sPass, configLines[0], configLines[1]);
 		instConf.start();
 		
 		// The thread is started before the dialog is shown.

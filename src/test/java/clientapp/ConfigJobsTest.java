@@ -203,6 +203,7 @@ class ConfigJobsTest {
         JProgressBar progress = (JProgressBar) Program.get("instantProgress");
         Program.waitFor(() -> Program.showing("instantDialog") && progress.getValue() == progress.getMaximum());
         Program.waitFor(() -> device().endsWith(";Inst5678\n"));
+        assertEquals("08:00-12:00\n", Program.query("SELECT timetable FROM devices WHERE imei = '" + Program.SERIAL_IMEI + "'"));
         Program.handle("hideInstantDialog", new ActionEvent(MainWindow.mw, ActionEvent.ACTION_PERFORMED, ""));
         Program.waitFor(() -> !((Thread) Program.get("instConf")).isAlive());
         assertEquals("10.0.0.8", DeviceConfig.getConfiguration("6543").get("ip2"));
