@@ -502,6 +502,7 @@ public class DBHelper extends Thread {
                 p.setString(9, device.getDevType() == null ? "" : device.getDevType());
                 p.executeUpdate();
                 p2.execute();
+                addDeviceReportEntry(ADD, device);
                 // The host is notified only after COMMIT, with no previous device.
                 if (notifyHost) {
                     HostConnection.editDevice(device, null);

@@ -770,7 +770,7 @@ public class MainWindow extends JFrame implements TableModelListener
 		//загрузка параметров соединения
 		try 
 		{
-			// params holds the host, then the port, then the reply timeout in seconds. If null,
+			// params holds the host, then the port, then the reply timeout and refresh period in seconds. If null,
 			// the defaults above are kept.
 			String [] params = ParseFiles.getClientSettings();
 			if (params != null)
@@ -779,6 +779,7 @@ public class MainWindow extends JFrame implements TableModelListener
 				PORT = Integer.parseInt(params[1]);
 				seconds = Integer.parseInt(params[2]);
 				HostConnection.setResponseWait(seconds);
+				DBHelper.setRefreshPeriod(seconds * 1000);
 			}		
 		} 
 	 	catch (UnknownHostException ee) {}
@@ -2167,6 +2168,11 @@ public class MainWindow extends JFrame implements TableModelListener
         jScrollPane3.setBounds(30, 10, 1032, 300);
         jScrollPane3.setPreferredSize(new Dimension(1032, 300));
         jScrollPane3.setViewportView(newDevsTable);
+        newDevsTab.addComponentListener(new java.awt.event.ComponentAdapter() {
+            public void componentShown(ComponentEvent evt) {
+                resetComBoxes(evt);
+            }
+        });
         newDevsTable.setModel(new NewDevsTableModel(new ArrayList<>()));
         newDevsTable.setFont(new Font("Arial", 0, 12));
 
@@ -3215,6 +3221,7 @@ public class MainWindow extends JFrame implements TableModelListener
         modbusDelayField1.setText("");
         otapField.setText("");
         randomBox.setSelected(false);
+        serverPassField.setEditable(true);
         serverPassField.setText("");
 
         curFile = "";
@@ -3713,6 +3720,7 @@ public class MainWindow extends JFrame implements TableModelListener
          serverPassField.setText(options.get("password"));  
           // The random option always starts unticked after a load.
           randomBox.setSelected(false);
+          serverPassField.setEditable(true);
         // Runs after every field above is filled.
         updateGenServFields();
     }
@@ -5121,6 +5129,8 @@ public class MainWindow extends JFrame implements TableModelListener
 			singleServPanel3.setVisible(false);
 			useR1Box.setEnabled(true);
 			alwaysRadio.setEnabled(true);
+			useR1Box1.setSelected(false);
+			updateServ2RelayFields(event);
 			clearServerFields(true, true, true);
 		}
 	}
@@ -7611,7 +7621,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
         	showValid(s1rIPField1, false); showValid(s1rPortField1, false);
         	showValid(s1IPField2, false); showValid(s2PortField2, false);
         	showValid(s1IPField3, false); showValid(s2PortField3, false);
-        	showError(language[294], language[12]);
+        	showError(language[286], language[12]);
         }
 
         if (csdCheckBox.isSelected()) {

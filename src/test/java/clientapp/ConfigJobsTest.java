@@ -88,6 +88,10 @@ class ConfigJobsTest {
     @Order(1)
     void theFormIsCheckedBeforeItBecomesAConfiguration() throws Exception {
         Program.start();
+        twoServers("10.0.0.1", "10.0.0.1");
+        Program.type("s2PortField1", "5000");
+        assertNull(call("buildConfiguration"));
+        assertEquals("<html>" + MainWindow.language[286] + "</html>", errorShown());
         twoServers("10.0.0.1", "10.0.0.2");
         Program.type("s2PortField1", "70000");
         assertNull(call("buildConfiguration"));
@@ -272,6 +276,8 @@ class ConfigJobsTest {
         assertEquals(first, Program.text("serverPassField"));
         press("randomBox");
         assertNotEquals(first, Program.text("serverPassField"));
+        press("newConfFileButton");
+        assertTrue(((JTextComponent) Program.get("serverPassField")).isEditable());
     }
 
     static final String[] FORM = {"s1IPField", "s2PortField", "s1rIPField", "s1rPortField", "s1IPField1", "s2PortField1",
@@ -318,6 +324,8 @@ class ConfigJobsTest {
         assertNotEquals(before, form());
         call("loadSettings", call("readConfigFile", file.getPath()));
         assertEquals(before, form());
+        press("serv1Radio");
+        saveAs(file);
     }
 
     @Test

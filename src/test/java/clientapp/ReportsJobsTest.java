@@ -17,7 +17,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -29,7 +28,6 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import gui.ChangeDialog;
 import gui.CommandsReportDialog;
 import gui.ReportWindow;
 import jxl.Workbook;
@@ -189,17 +187,14 @@ class ReportsJobsTest {
         press(model.getRow(pump), 3);
         listed(model, tower);
 
-        // with auto off the device gets the first free COM pair, once the virtual COM tab has asked the server for them
-        Program.edt(() -> { MainWindow.jTabbedPane1.setSelectedIndex(2); ((JTabbedPane) Program.get("configPane")).setSelectedIndex(1);
-            ((JTabbedPane) Program.get("additionalPane")).setSelectedIndex(1); });
-        Program.waitFor(() -> ChangeDialog.comPairs != null);
-        Program.edt(() -> MainWindow.jTabbedPane1.setSelectedIndex(3));
+        // with auto off the device gets the first free COM pair, which the tab asked the server for when it was shown
         Program.edt(() -> t.setValueAt(false, model.getRow(tower), 5));
         Program.waitFor(() -> "11 (12)".equals(t.getValueAt(model.getRow(tower), 6)));
         press(model.getRow(tower), 2);
         Program.waitFor(() -> "Water tower;11;12;0;3333;1\n".equals(Program.query(columns + "'350000000000003'")));
         Program.waitFor(() -> !MainWindow.jTabbedPane1.isEnabledAt(3));
         assertEquals("", Program.query(columns + "'350000000000002'"));
+        Program.waitFor(() -> "350000000000001\n350000000000003\n".equals(Program.query("SELECT imei FROM devactions WHERE action = 0 ORDER BY imei")));
     }
 
     @Test
@@ -210,7 +205,7 @@ class ReportsJobsTest {
         String d = "351000000000201", old = "351000000000299";
         String row = " (date, imei, description, result) VALUES (" + now + ", '" + d + "', 'Boiler 2', ";
         Program.devices(COLUMNS, d + ";Boiler 2" + ONLINE);
-        Program.sql("DELETE FROM `set`",
+        Program.sql("DELETE FROM `set`", "DELETE FROM devactions",
                 "INSERT INTO devactions (date, action, imei, description, type, ip, port) VALUES (" + now + ", 0, '" + d + "', 'Boiler 2', 1, '127.0.0.1', 9100), ("
                         + (now + 1) + ", 1, '" + old + "', 'Old', 0, '11', 12)",
                 "INSERT INTO calls" + row + "0), (" + now + ", '" + old + "', 'Old', 1)", "INSERT INTO firm" + row + "5)", "INSERT INTO sms" + row + "1)",

@@ -78,6 +78,12 @@ class StartJobsTest {
         Program.waitFor(() -> Files.readString(Path.of("serv/serverclient.ini")).equals("127.0.0.1\n7777\n7\n"));
         assertFalse(Program.invalid("serverPortField"));
         assertEquals(7, MainWindow.seconds);
+
+        DBHelper.setRefreshPeriod(5000);
+        MainWindow old = MainWindow.mw;
+        MainWindow.main(new String[0]);
+        Program.waitFor(() -> MainWindow.mw != old && MainWindow.mw.isVisible());
+        assertEquals(7000, Program.field(DBHelper.class, "refreshPeriod"));
     }
 
     @Test
