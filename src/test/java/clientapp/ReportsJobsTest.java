@@ -66,7 +66,6 @@ class ReportsJobsTest {
         Program.waitFor(() -> !MainWindow.messageDialog.isShowing());
     }
 
-    /** Clicks a button of the new-devices table through its ButtonColumn editor. */
     /** Waits until the new-devices list holds these devices, and still holds them after a list the server sent earlier. */
     static void listed(NewDevsTableModel model, String... imeis) throws Exception {
         for (int pass = 0; pass < 2; pass++) {
@@ -76,6 +75,7 @@ class ReportsJobsTest {
         }
     }
 
+    /** Clicks a button of the new-devices table through its ButtonColumn editor. */
     static void press(int row, int column) {
         SwingUtilities.invokeLater(() -> {
             MainWindow.newDevsTable.editCellAt(row, column);
