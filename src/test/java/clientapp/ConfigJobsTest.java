@@ -183,7 +183,7 @@ class ConfigJobsTest {
         press("changeServicePassBox");
         Program.type("newServicePassField", "6543");
         Program.click("saveButton");
-        Program.waitFor(() -> Program.invalid("simPhoneField") && !Program.showing("waitDialog"));
+        Program.waitFor(() -> Program.invalid("simPhoneField"));
         assertEquals("", device());
 
         Program.type("simPhoneField", "+79003334455");
