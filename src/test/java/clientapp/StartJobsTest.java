@@ -124,6 +124,8 @@ class StartJobsTest {
         Program.start();
         Program.edt(() -> MainWindow.mw.setSize(new Dimension(1400, 900)));
         Program.waitFor(() -> MainWindow.jTabbedPane1.getWidth() == MainWindow.mw.getContentPane().getWidth());
+        // the handler that set that width places the footer after it, on the event thread
+        Program.edt(() -> { });
         JComponent footer = (JComponent) Program.get("irzLabel");
         assertEquals(MainWindow.mw.getContentPane().getWidth() - footer.getWidth() - 10, footer.getX());
     }
