@@ -770,8 +770,8 @@ public class MainWindow extends JFrame implements TableModelListener
 		//загрузка параметров соединения
 		try 
 		{
-			// params holds the host, then the port, then the reply timeout and refresh period in seconds. If null,
-			// the defaults above are kept.
+			// params holds the host, then the port, then the reply timeout and refresh period in
+			// seconds. If null, the defaults above are kept.
 			String [] params = ParseFiles.getClientSettings();
 			if (params != null)
 			{
