@@ -252,7 +252,7 @@ public class Command
                     result = new String(bytes);
                 }
 
-                return ((result.contains("\r")) ? result.split("\r")[1] : result);
+                return ((result.contains("\r")) ? result.split("\r", -1)[1] : result);
             }
         } else {
             return null;

@@ -519,16 +519,14 @@ public class Device implements Serializable
 			phone2 = "";
 		}
 
-        // For port, Integer == matches only the same reference or two nulls; equal values in
-        // different boxes fall through to equals.
         return (device.ipType == ipType) &&
-                (((description == null) ? (device.description == null) : description.equals(device.description)) || device.description.equals(description)) &&
-                device.imei.equals(imei) &&
+                ((description == null) ? (device.description == null) : description.equals(device.description)) &&
+                ((device.imei == null) ? (imei == null) : device.imei.equals(imei)) &&
                 ((device.ip == null) ? (ip == null) : device.ip.equals(ip)) &&
                 ((device.otap == null) ? (otap == null) : device.otap.equals(otap)) &&
-                (((device.phone1 == null) ? (phone1 == null) : device.phone1.equals(phone1)) || device.phone1.equals(phone1)) &&
+                ((device.phone1 == null) ? (phone1 == null) : device.phone1.equals(phone1)) &&
                 ((device.phone2 == null) ? (phone2 == null) : device.phone2.equals(phone2)) &&
-                (device.port == port || device.port.equals(port)) &&
+                ((device.port == null) ? (port == null) : device.port.equals(port)) &&
                 ((device.timetable == null) ? (timetable == null) : device.timetable.equals(timetable)) &&
                 device.delivery == delivery &&
                 ((device.devType == null) ? (devType == null) : device.devType.equals(devType)) &&
@@ -589,7 +587,7 @@ public class Device implements Serializable
             // callback is left out here and in hashCode, so equal addresses always hash alike.
             return (address.ipType == this.ipType) &&
                     (address.port == this.port) &&
-                    (address.ip.equals(this.ip));
+                    Objects.equals(address.ip, this.ip);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package channelserver;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,5 +25,10 @@ class CommandTest {
         assertFalse(Command.isErrorAnswer(settings));
         assertFalse(Command.isUnknownCommandError(settings));
         assertTrue(Command.isErrorAnswer(new byte[] {Command.ERRORSIGN, 1}));
+    }
+
+    @Test
+    void unknownMessageEndingInItsOnlyReturnHasAnEmptyText() {
+        assertEquals("", Command.getCommandText("ok\r".getBytes()));
     }
 }

@@ -1,6 +1,7 @@
 package channelserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -21,5 +22,13 @@ class DeviceTest {
         assertTrue(back.get(0).isEqual(devices.get(0)));
         assertTrue(back.get(1).isEqual(devices.get(1)));
         assertEquals("COM3 COM4", back.get(1).getAddress().toString());
+    }
+
+    @Test
+    void deviceWithAMissingPhoneOrPortIsNotEqual() {
+        Device full = new Device(new String[] {"imei=351234567890123", "port=4001", "phone1=+70001112233"});
+
+        assertFalse(full.isEqual(new Device(new String[] {"imei=351234567890123", "port=4001"})));
+        assertFalse(full.isEqual(new Device(new String[] {"imei=351234567890123", "phone1=+70001112233"})));
     }
 }
