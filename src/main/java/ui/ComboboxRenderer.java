@@ -35,8 +35,8 @@ public class ComboboxRenderer extends BasicComboBoxRenderer
                                                   boolean isSelected,
                                                   boolean cellHasFocus)
     {
-        // A null item makes toString throw, so the model must hold non-null values.
-        setText(value.toString());
+        // A null item (no selection, or an empty model) shows as empty text.
+        setText(value == null ? "" : value.toString());
         // Looked up by name, because the box's own display comes with index -1.
         if(icons != null) {
             int i = java.util.Arrays.asList(names).indexOf(value);

@@ -19,8 +19,8 @@ public class GradientButton extends JButton {
 	private Color startColor = new Color(178, 178, 178);
 	private Color endColor = new Color(131, 131, 131);
 	/**
-	 * Colours from the constructor. Mouse exit and release copy these back into startColor and
-	 * endColor.
+	 * Colours from the constructor (the defaults above for the no-argument one). Mouse exit and
+	 * release copy these back into startColor and endColor; mouse press chooses by oldStart.
 	 */
 	private Color oldStart;
 	private Color oldEnd;
@@ -81,6 +81,8 @@ public class GradientButton extends JButton {
 	}
 
 	public GradientButton() {
+		this.oldStart = startColor;
+		this.oldEnd = endColor;
 		setContentAreaFilled(false); // 使按钮内容区是透明的,这样可以使背景效果不被影响
 		addMouseListener(new ButtonMouseListener());
 	}
@@ -177,13 +179,13 @@ public class GradientButton extends JButton {
 			}
 
 			// 当鼠标在按钮上面按下时，换用两个灰色来形成一个渐变的背景效果
-			if (startColor.equals(new Color(250, 250, 250))) {
+			if (oldStart.equals(new Color(250, 250, 250))) {
 				startColor = new Color(201, 201, 201);
 				endColor = new Color(152, 152, 152);
-			} else if (startColor.equals(new Color(239, 239, 239))) {
+			} else if (oldStart.equals(new Color(239, 239, 239))) {
 				startColor = new Color(184, 184, 184);
 				endColor = new Color(155, 155, 155);
-			} else if (startColor.equals(new Color(130, 130, 130))) {
+			} else if (oldStart.equals(new Color(130, 130, 130))) {
 				startColor = new Color(221, 221, 221);
 				endColor = new Color(204, 204, 204);
 			}

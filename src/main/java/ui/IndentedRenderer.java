@@ -41,11 +41,14 @@ public class IndentedRenderer extends BasicComboBoxRenderer {
 
     
     /**
-     * Font and foreground are reset on every paint. Centring is applied only when center is true,
-     * and nothing here sets the alignment back.
+     * Font and foreground are reset on every paint, and the background too unless it is the grey
+     * of a selected row. Centring is applied only when center is true, and nothing here sets the
+     * alignment back.
      */
     public void paint(Graphics g) {
-        setBackground(Color.WHITE);
+        if (!getBackground().equals(new Color(160, 160, 160))) {
+            setBackground(Color.WHITE);
+        }
         setForeground(new Color(88, 99, 105));//背景色,前景色
         setFont(new Font("Arial", Font.PLAIN, 12));
         if(center){

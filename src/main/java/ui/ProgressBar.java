@@ -151,7 +151,7 @@ public class ProgressBar extends JProgressBar {
         if(current.equals(Color.BLUE)) {
 			// The fill covers rows 3 to 9 and columns 4 to x - 5, with end caps at columns 4 to 8
 			// on the left and x - 9 to x - 5 on the right. Blue draws for any positive length,
-			// including 1 to 5, which getAmountFull leaves unchanged.
+			// which getAmountFull raises to at least 13.
 			if(x > 0) {
 				g2d.setColor(new Color(216, 217, 222));	 g2d.drawLine(5, 3, 5, 3);				 g2d.drawLine(x - 6, 3, x - 6, 3); 		/* rounded half circle */
 				g2d.setColor(new Color(124, 138, 166));	 g2d.drawLine(6, 3, 6, 3);				 g2d.drawLine(x - 7, 3, x - 7, 3);
@@ -186,72 +186,73 @@ public class ProgressBar extends JProgressBar {
 			}
         }
 		else if(current.equals(Color.GREEN)) {
-			// Same pixels and colors as the blue branch; only the guard differs, so nothing is
-			// drawn until the length passes 12.
+			// Same pixels as the blue branch, in green: each blue color with its green and blue
+			// parts swapped. Only the guard differs, so nothing is drawn until the length passes 12.
 			if(x > 12) {
-				g2d.setColor(new Color(216, 217, 222));	 g2d.drawLine(5, 3, 5, 3);				 g2d.drawLine(x - 6, 3, x - 6, 3); 		/* rounded half circle */
-				g2d.setColor(new Color(124, 138, 166));	 g2d.drawLine(6, 3, 6, 3);				 g2d.drawLine(x - 7, 3, x - 7, 3);
-				g2d.setColor(new Color(90, 111, 150));	 g2d.drawLine(7, 3, 7, 3);				 g2d.drawLine(x - 8, 3, x - 8, 3);
-				g2d.setColor(new Color(86, 107, 149));	 g2d.drawLine(8, 3, x - 9, 3);					/* rounded top border */
+				g2d.setColor(new Color(216, 222, 217));	 g2d.drawLine(5, 3, 5, 3);				 g2d.drawLine(x - 6, 3, x - 6, 3); 		/* rounded half circle */
+				g2d.setColor(new Color(124, 166, 138));	 g2d.drawLine(6, 3, 6, 3);				 g2d.drawLine(x - 7, 3, x - 7, 3);
+				g2d.setColor(new Color(90, 150, 111));	 g2d.drawLine(7, 3, 7, 3);				 g2d.drawLine(x - 8, 3, x - 8, 3);
+				g2d.setColor(new Color(86, 149, 107));	 g2d.drawLine(8, 3, x - 9, 3);					/* rounded top border */
 				
-				g2d.setColor(new Color(210, 213, 217));	 g2d.drawLine(4, 4, 4, 4);				 g2d.drawLine(x - 5, 4, x - 5, 4);
-				g2d.setColor(new Color(60, 93, 143));	 g2d.drawLine(5, 4, 5, 4);				 g2d.drawLine(x - 6, 4, x - 6, 4);
-				g2d.setColor(new Color(84, 114, 162));	 g2d.drawLine(6, 4, 6, 4);				 g2d.drawLine(x - 7, 4, x - 7, 4);
-				g2d.setColor(new Color(97, 125, 169));	 g2d.drawLine(7, 4, x - 8, 4);						/* rounded top border */
+				g2d.setColor(new Color(210, 217, 213));	 g2d.drawLine(4, 4, 4, 4);				 g2d.drawLine(x - 5, 4, x - 5, 4);
+				g2d.setColor(new Color(60, 143, 93));	 g2d.drawLine(5, 4, 5, 4);				 g2d.drawLine(x - 6, 4, x - 6, 4);
+				g2d.setColor(new Color(84, 162, 114));	 g2d.drawLine(6, 4, 6, 4);				 g2d.drawLine(x - 7, 4, x - 7, 4);
+				g2d.setColor(new Color(97, 169, 125));	 g2d.drawLine(7, 4, x - 8, 4);						/* rounded top border */
 				
-				g2d.setColor(new Color(96, 124, 161));	 g2d.drawLine(4, 5, 4, 5);				 g2d.drawLine(x - 5, 5, x - 5, 5);
-				g2d.setColor(new Color(54, 97, 154));	 g2d.drawLine(5, 5, 5, 5);				 g2d.drawLine(x - 6, 5, x - 6, 5);
-				g2d.setColor(new Color(93, 128, 174));	 g2d.drawLine(6, 5, x - 7, 5);
+				g2d.setColor(new Color(96, 161, 124));	 g2d.drawLine(4, 5, 4, 5);				 g2d.drawLine(x - 5, 5, x - 5, 5);
+				g2d.setColor(new Color(54, 154, 97));	 g2d.drawLine(5, 5, 5, 5);				 g2d.drawLine(x - 6, 5, x - 6, 5);
+				g2d.setColor(new Color(93, 174, 128));	 g2d.drawLine(6, 5, x - 7, 5);
 				
-				g2d.setColor(new Color(59, 103, 153));	 g2d.drawLine(4, 6, 4, 6);				 g2d.drawLine(x - 5, 6, x - 5, 6);
-				g2d.setColor(new Color(50, 102, 159));	 g2d.drawLine(5, 6, 5, 6);				 g2d.drawLine(x - 6, 6, x - 6, 6);
-				g2d.setColor(new Color(91, 132, 178));	 g2d.drawLine(6, 6, x - 7, 6);
+				g2d.setColor(new Color(59, 153, 103));	 g2d.drawLine(4, 6, 4, 6);				 g2d.drawLine(x - 5, 6, x - 5, 6);
+				g2d.setColor(new Color(50, 159, 102));	 g2d.drawLine(5, 6, 5, 6);				 g2d.drawLine(x - 6, 6, x - 6, 6);
+				g2d.setColor(new Color(91, 178, 132));	 g2d.drawLine(6, 6, x - 7, 6);
 				
-				g2d.setColor(new Color(91, 132, 178));	 g2d.drawLine(4, 7, 4, 7);				 g2d.drawLine(x - 5, 7, x - 5, 7);
-				g2d.setColor(new Color(20, 78, 144));	 g2d.drawLine(5, 7, 5, 7);				 g2d.drawLine(x - 6, 7, x - 6, 7);
-				g2d.setColor(new Color(33, 88, 150));	 g2d.drawLine(6, 7, 6, 7);				 g2d.drawLine(x - 7, 7, x - 7, 7);
-				g2d.setColor(new Color(51, 101, 158));	 g2d.drawLine(7, 7, x - 8, 7);
+				g2d.setColor(new Color(91, 178, 132));	 g2d.drawLine(4, 7, 4, 7);				 g2d.drawLine(x - 5, 7, x - 5, 7);
+				g2d.setColor(new Color(20, 144, 78));	 g2d.drawLine(5, 7, 5, 7);				 g2d.drawLine(x - 6, 7, x - 6, 7);
+				g2d.setColor(new Color(33, 150, 88));	 g2d.drawLine(6, 7, 6, 7);				 g2d.drawLine(x - 7, 7, x - 7, 7);
+				g2d.setColor(new Color(51, 158, 101));	 g2d.drawLine(7, 7, x - 8, 7);
 				
-				g2d.setColor(new Color(163, 175, 191));	 g2d.drawLine(4, 8, 4, 8);				 g2d.drawLine(x - 5, 8, x - 5, 8);
-				g2d.setColor(new Color(25, 73, 137));	 g2d.drawLine(5, 8, x - 6, 8);
+				g2d.setColor(new Color(163, 191, 175));	 g2d.drawLine(4, 8, 4, 8);				 g2d.drawLine(x - 5, 8, x - 5, 8);
+				g2d.setColor(new Color(25, 137, 73));	 g2d.drawLine(5, 8, x - 6, 8);
 				
-				g2d.setColor(new Color(142, 154, 174));	 g2d.drawLine(5, 9, 5, 9);				 g2d.drawLine(x - 6, 9, x - 6, 9);
-				g2d.setColor(new Color(48, 81, 136));	 g2d.drawLine(6, 9, 6, 9);				 g2d.drawLine(x - 7, 9, x - 7, 9);
-				g2d.setColor(new Color(30, 67, 130));	 g2d.drawLine(7, 9, x - 8, 9);						
+				g2d.setColor(new Color(142, 174, 154));	 g2d.drawLine(5, 9, 5, 9);				 g2d.drawLine(x - 6, 9, x - 6, 9);
+				g2d.setColor(new Color(48, 136, 81));	 g2d.drawLine(6, 9, 6, 9);				 g2d.drawLine(x - 7, 9, x - 7, 9);
+				g2d.setColor(new Color(30, 130, 67));	 g2d.drawLine(7, 9, x - 8, 9);						
 
 			}
 		} else if(current.equals(Color.RED)) {
-			// Same pixels and colors as the blue branch, with the same guard as green.
+			// Same pixels as the blue branch, in red: each blue color's blue part moved to red, its
+			// red part to green and its green part to blue. The guard is the same as green's.
 			if(x > 12) {
-				g2d.setColor(new Color(216, 217, 222));	 g2d.drawLine(5, 3, 5, 3);				 g2d.drawLine(x - 6, 3, x - 6, 3); 		/* rounded half circle */
-				g2d.setColor(new Color(124, 138, 166));	 g2d.drawLine(6, 3, 6, 3);				 g2d.drawLine(x - 7, 3, x - 7, 3);
-				g2d.setColor(new Color(90, 111, 150));	 g2d.drawLine(7, 3, 7, 3);				 g2d.drawLine(x - 8, 3, x - 8, 3);
-				g2d.setColor(new Color(86, 107, 149));	 g2d.drawLine(8, 3, x - 9, 3);					/* rounded top border */
+				g2d.setColor(new Color(222, 216, 217));	 g2d.drawLine(5, 3, 5, 3);				 g2d.drawLine(x - 6, 3, x - 6, 3); 		/* rounded half circle */
+				g2d.setColor(new Color(166, 124, 138));	 g2d.drawLine(6, 3, 6, 3);				 g2d.drawLine(x - 7, 3, x - 7, 3);
+				g2d.setColor(new Color(150, 90, 111));	 g2d.drawLine(7, 3, 7, 3);				 g2d.drawLine(x - 8, 3, x - 8, 3);
+				g2d.setColor(new Color(149, 86, 107));	 g2d.drawLine(8, 3, x - 9, 3);					/* rounded top border */
 				
-				g2d.setColor(new Color(210, 213, 217));	 g2d.drawLine(4, 4, 4, 4);				 g2d.drawLine(x - 5, 4, x - 5, 4);
-				g2d.setColor(new Color(60, 93, 143));	 g2d.drawLine(5, 4, 5, 4);				 g2d.drawLine(x - 6, 4, x - 6, 4);
-				g2d.setColor(new Color(84, 114, 162));	 g2d.drawLine(6, 4, 6, 4);				 g2d.drawLine(x - 7, 4, x - 7, 4);
-				g2d.setColor(new Color(97, 125, 169));	 g2d.drawLine(7, 4, x - 8, 4);						/* rounded top border */
+				g2d.setColor(new Color(217, 210, 213));	 g2d.drawLine(4, 4, 4, 4);				 g2d.drawLine(x - 5, 4, x - 5, 4);
+				g2d.setColor(new Color(143, 60, 93));	 g2d.drawLine(5, 4, 5, 4);				 g2d.drawLine(x - 6, 4, x - 6, 4);
+				g2d.setColor(new Color(162, 84, 114));	 g2d.drawLine(6, 4, 6, 4);				 g2d.drawLine(x - 7, 4, x - 7, 4);
+				g2d.setColor(new Color(169, 97, 125));	 g2d.drawLine(7, 4, x - 8, 4);						/* rounded top border */
 				
-				g2d.setColor(new Color(96, 124, 161));	 g2d.drawLine(4, 5, 4, 5);				 g2d.drawLine(x - 5, 5, x - 5, 5);
-				g2d.setColor(new Color(54, 97, 154));	 g2d.drawLine(5, 5, 5, 5);				 g2d.drawLine(x - 6, 5, x - 6, 5);
-				g2d.setColor(new Color(93, 128, 174));	 g2d.drawLine(6, 5, x - 7, 5);
+				g2d.setColor(new Color(161, 96, 124));	 g2d.drawLine(4, 5, 4, 5);				 g2d.drawLine(x - 5, 5, x - 5, 5);
+				g2d.setColor(new Color(154, 54, 97));	 g2d.drawLine(5, 5, 5, 5);				 g2d.drawLine(x - 6, 5, x - 6, 5);
+				g2d.setColor(new Color(174, 93, 128));	 g2d.drawLine(6, 5, x - 7, 5);
 				
-				g2d.setColor(new Color(59, 103, 153));	 g2d.drawLine(4, 6, 4, 6);				 g2d.drawLine(x - 5, 6, x - 5, 6);
-				g2d.setColor(new Color(50, 102, 159));	 g2d.drawLine(5, 6, 5, 6);				 g2d.drawLine(x - 6, 6, x - 6, 6);
-				g2d.setColor(new Color(91, 132, 178));	 g2d.drawLine(6, 6, x - 7, 6);
+				g2d.setColor(new Color(153, 59, 103));	 g2d.drawLine(4, 6, 4, 6);				 g2d.drawLine(x - 5, 6, x - 5, 6);
+				g2d.setColor(new Color(159, 50, 102));	 g2d.drawLine(5, 6, 5, 6);				 g2d.drawLine(x - 6, 6, x - 6, 6);
+				g2d.setColor(new Color(178, 91, 132));	 g2d.drawLine(6, 6, x - 7, 6);
 				
-				g2d.setColor(new Color(91, 132, 178));	 g2d.drawLine(4, 7, 4, 7);				 g2d.drawLine(x - 5, 7, x - 5, 7);
-				g2d.setColor(new Color(20, 78, 144));	 g2d.drawLine(5, 7, 5, 7);				 g2d.drawLine(x - 6, 7, x - 6, 7);
-				g2d.setColor(new Color(33, 88, 150));	 g2d.drawLine(6, 7, 6, 7);				 g2d.drawLine(x - 7, 7, x - 7, 7);
-				g2d.setColor(new Color(51, 101, 158));	 g2d.drawLine(7, 7, x - 8, 7);
+				g2d.setColor(new Color(178, 91, 132));	 g2d.drawLine(4, 7, 4, 7);				 g2d.drawLine(x - 5, 7, x - 5, 7);
+				g2d.setColor(new Color(144, 20, 78));	 g2d.drawLine(5, 7, 5, 7);				 g2d.drawLine(x - 6, 7, x - 6, 7);
+				g2d.setColor(new Color(150, 33, 88));	 g2d.drawLine(6, 7, 6, 7);				 g2d.drawLine(x - 7, 7, x - 7, 7);
+				g2d.setColor(new Color(158, 51, 101));	 g2d.drawLine(7, 7, x - 8, 7);
 				
-				g2d.setColor(new Color(163, 175, 191));	 g2d.drawLine(4, 8, 4, 8);				 g2d.drawLine(x - 5, 8, x - 5, 8);
-				g2d.setColor(new Color(25, 73, 137));	 g2d.drawLine(5, 8, x - 6, 8);
+				g2d.setColor(new Color(191, 163, 175));	 g2d.drawLine(4, 8, 4, 8);				 g2d.drawLine(x - 5, 8, x - 5, 8);
+				g2d.setColor(new Color(137, 25, 73));	 g2d.drawLine(5, 8, x - 6, 8);
 				
-				g2d.setColor(new Color(142, 154, 174));	 g2d.drawLine(5, 9, 5, 9);				 g2d.drawLine(x - 6, 9, x - 6, 9);
-				g2d.setColor(new Color(48, 81, 136));	 g2d.drawLine(6, 9, 6, 9);				 g2d.drawLine(x - 7, 9, x - 7, 9);
-				g2d.setColor(new Color(30, 67, 130));	 g2d.drawLine(7, 9, x - 8, 9);						
+				g2d.setColor(new Color(174, 142, 154));	 g2d.drawLine(5, 9, 5, 9);				 g2d.drawLine(x - 6, 9, x - 6, 9);
+				g2d.setColor(new Color(136, 48, 81));	 g2d.drawLine(6, 9, 6, 9);				 g2d.drawLine(x - 7, 9, x - 7, 9);
+				g2d.setColor(new Color(130, 30, 67));	 g2d.drawLine(7, 9, x - 8, 9);						
 
 			}
 		}
@@ -285,9 +286,9 @@ public class ProgressBar extends JProgressBar {
                 amountFull = (int) Math.round(height * getPercentComplete());
             }
         }
-        // Lengths 6 to 12 become 13, the smallest fill at which the right cap (x - 9 to x - 5)
-        // does not start left of column 4. Lengths 0 to 5 are returned unchanged.
-        if(amountFull < 13 && amountFull > 5) {
+        // Lengths 1 to 12 become 13, the smallest fill at which the right cap (x - 9 to x - 5)
+        // does not start left of column 4. Length 0 is returned unchanged.
+        if(amountFull < 13 && amountFull > 0) {
         	return 13;
         }
         return amountFull;

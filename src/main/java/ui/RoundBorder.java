@@ -89,5 +89,6 @@ public class RoundBorder implements Border {
 			g.setColor(color);
 			((Graphics2D) g).drawPolygon(xPoints, yPoints, xPoints.length);
 		}
+		g.translate(-x, -y);
 	}
 }
