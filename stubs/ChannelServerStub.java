@@ -362,10 +362,10 @@ public class ChannelServerStub {
         }
     }
 
-    // A null service password was not sent and is not checked.
+    // A missing service password matches no device.
     static boolean passwordMatches(String imei, String servicePassword) throws SQLException {
         String[] d = device(imei);
-        return servicePassword == null || (d != null && servicePassword.equals(d[1]));
+        return d != null && servicePassword != null && servicePassword.equals(d[1]);
     }
 
     // Result codes as RemoteReportTableModel shows them: calls 0 done, 1 no answer; firm 2 done,
@@ -382,12 +382,8 @@ public class ChannelServerStub {
         }
     }
 
-    // When the client left devices out but kept their null passwords, the nulls are dropped
-    // before pairing by index.
+    // Each device is paired with the password at its own index.
     static String[][] pairs(String[] imeis, String[] passwords) {
-        if (passwords.length != imeis.length) {
-            passwords = Arrays.stream(passwords).filter(s -> s != null).toArray(String[]::new);
-        }
         String[][] pairs = new String[imeis.length][];
         for (int i = 0; i < imeis.length; i++) {
             pairs[i] = new String[]{imeis[i], i < passwords.length ? passwords[i] : null};
