@@ -764,6 +764,7 @@ public class MainWindow extends JFrame implements TableModelListener
 		        // Reads the first line of the file as the language name. If the file is missing or
 		        // empty, selectedLang stays null and "русский" is used below.
 		        selectedLang = br.readLine();
+		        br.close();
 		 } 
 		 catch (IOException exc){}
 		 		
@@ -775,14 +776,17 @@ public class MainWindow extends JFrame implements TableModelListener
 			String [] params = ParseFiles.getClientSettings();
 			if (params != null)
 			{
-				IP = InetAddress.getByName(params[0]);
 				PORT = Integer.parseInt(params[1]);
 				seconds = Integer.parseInt(params[2]);
 				HostConnection.setResponseWait(seconds);
 				DBHelper.setRefreshPeriod(seconds * 1000);
+				IP = InetAddress.getByName(params[0]);
+				HostConnection.IP = IP;
 			}		
 		} 
-	 	catch (UnknownHostException ee) {}
+	 	catch (UnknownHostException ee) {
+	 		ee.printStackTrace();
+	 	}
 		
 		loadOperators();
 		
@@ -2404,9 +2408,11 @@ public class MainWindow extends JFrame implements TableModelListener
 				{
 					// A shown column gets equal minimum, maximum and preferred widths, so it has a
 					// fixed width and the user cannot resize it.
-					devicesTable.getColumnModel().getColumn(ind[i]).setMinWidth(devHeaderWidth[ind[i]]);
-					
+					// The maximum is raised first, because TableColumn never lets the minimum
+					// exceed the current maximum (0 for a column hidden before).
 					devicesTable.getColumnModel().getColumn(ind[i]).setMaxWidth(devHeaderWidth[ind[i]]);
+					
+					devicesTable.getColumnModel().getColumn(ind[i]).setMinWidth(devHeaderWidth[ind[i]]);
 					
 					devicesTable.getColumnModel().getColumn(ind[i]).setWidth(devHeaderWidth[ind[i]]);
 					
@@ -2467,10 +2473,11 @@ public class MainWindow extends JFrame implements TableModelListener
                 //parse the contents of config
                 try {
                     try (InputStreamReader read = new InputStreamReader(new FileInputStream(last), "UTF-8")) {
-                        // Only one read call is made into a 1000-char buffer, so text past what
-                        // that call returns is never parsed.
-                        CharBuffer cb = CharBuffer.allocate(1000);
-                        read.read(cb);
+                        // The buffer holds as many chars as the file has bytes, which is at least
+                        // as many as it decodes to; reads go on until it is full or the file ends.
+                        CharBuffer cb = CharBuffer.allocate((int) last.length());
+                        while (read.read(cb) > 0) {
+                        }
                         // The flip is needed so toString returns the characters just read rather
                         // than the unused rest of the buffer.
                         cb.flip();
@@ -2480,7 +2487,7 @@ public class MainWindow extends JFrame implements TableModelListener
                         for (int i = 0; i < settings.length; i++) {
                             // Each entry is split at its first "=", so "key=a=b" stores "a=b". An
                             // entry with no "=", including the empty piece left by a trailing
-                            // "%%%", makes substring throw; the catch below then swallows it and
+                            // "%%%", makes substring throw; the catch below then reports it and
                             // loadSettings is skipped.
                             config.put(settings[i].substring(0, settings[i].indexOf("=")), settings[i].substring(settings[i].indexOf("=") + 1));
                         }
@@ -2489,6 +2496,7 @@ public class MainWindow extends JFrame implements TableModelListener
                     // failure above leaves the previous settings untouched.
                     loadSettings(config);
                 } catch (Exception e) {
+                    showError(language[169], language[12]);
                 }
             }
         }
@@ -2640,7 +2648,7 @@ public class MainWindow extends JFrame implements TableModelListener
 
     private void applyDeviceSettings(java.awt.event.ActionEvent evt) {
         // The task starts before the wait dialog is shown; its finally block is what hides the
-        // dialog.
+        // dialog, once the event thread shows it.
         Thread t1 = new Thread(new DeviceSettingsTask());
         t1.start();
         waitDialog.setSize(waitDialog.getPreferredSize());
@@ -2829,8 +2837,8 @@ public class MainWindow extends JFrame implements TableModelListener
                 onRandomPassToggled(new ActionEvent(randomBox, 0, ""));
             } finally {
                 // Every return path, including validation failures and interrupts, hides the wait
-                // dialog here.
-                waitDialog.setVisible(false);
+                // dialog here, through the event thread, which is showing the modal dialog by then.
+                SwingUtilities.invokeLater(() -> waitDialog.setVisible(false));
             }
         }
     }
@@ -3343,10 +3351,11 @@ public class MainWindow extends JFrame implements TableModelListener
         curFile = file.getName();
         try {
             try (InputStreamReader isr = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
-                // A single read into 1000 chars is all the file gets. Longer content is cut off,
-                // and the read may also return fewer chars than the file holds.
-                CharBuffer cb = CharBuffer.allocate(1000);
-                isr.read(cb);
+                // The buffer holds as many chars as the file has bytes, which is at least as many
+                // as it decodes to; reads go on until it is full or the file ends.
+                CharBuffer cb = CharBuffer.allocate((int) file.length());
+                while (isr.read(cb) > 0) {
+                }
                 // flip limits the buffer to the chars actually read, so toString does not include
                 // unused capacity.
                 cb.flip();
@@ -4106,7 +4115,7 @@ public class MainWindow extends JFrame implements TableModelListener
     
     private void runWithWaitDialog(final ActionEvent evt) {
         // The loader is started before the wait dialog is shown. The loader's finally block hides
-        // the dialog on every exit path.
+        // the dialog on every exit path, once the event thread shows it.
         new ConfigLoader(evt).start();
         waitDialog.setSize(waitDialog.getPreferredSize());
         waitDialog.setLocationRelativeTo(jTabbedPane1);
@@ -4211,7 +4220,8 @@ public class MainWindow extends JFrame implements TableModelListener
                     ex.printStackTrace();
                 }
             }finally{
-                waitDialog.setVisible(false);
+                // Hidden through the event thread, which is showing the modal dialog by then.
+                SwingUtilities.invokeLater(() -> waitDialog.setVisible(false));
             }
         }
     }
@@ -4373,17 +4383,21 @@ public class MainWindow extends JFrame implements TableModelListener
                             if(remBox.isSelected())
                                 ParseFiles.rememberServicePass(imeis2, answ);
                         }else{
-                            // Devices without a saved password are left out of the firmware send.
+                            // Devices without a saved password are left out of the firmware send,
+                            // and their passwords with them.
                             String[] imeis2 = new String[imeis.length-counter];
+                            String[] pass2 = new String[imeis.length-counter];
                             in2 = 0;
                             for(int i=0; i<imeis.length; i++){
                                 if(pass[i]==null){
                                     continue;
                                 }
                                 imeis2[in2] = imeis[i];
+                                pass2[in2] = pass[i];
                                 in2++;
                             }
                             imeis = imeis2;
+                            pass = pass2;
                         }
                     }
                     
@@ -4789,17 +4803,20 @@ public class MainWindow extends JFrame implements TableModelListener
 							ParseFiles.rememberServicePass(newDevices, servPassInput);
 					}
 					else {
-						// Devices without a stored password are dropped from the batch. For
-						// example, 5 selected with 2 missing leaves 3 IMEIs.
+						// Devices without a stored password are dropped from the batch, with their
+						// passwords. For example, 5 selected with 2 missing leaves 3 IMEIs.
 						String[] onlyInstallable = new String[devicesImei.length - nullsQty];
+						String[] installablePasses = new String[devicesImei.length - nullsQty];
 						int pos = 0;
 						for(int z=0; z<devicesImei.length; z++) {
 							if(servPasses[z] != null) {
 								onlyInstallable[pos] = devicesImei[z];
+								installablePasses[pos] = servPasses[z];
 								pos++;
 							}
 						}
 						devicesImei = onlyInstallable;
+						servPasses = installablePasses;
 					}
 				}
 				HostConnection.sendRemoteSettings(devicesImei, file, isAtm3, servPasses);
@@ -6099,9 +6116,12 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
 
                 // One entered password is applied to every device that had none.
                 String serviceInput = MainWindow.showInput(language[218]);
-                // Cancelling aborts the whole save. Nothing is requested and the chooser mode is
-                // not reset.
-                if (((InputDialog)inputDialog).getCancel()) return;
+                // Cancelling aborts the whole save. Nothing is requested; the chooser mode is reset
+                // as below.
+                if (((InputDialog)inputDialog).getCancel()) {
+                    saveConfFCh.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+                    return;
+                }
 
                 int addCount=0;
                 if (enterRadio.isSelected()) {
@@ -6328,7 +6348,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
         if (scp!=null) SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                MainWindow.scp.updState(name, status, errorCode, true);
+                MainWindow.scp.updState(name, status, errorCode, cutToConfig);
             }
         });
     }
@@ -6735,18 +6755,35 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
                 else {
                     // Each line of the language file is expected as a key, a space, then the text;
                     // only the text after the first space is kept, so the array position comes
-                    // from the line's position in the file, not from its key.
-                    language[i] = tmp.trim().split(" ", 2)[1];
+                    // from the line's position in the file, not from its key. A blank line or a
+                    // key alone gives an empty text.
+                    String[] keyText = tmp.trim().split(" ", 2);
+                    language[i] = keyText.length > 1 ? keyText[1] : "";
                 }
             }
         }
         catch (IOException ex) {
             ex.printStackTrace();
-            // Any read failure reloads the english file instead; the return skips building parity
-            // and flow here because the nested call has already built them from the english
-            // strings.
-            setLanguage("english");
-            return;
+            // Any read failure reloads the english file instead, unless it was the english file
+            // that failed; the return skips building parity and flow here because the nested call
+            // has already built them from the english strings.
+            if (!lang.equals("english")) {
+                setLanguage("english");
+                return;
+            }
+        }
+        finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                    inStreamReader.close();
+                }
+                if (inStream != null) {
+                    inStream.close();
+                }
+            }
+            catch (IOException ex) {
+            }
         }
         
         // Six label combinations of 7 or 8 with 1 or 2, each part separated by <br>.
@@ -6761,14 +6798,6 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
         flow[0] = language[174];
         flow[1] = language[175];
         flow[2] = language[176];
-        
-        try {
-            reader.close();
-            inStreamReader.close();
-            inStream.close();
-        }
-        catch (IOException ex) {
-        }
     }
 
     
@@ -6993,9 +7022,11 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
             for (int q = 0; q < language.length; q++) {
                 String s = br.readLine();
                 if (s != null) {
-                    // each line holds a key and its text, separated by the first space
+                    // each line holds a key and its text, separated by the first space; a blank
+                    // line or a key alone gives an empty text
                     s = s.trim();
-                    language[q] = s.split(" ", 2)[1];
+                    String[] keyText = s.split(" ", 2);
+                    language[q] = keyText.length > 1 ? keyText[1] : "";
                 } else {
                     // A file with fewer than 401 lines fills the remaining slots with empty
                     // strings. Text left over from a previously loaded language is therefore
@@ -7008,12 +7039,17 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
             // still hold the previous one. The method then goes on relabelling the window with
             // that mix.
             ex.printStackTrace();
-        }
-        try {
-            br.close();
-            isr.close();
-            fis.close();
-        } catch (IOException ignored) {
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                    isr.close();
+                }
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
         ((ShowColumnsDialog) showColumnsDialog).setLanguage();
         //main window

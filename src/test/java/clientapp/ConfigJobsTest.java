@@ -183,7 +183,7 @@ class ConfigJobsTest {
         press("changeServicePassBox");
         Program.type("newServicePassField", "6543");
         Program.click("saveButton");
-        Program.waitFor(() -> Program.invalid("simPhoneField"));
+        Program.waitFor(() -> Program.invalid("simPhoneField") && !Program.showing("waitDialog"));
         assertEquals("", device());
 
         Program.type("simPhoneField", "+79003334455");
@@ -324,8 +324,19 @@ class ConfigJobsTest {
         assertNotEquals(before, form());
         call("loadSettings", call("readConfigFile", file.getPath()));
         assertEquals(before, form());
+
         press("serv1Radio");
         saveAs(file);
+
+        // a file of over 1000 characters (a long APN) reads back to its last entry, when opened and at start
+        File longer = new File("longer.tc65").getAbsoluteFile();
+        Files.writeString(longer.toPath(), Files.readString(file.toPath()).replace("apn1=internet", "apn1=" + "internet.".repeat(60)));
+        press("newConfFileButton");
+        call("loadSettings", call("readConfigFile", longer.getPath()));
+        assertEquals("+79002000004", Program.text("csdField4"));
+        press("newConfFileButton");
+        Program.handle("loadLastSession", new ComponentEvent(MainWindow.mw, ComponentEvent.COMPONENT_SHOWN));
+        Program.waitFor(() -> "+79002000004".equals(Program.text("csdField4")));
     }
 
     @Test

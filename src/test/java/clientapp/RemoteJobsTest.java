@@ -194,4 +194,35 @@ class RemoteJobsTest {
         waitForReport("3;" + A + ";" + t(195), "3;" + D + ";" + t(194));
         assertFalse(Program.showing(raw));
     }
+
+    @Test
+    @Order(18)
+    void devicesSkippedForWantOfAPasswordTakeNoOtherDevicesPassword() throws Exception {
+        // B's password is stored (job 13), A's is not: skipping A sends B alone, with B's password
+        Files.delete(Path.of("pass/" + A + ".ini"));
+        Program.sql("DELETE FROM firm", "DELETE FROM `set`");
+        Program.select(A, B);
+        Program.click("updateDevice");
+        Program.choose("openConfFCh", new File("firmware.bin"));
+        Program.waitFor(MainWindow.inputDialog::isShowing);
+        Program.click("inputOkButton");
+        Program.waitFor(() -> Program.query("SELECT imei, result FROM firm").equals(B + ";2\n"));
+
+        Program.select(A, B);
+        Program.click("remoteSettings");
+        Program.choose("openConfFCh", new File("remote.atm"));
+        Program.waitFor(MainWindow.inputDialog::isShowing);
+        Program.click("inputOkButton");
+        Program.waitFor(() -> Program.query("SELECT imei, result FROM `set`").equals(B + ";0\n"));
+
+        // cancelling the prompt of a save into a folder leaves the chooser for single files again
+        Program.select(A, B);
+        Program.click("loadSettings");
+        Program.waitFor(MainWindow.saveConfFCh::isShowing);
+        Program.edt(() -> { MainWindow.saveConfFCh.setSelectedFile(Path.of("loaded").toAbsolutePath().toFile()); MainWindow.saveConfFCh.approveSelection(); });
+        Program.waitFor(MainWindow.inputDialog::isShowing);
+        Program.click("inputCancelButton");
+        Program.waitFor(() -> !MainWindow.inputDialog.isShowing());
+        Program.edt(() -> assertEquals(javax.swing.JFileChooser.FILES_AND_DIRECTORIES, MainWindow.saveConfFCh.getFileSelectionMode()));
+    }
 }

@@ -98,6 +98,34 @@ class StartJobsTest {
 
     @Test
     @Order(5)
+    void aLanguageFileWithBlankLinesOrNoneAtAllLeavesTheWindowLabelled() throws Exception {
+        Program.start();
+        Path english = Path.of("lang/english.ini");
+        Path aside = Path.of("english.ini.aside");
+        Path edited = Path.of("lang/edited.ini");
+        Files.writeString(edited, "0 Zero\n\n2\n3 Three\n");
+        try {
+            Program.edt(() -> MainWindow.mw.setLanguage("edited"));
+            assertEquals("Zero||", MainWindow.language[0] + "|" + MainWindow.language[1] + "|" + MainWindow.language[2]);
+            Program.edt(() -> MainWindow.mw.setLanguage("edited", true));
+            assertEquals("Three", MainWindow.language[3]);
+
+            Files.move(english, aside);
+            Program.edt(() -> MainWindow.mw.setLanguage("english"));
+            Program.edt(() -> MainWindow.mw.setLanguage("english", true));
+            assertEquals("Three", MainWindow.language[3]);
+        } finally {
+            Files.deleteIfExists(edited);
+            if (Files.exists(aside)) {
+                Files.move(aside, english);
+            }
+            Program.edt(() -> MainWindow.mw.setLanguage("english", true));
+        }
+        assertTrue(MainWindow.mw.getTitle().startsWith("Modem dispatcher"));
+    }
+
+    @Test
+    @Order(6)
     void theSupportAndVendorLinksGoToTheBrowser() throws Exception {
         Program.start();
         JComponent support = (JComponent) Program.get("support");
@@ -119,7 +147,7 @@ class StartJobsTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void theWindowLaysItselfOutWhenResized() throws Exception {
         Program.start();
         Program.edt(() -> MainWindow.mw.setSize(new Dimension(1400, 900)));
