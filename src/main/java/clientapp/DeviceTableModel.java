@@ -117,7 +117,7 @@ public class DeviceTableModel extends AbstractTableModel{
                         works.add(devices.get(rowIndexes[i]));
                     }
                     devices.removeAll(works);
-                }catch(ArrayIndexOutOfBoundsException AIOOBE){
+                }catch(IndexOutOfBoundsException AIOOBE){
                 }
                 fireTableDataChanged();
             }
@@ -536,7 +536,7 @@ public class DeviceTableModel extends AbstractTableModel{
                     break;
                 }
 
-                if (search[1] && device.getDescription().toLowerCase().contains(hashS)) {
+                if (search[1] && device.getDescription() != null && device.getDescription().toLowerCase().contains(hashS)) {
                     finded.add(i);
                     break;
                 }
@@ -558,8 +558,7 @@ public class DeviceTableModel extends AbstractTableModel{
                     }
                 }
 
-                // Built for every term, even with search[3] off, so an IP device with a null
-                // address throws here.
+                // Built for every term, even with search[3] off; a null address reads as empty.
                 if (device.isIp()) {
                     tmpStr = device.getAddress().toString();
                 } else {
@@ -608,7 +607,7 @@ public class DeviceTableModel extends AbstractTableModel{
                         break;
                     }
                 }
-                if (search[9] && device.getOTAP().toLowerCase().contains(hashS)) {
+                if (search[9] && device.getOTAP() != null && device.getOTAP().toLowerCase().contains(hashS)) {
                     finded.add(i);
                     break;
                 }

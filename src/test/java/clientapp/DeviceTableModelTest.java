@@ -113,5 +113,12 @@ class DeviceTableModelTest {
         assertArrayEquals(new Integer[] {1}, model.search("7900222"));
         searchOnly(9);
         assertArrayEquals(new Integer[] {1}, model.search("5551"));
+
+        // a device with no description or OTAP is passed over, as the table shows them blank
+        model.getDevice(2).setDescription(null);
+        model.getDevice(2).setOTAP(null);
+        assertArrayEquals(new Integer[] {1}, model.search("5551"));
+        searchOnly(1);
+        assertArrayEquals(new Integer[] {1}, model.search("gate"));
     }
 }
