@@ -129,7 +129,8 @@ public class DevicesReportTableModel extends AbstractTableModel{
 
     @Override
     public Class getColumnClass( int column ){
-        return this.getValueAt( 0, column ).getClass();
+        // Every column holds text, and the list may be empty.
+        return String.class;
     }
 
     @Override

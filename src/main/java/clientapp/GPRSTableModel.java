@@ -138,14 +138,9 @@ public class GPRSTableModel extends AbstractTableModel {
     }
 
     public Class getColumnClass(int c) {
-        // The class comes from whatever row 0 holds, so it is String when that cell is blank and a
-        // boxed number otherwise. The renderer can therefore change with the data. With an empty
-        // list, row 0 is the totals row.
-        if (getValueAt(0, c) == null) {
-            return String.class;
-        } else {
-            return getValueAt(0, c).getClass();
-        }
+        // Blank text and numbers share the balance and traffic columns, so no column takes a
+        // number renderer that a blank cell would break.
+        return Object.class;
     }
 
     /**

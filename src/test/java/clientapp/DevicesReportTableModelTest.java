@@ -53,5 +53,8 @@ class DevicesReportTableModelTest {
 
         assertEquals("", model.getValueAt(0, 3));
         assertEquals("", model.getValueAt(0, 8));
+
+        // an empty report still has its column types
+        assertEquals(String.class, new DevicesReportTableModel(new ArrayList<>()).getColumnClass(6));
     }
 }

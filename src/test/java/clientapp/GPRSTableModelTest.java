@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -43,6 +44,11 @@ class GPRSTableModelTest {
         assertEquals(700L, model.getValueAt(2, 6));
         assertEquals("100:00:00", model.getValueAt(2, 7));
         assertEquals("", model.getValueAt(2, 3));
+
+        // a first row with a balance: the blank balance of the totals row is drawn too
+        rows.remove(0);
+        JTable table = new JTable(model);
+        assertEquals("", ((JLabel) table.prepareRenderer(table.getCellRenderer(1, 1), 1, 1)).getText());
     }
 
     @Test
