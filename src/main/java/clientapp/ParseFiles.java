@@ -176,7 +176,7 @@ public class ParseFiles {
                 operator[2] = reader.readLine().trim();
                 operator[3] = reader.readLine().trim();
             }
-        } catch (IOException ex) {
+        } catch (IOException | NullPointerException ex) {
             return null;
         }
         return operator;
@@ -275,9 +275,9 @@ public class ParseFiles {
     public static String getOperator(String firm, String hard, String interf, String index) {
         File folder = new File(Writables.getAppDir() + "oper/");
         String[] files = folder.list();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             String[] operator = getOperator(files[i].substring(0, files[i].indexOf(".ini")));
-            if (operator[0].equals(firm) && operator[1].equals(hard) && operator[2].equals(interf) && operator[3].equals(index)) {
+            if (operator != null && operator[0].equals(firm) && operator[1].equals(hard) && operator[2].equals(interf) && operator[3].equals(index)) {
                 return files[i].substring(0, files[i].indexOf(".ini"));
             }
         }

@@ -122,11 +122,16 @@ class ParseFilesTest {
     }
 
     @Test
-    void operatorIsFoundByItsSettings() {
+    void operatorIsFoundByItsSettings() throws Exception {
         ParseFiles.rememberOperator(USER, "*100#", "internet", "gdata", "gdata");
         assertArrayEquals(new String[] {"*100#", "internet", "gdata", "gdata"}, ParseFiles.getOperator(USER));
         assertEquals(USER, ParseFiles.getOperator("*100#", "internet", "gdata", "gdata"));
         assertNull(ParseFiles.getOperator("*100#", "internet", "gdata", "other"));
+
+        // a file short of its four lines is no operator, and the lookup by settings goes past it
+        Files.write(new File("oper/" + USER + ".ini").toPath(), "*100#\ninternet\n".getBytes());
+        assertNull(ParseFiles.getOperator(USER));
+        assertNull(ParseFiles.getOperator("*100#", "internet", "gdata", "gdata"));
     }
 
     @Test
