@@ -22,7 +22,7 @@ class NewDevsChangeListener implements TableModelListener {
         // Only changes to the auto column are handled. The writes to column 6 below fire events
         // for column 6, so they do not re-enter this branch.
         if (col == 5) {
-            final int row = MainWindow.newDevsTable.convertRowIndexToModel(e.getFirstRow());
+            final int row = e.getFirstRow();
             // Auto switched off: a known non-IP device shows "ip (port)". Otherwise the address is
             // cleared and a ComPairWriterThread is started for the IMEI.
             if (!(Boolean) MainWindow.newDevsTable.getModel().getValueAt(row, col)) {
