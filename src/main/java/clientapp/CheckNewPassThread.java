@@ -11,7 +11,7 @@ public class CheckNewPassThread extends Thread{
 	 * Interval in milliseconds; for example seconds=5 gives 5*2*1000 = 10000.
 	 */
 	int pollInterval=MainWindow.seconds*2*1000;
-	private static boolean needProgressFlag=false;
+	private static volatile boolean needProgressFlag=false;
 	public static void setNeedProgressFlag(boolean flag){
 		// The flag only goes from false to true here; stopProgress is the only place that clears
 		// it.
