@@ -509,17 +509,23 @@ public class HostConnection extends Thread {
                 return true;
             }
             if (!reply.getType().equals(ServiceMessageType.OK)) {
-                MainWindow.showError(error, MainWindow.language[12]);
+                if (error != null) {
+                    MainWindow.showError(error, MainWindow.language[12]);
+                }
                 return false;
             }
 
             return true;
         } catch (IOException ex) {
             disconnect();
-            MainWindow.showError(error, MainWindow.language[12]);
+            if (error != null) {
+                MainWindow.showError(error, MainWindow.language[12]);
+            }
             return false;
         } catch (ClassNotFoundException ex) {
-            MainWindow.showError(error, MainWindow.language[12]);
+            if (error != null) {
+                MainWindow.showError(error, MainWindow.language[12]);
+            }
             return false;
         }
     }
@@ -1162,7 +1168,9 @@ public class HostConnection extends Thread {
             }
             if (!HostConnection.sendAndAwait(new ServiceMessage(ServiceMessageType.EDITDEVICE, serialized.length, serialized), null)) {
                 if (!newDev.getAddress().equals(oldDev.getAddress())) {
-                    HostConnection.taskQueue.add(this);
+                    if (!isExhausted()) {
+                        HostConnection.taskQueue.add(this);
+                    }
                     MainWindow.showError(MainWindow.language[317], MainWindow.language[12]);
                     return false;
                 }
@@ -1189,7 +1197,9 @@ public class HostConnection extends Thread {
             try {
                 serialized = Device.serializeDevices(oldDevices);
                 if (!HostConnection.sendAndAwait(new ServiceMessage(ServiceMessageType.UNREGISTERDEVICE, serialized.length, serialized), null)) {
-                    HostConnection.taskQueue.add(this);
+                    if (!isExhausted()) {
+                        HostConnection.taskQueue.add(this);
+                    }
                     SwingUtilities.invokeLater(new Runnable() {
 
                         @Override
