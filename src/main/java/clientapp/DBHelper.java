@@ -129,22 +129,26 @@ public class DBHelper extends Thread {
             
             for (CommandReportEntry cre:entries) {
                 // Each new id is appended with a leading comma, e.g. "7,9" plus id 12 gives
-                // "7,9,12".
-                entryIds += ("," + cre.entryId);
+                // "7,9,12"; the first id of an empty list takes none.
+                entryIds += (entryIds.isEmpty() ? "" : ",") + cre.entryId;
             }
         }
         
 
         /**
          * This runs on the Timer thread, not on the queue worker, and reads the shared connection
-         * directly. It stops once the commands dialog is closed or every listed command is
-         * complete. It then sets finished so that the next send starts a new task.
+         * directly, skipping a run while a database error has left none. It stops once the
+         * commands dialog is closed or every listed command is complete. It then sets finished so
+         * that the next send starts a new task.
          */
         @Override
         public void run() {
             if (entryIds.isEmpty()) {
                 finished = true;
                 cancel();
+                return;
+            }
+            if (connection == null) {
                 return;
             }
             ArrayList<CommandReportEntry> refreshedEntries = new ArrayList<>();

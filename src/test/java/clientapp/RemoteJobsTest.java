@@ -22,6 +22,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import reports.CommandReportEntry;
 import reports.RemoteReportEntry;
 
 /** Firmware, remote settings, reading settings, commands, SMS and raw SMS (jobs 12-17). */
@@ -224,5 +225,21 @@ class RemoteJobsTest {
         Program.click("inputCancelButton");
         Program.waitFor(() -> !MainWindow.inputDialog.isShowing());
         Program.edt(() -> assertEquals(javax.swing.JFileChooser.FILES_AND_DIRECTORIES, MainWindow.saveConfFCh.getFileSelectionMode()));
+    }
+
+    @Test
+    @Order(19)
+    void theCommandReportPollWaitsOutALostDatabaseAndTheListRefreshesAgain() throws Exception {
+        int period = (Integer) Program.field(DBHelper.class, "refreshPeriod");
+        java.lang.reflect.Method poll = DBHelper.class.getDeclaredMethod("startCommandRefresh", ArrayList.class);
+        poll.setAccessible(true);
+        DBHelper.setRefreshPeriod(100); // the poll runs in 200 ms, before the list's reconnect
+        poll.invoke(null, new ArrayList<>(List.of(new CommandReportEntry(0, 14, new byte[0], 0, new byte[0], false, 1, 0, 0, A, "", ""))));
+        DBHelper.disconnect(); // as a database error does
+        Thread.sleep(1000);
+        DBHelper.setRefreshPeriod(period);
+        Program.sql("UPDATE devices SET description = 'Boiler house' WHERE imei = '" + A + "'");
+        DeviceTableModel model = (DeviceTableModel) MainWindow.devicesTable.getModel();
+        Program.waitFor(() -> "Boiler house".equals(model.getDevice(A).getDescription()));
     }
 }
