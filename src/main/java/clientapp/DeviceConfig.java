@@ -6,6 +6,7 @@ import gnu.io.PortInUseException;
 import gnu.io.SerialPort;
 import gnu.io.UnsupportedCommOperationException;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -72,7 +73,7 @@ public class DeviceConfig {
 				temp1=in.available();
 			}
 			temp=new byte[15];
-			in.read(temp);
+			new DataInputStream(in).readFully(temp);
 			result=new String(temp);
 			port.close();
 			return result;
@@ -103,9 +104,8 @@ public class DeviceConfig {
 			identifier=(CommPortIdentifier)ports.nextElement();
 			if(identifier.getPortType()==CommPortIdentifier.PORT_SERIAL){
    				// Only serial ports whose name, after the first three characters, is a number up
-   				// to 15 are tried; for example "COM7" gives 7. A non-numeric suffix throws
-   				// NumberFormatException.
-   				if(Integer.parseInt(identifier.getName().substring(3, identifier.getName().length()))<=15){
+   				// to 15 are tried; for example "COM7" gives 7. Other names are skipped.
+   				if(identifier.getName().matches(".{3}\\d+")&&Integer.parseInt(identifier.getName().substring(3, identifier.getName().length()))<=15){
    					try{
    						result=readImeiFromPort(identifier.getName());
    					}
@@ -141,48 +141,53 @@ public class DeviceConfig {
 		if(pass.isEmpty())pass="5492";
 		CommPortIdentifier identifier=CommPortIdentifier.getPortIdentifier(portName);
 		port=(SerialPort) identifier.open("Main",2000);
-		port.setSerialPortParams(115200, SerialPort.DATABITS_8, SerialPort.STOPBITS_1,SerialPort.PARITY_NONE);
-		OutputStream out=port.getOutputStream();
-		InputStream in=port.getInputStream();
-		out.write(modemProbe.getBytes());
-		out.flush();
-		Thread.sleep(600);
-		if(in.available()<1){
-			port.close();
-			return null;
-		}
-		byte[] temp=new byte[in.available()];
-		in.read(temp);
-		String response=new String(temp);
-		if(response.indexOf("IAMMODEM!")<0){
+		try{
+			port.setSerialPortParams(115200, SerialPort.DATABITS_8, SerialPort.STOPBITS_1,SerialPort.PARITY_NONE);
+			OutputStream out=port.getOutputStream();
+			InputStream in=port.getInputStream();
+			out.write(modemProbe.getBytes());
+			out.flush();
+			Thread.sleep(600);
+			if(in.available()<1){
+				port.close();
+				return null;
+			}
+			byte[] temp=new byte[in.available()];
+			in.read(temp);
+			String response=new String(temp);
+			if(response.indexOf("IAMMODEM!")<0){
+				port.close();
+				return false;
+			}
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {}
+			out.write((pass+'\r').getBytes());
+			try {
+				Thread.sleep(600);
+			} catch (InterruptedException e) {}
+			temp=new byte[in.available()];
+			in.read(temp);
+			response=new String(temp);
+			if(response.indexOf("OK")>=0){
+				wrongpass=false;
+				out.write(("changepass\r"+newPass+"\r").getBytes());
+				port.close();
+				return true;
+			}
+			else {
+				// The error dialog appears only for the first rejection after a caller resets
+				// wrongpass.
+				if(!wrongpass)
+					MainWindow.showError(MainWindow.language[185], MainWindow.language[12]);
+				wrongpass=true;
+			}
 			port.close();
 			return false;
 		}
-		try {
-			Thread.sleep(200);
-		} catch (InterruptedException e) {}
-		out.write((pass+'\r').getBytes());
-		try {
-			Thread.sleep(600);
-		} catch (InterruptedException e) {}
-		temp=new byte[in.available()];
-		in.read(temp);
-		response=new String(temp);
-		if(response.indexOf("OK")>=0){
-			wrongpass=false;
-			out.write(("changepass\r"+newPass+"\r").getBytes());
+		finally{
 			port.close();
-			return true;
 		}
-		else {
-			// The error dialog appears only for the first rejection after a caller resets
-			// wrongpass.
-			if(!wrongpass)
-				MainWindow.showError(MainWindow.language[185], MainWindow.language[12]);
-			wrongpass=true;
-		}
-		port.close();
-		return false;
 	}
 	public static Boolean setPass(String pass, String newPass) throws InterruptedException{
 		Boolean result=null;
@@ -206,7 +211,7 @@ public class DeviceConfig {
 		while(ports.hasMoreElements()){
 			identifier=(CommPortIdentifier)ports.nextElement();
 			if(identifier.getPortType()==CommPortIdentifier.PORT_SERIAL){
-   				if(Integer.parseInt(identifier.getName().substring(3, identifier.getName().length()))<=15){
+   				if(identifier.getName().matches(".{3}\\d+")&&Integer.parseInt(identifier.getName().substring(3, identifier.getName().length()))<=15){
    					try{
    						result=setPassViaPort(pass, newPass, identifier.getName());
    					}
@@ -310,7 +315,7 @@ public class DeviceConfig {
 			if(Thread.interrupted())return false;
 			identifier=(CommPortIdentifier)ports.nextElement();
 			if(identifier.getPortType()==CommPortIdentifier.PORT_SERIAL){
-   				if(Integer.parseInt(identifier.getName().substring(3, identifier.getName().length()))<=15){
+   				if(identifier.getName().matches(".{3}\\d+")&&Integer.parseInt(identifier.getName().substring(3, identifier.getName().length()))<=15){
    					try{
    						result=setConfigViaPort(pass, identifier.getName(), config);
    						if(result)
@@ -340,9 +345,9 @@ public class DeviceConfig {
 		return result;
 	}
 	/**
-	 * Returns key/value pairs parsed from the "getconfig" reply. Returns null on silence, a
-	 * non-device, a wrong password or a reply with fewer than two fields. Also returns null, with
-	 * noFileFlag set, when the device reports "no file".
+	 * Returns key/value pairs parsed from the "getconfig" reply. Returns null on a missing port,
+	 * silence, a non-device, a wrong password or a reply with fewer than two fields. Also returns
+	 * null, with noFileFlag set, when the device reports "no file".
 	 */
 	private static HashMap<String,String> readConfigFromPort(String pass,String portName) throws InterruptedException{
 		if(pass.isEmpty())pass="5492";
@@ -350,7 +355,7 @@ public class DeviceConfig {
 		SerialPort port=null;
 		try {
 			identifier = CommPortIdentifier.getPortIdentifier(portName);
-		} catch (NoSuchPortException e) {e.printStackTrace();}
+		} catch (NoSuchPortException e) {e.printStackTrace(); return null;}
 		// Reset on every call so each scanned port is judged on its own reply.
 		noFileFlag=false;
 		try{
@@ -439,6 +444,7 @@ public class DeviceConfig {
 	}
 	public static HashMap<String,String> getConfiguration(String pass) throws InterruptedException{
 		wrongpass=false;
+		noFileFlag=false;
 		HashMap<String,String> result=null;
 		if(MainWindow.comBox.getSelectedIndex()!=0)
 			selectedPort=MainWindow.comBox.getSelectedItem().toString();
@@ -464,7 +470,7 @@ public class DeviceConfig {
 			identifier=(CommPortIdentifier)ports.nextElement();
    			// Ports of other types are filtered inside readConfigFromPort, which returns null for
    			// them.
-   			if(Integer.parseInt(identifier.getName().substring(3, identifier.getName().length()))<=15){
+   			if(identifier.getName().matches(".{3}\\d+")&&Integer.parseInt(identifier.getName().substring(3, identifier.getName().length()))<=15){
 	   			result=readConfigFromPort(pass, identifier.getName());
 	   			if(result!=null||noFileFlag){
 	   				selectedPort=identifier.getName();

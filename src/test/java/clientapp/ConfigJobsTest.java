@@ -211,6 +211,10 @@ class ConfigJobsTest {
         Program.handle("hideInstantDialog", new ActionEvent(MainWindow.mw, ActionEvent.ACTION_PERFORMED, ""));
         Program.waitFor(() -> !((Thread) Program.get("instConf")).isAlive());
         assertEquals("10.0.0.8", DeviceConfig.getConfiguration("6543").get("ip2"));
+        // the port used last is gone and none is chosen: the scan finds the device on COM5
+        pick("comBox", " ");
+        DeviceConfig.selectedPort = "COM9";
+        assertEquals("10.0.0.8", DeviceConfig.getConfiguration("6543").get("ip2"));
     }
 
     @Test
