@@ -638,13 +638,14 @@ public class ChangeDialog extends JDialog {
             port = Integer.valueOf(s[1].substring(1, s[1].indexOf(")")));
         }
         boolean isTC65 = false;
+        int row = MainWindow.devicesTable.convertRowIndexToModel(MainWindow.devicesTable.getSelectedRow());
         // A device counts as TC65 when column 15 of the selected row equals the localized string
         // language[189].
-        if (((DeviceTableModel) MainWindow.devicesTable.getModel()).getValueAt(MainWindow.devicesTable.getSelectedRow(), 15).toString().equals(MainWindow.language[189])) {
+        if (((DeviceTableModel) MainWindow.devicesTable.getModel()).getValueAt(row, 15).toString().equals(MainWindow.language[189])) {
             isTC65 = true;
         }
         String devLogin = ((DeviceTableModel) MainWindow.devicesTable.getModel()).getDevice(imei).getDevType();
-        String serviceID = ((DeviceTableModel) MainWindow.devicesTable.getModel()).getValueAt(MainWindow.devicesTable.getSelectedRow(), 9).toString();
+        String serviceID = ((DeviceTableModel) MainWindow.devicesTable.getModel()).getValueAt(row, 9).toString();
         // The dialog is hidden before the device is written through DBHelper.editDevice.
         setVisible(false);
         String otap = "";
@@ -659,7 +660,7 @@ public class ChangeDialog extends JDialog {
         // separate last argument.
         DBHelper.editDevice(new Device(imei, url, devDescription, 0, port, netmode, 0, true,
                 phone1, phone2, otap, ((DeviceTableModel) MainWindow.devicesTable.getModel()).getDevice(imei).getTimetable(), passwd, isTC65, false,
-                null, delAfterRecompile, 0, serviceID, "-", ((DeviceTableModel) MainWindow.devicesTable.getModel()).getValueAt(MainWindow.devicesTable.getSelectedRow(), 17).toString(), devLogin, callbackCheck.isSelected()), passLabel.isSelected());
+                null, delAfterRecompile, 0, serviceID, "-", ((DeviceTableModel) MainWindow.devicesTable.getModel()).getValueAt(row, 17).toString(), devLogin, callbackCheck.isSelected()), passLabel.isSelected());
     }
 
     /**
@@ -793,6 +794,9 @@ public class ChangeDialog extends JDialog {
             includeInDel2.setSelected(false);
         }
         callbackCheck.setSelected(dev.getCallback());
+        // A password typed for the last device is not carried over to this one.
+        passLabel.setSelected(false);
+        onPassToggled(null);
     }
 
 	private void onPassToggled(ActionEvent evt) {

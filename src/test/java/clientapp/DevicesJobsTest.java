@@ -18,8 +18,13 @@ import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JTable;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
+import javax.swing.table.TableModel;
+import javax.swing.table.TableRowSorter;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.MethodOrderer;
@@ -188,12 +193,38 @@ class DevicesJobsTest {
         assertTrue(Program.invalid(port));
         assertTrue(Program.showing(dialog));
 
-        Program.edt(() -> port.setText("9011"));
+        Program.edt(() -> { port.setText("9011"); ((AbstractButton) Program.field(dialog, "passLabel")).doClick();
+            ((JTextComponent) Program.field(dialog, "passField")).setText("4321"); });
         Program.edt(save::doClick);
         Program.waitFor(() -> !Program.showing(dialog));
-        Program.waitFor(() -> Program.query("SELECT description, ip, port, phone1 FROM devices WHERE imei = '" + A + "'")
-                .equals("Boiler room east;127.0.0.1;9011;+79001234567\n"));
+        Program.waitFor(() -> Program.query("SELECT description, ip, port, phone1, password FROM devices WHERE imei = '" + A + "'")
+                .equals("Boiler room east;127.0.0.1;9011;+79001234567;4321\n"));
         Program.waitFor(() -> "Boiler room east".equals(table().getValueAt(Program.row(A), 1)) && "127.0.0.1:9011".equals(table().getValueAt(Program.row(A), 3)));
+
+        // the dialog shown again for B (on a COM pair) starts without A's password
+        Program.select(B);
+        Program.click("editDevice");
+        Program.waitFor(() -> Program.showing(dialog) && B.equals(((JTextComponent) Program.field(dialog, "imeiField1")).getText())
+                && "11 (12)".equals(((JComboBox<?>) Program.field(dialog, "comBox")).getSelectedItem()));
+        Program.edt(() -> ((JTextComponent) Program.field(dialog, "descriptionArea1")).setText("Pump station 2"));
+        Program.edt(save::doClick);
+        Program.waitFor(() -> !Program.showing(dialog));
+        Program.waitFor(() -> Program.query("SELECT description, ip, port, password FROM devices WHERE imei = '" + B + "'").equals("Pump station 2;11;12;2222\n"));
+
+        // sorted by IMEI downwards, A shows in the row where the model holds C, now a TC65; A is saved as A, not a TC65
+        Program.sql("UPDATE devices SET tc65 = 1 WHERE imei = '" + C + "'");
+        Program.waitFor(() -> A.equals(table().getModel().getValueAt(0, 0)) && MainWindow.language[189].equals(table().getModel().getValueAt(2, 15)));
+        TableRowSorter<TableModel> sorter = new TableRowSorter<>(table().getModel());
+        sorter.setSortKeys(List.of(new RowSorter.SortKey(0, SortOrder.DESCENDING)));
+        Program.edt(() -> table().setRowSorter(sorter));
+        Program.select(A);
+        Program.click("editDevice");
+        Program.waitFor(() -> Program.showing(dialog) && A.equals(((JTextComponent) Program.field(dialog, "imeiField1")).getText()));
+        Program.edt(() -> ((JTextComponent) Program.field(dialog, "descriptionArea1")).setText("Boiler room west"));
+        Program.edt(save::doClick);
+        Program.waitFor(() -> !Program.showing(dialog));
+        Program.edt(() -> table().setRowSorter(null));
+        Program.waitFor(() -> Program.query("SELECT description, tc65, phone1 FROM devices WHERE imei = '" + A + "'").equals("Boiler room west;0;+79001234567\n"));
     }
 
     @Test
