@@ -560,7 +560,7 @@ public class SendCommandDialog extends javax.swing.JDialog {
                     commType = 20;
                     break;
             default: command = unescapeString(textField.getText());
-                    if (command.charAt(0) != '@') command = command.concat("\r");
+                    if (!command.startsWith("@")) command = command.concat("\r");
                     interrupt = comInterruptCheck3.isSelected();
                     break;
         }

@@ -152,6 +152,15 @@ class RemoteJobsTest {
         Program.choose(MainWindow.saveConfFCh, new File("commands.xml"));
         Program.waitFor(() -> Files.readString(Path.of("commands.xml")).contains("<imei>" + A + "</imei>"));
         assertTrue(Files.readString(Path.of("commands.xml")).contains("<result>" + t(382) + "</result>"));
+
+        // a free-text command left empty goes out as a bare line end
+        Program.select(A);
+        Program.click("sendCommand");
+        Program.waitFor(() -> Program.showing("sendCommandDialog"));
+        Object free = Program.get("sendCommandDialog");
+        Program.edt(() -> ((JComboBox<?>) Program.field(free, "commandTypeCombo")).setSelectedIndex(3));
+        Program.click(free, "sendCommand");
+        Program.waitFor(() -> Program.query("SELECT imei, command FROM commands WHERE command_id = 0").equals(A + ";\r\n"));
     }
 
     @Test
