@@ -47,7 +47,7 @@ public class ChangeDialog extends JDialog {
     private JTextField ipField1;
     private JTextField phone2TextField1;
     private static JComboBox comBox;
-    public static String[] comPairs;
+    public static volatile String[] comPairs;
     private static String pendingPair = null;
     private JTextField passField;
     private JLabel jLabel9, phoneIc, phoneIc1, jLabel7;
@@ -76,28 +76,29 @@ public class ChangeDialog extends JDialog {
      * before this runs.
      */
     public static void setComPairs(int[] compairs) {
-        comPairs = new String[compairs.length / 2];
+        final String[] pairs = new String[compairs.length / 2];
         for (int i = 0; i < compairs.length; i = i + 2) {
-            comPairs[i / 2] = String.valueOf(compairs[i]).concat(" (").concat(String.valueOf(compairs[i + 1])).concat(")");
+            pairs[i / 2] = String.valueOf(compairs[i]).concat(" (").concat(String.valueOf(compairs[i + 1])).concat(")");
         }
+        comPairs = pairs;
         if (pendingPair == null) {
             // Swing models are changed only through invokeLater, so this method can be called from
             // any thread.
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    comBox.setModel(new DefaultComboBoxModel(comPairs));
+                    comBox.setModel(new DefaultComboBoxModel(pairs));
                     // The main window's virtual COM box is refreshed only while it is visible.
                     if (MainWindow.virtComBox.isVisible()) {
-                        MainWindow.virtComBox.setModel(new DefaultComboBoxModel(comPairs));
+                        MainWindow.virtComBox.setModel(new DefaultComboBoxModel(pairs));
                     }
                 }
             });
         } else {
             // The device's own COM value, saved while the list was not yet loaded, goes first so
             // that it is still offered. pendingPair is cleared here, so it is used only once.
-            final String[] withPending = new String[comPairs.length + 1];
-            System.arraycopy(comPairs, 0, withPending, 1, comPairs.length);
+            final String[] withPending = new String[pairs.length + 1];
+            System.arraycopy(pairs, 0, withPending, 1, pairs.length);
             withPending[0] = pendingPair;
             pendingPair = null;
             SwingUtilities.invokeLater(new Runnable() {

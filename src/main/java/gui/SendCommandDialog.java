@@ -481,6 +481,10 @@ public class SendCommandDialog extends javax.swing.JDialog {
                 }
                 String code = "" + input.charAt(i+2) + input.charAt(i+3)
                     +input.charAt(i+4) + input.charAt(i+5);
+                if (!code.matches("[0-9a-fA-F]{4}")) {
+                    ch = 'u';
+                    break;
+                }
                 result.append(Character.toChars(Integer.parseInt(code, 16)));
                 i+=5;
                 continue;
