@@ -3,7 +3,6 @@ package ui;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Insets;
 
 import javax.swing.border.Border;
@@ -28,7 +27,7 @@ public class CalendarFieldBorder implements Border {
 		int[] xPoints = { 2, w - 1, w - 1, 2, 1, 0, 0, 1 };//从左上角开始顺时针
 		int[] yPoints = { 0, 0, h - 1, h - 1, h - 2, h - 3, 2, 1 };
 		g.setColor(color);
-		((Graphics2D) g).drawPolygon(xPoints, yPoints, xPoints.length);
+		g.drawPolygon(xPoints, yPoints, xPoints.length);
 		g.translate(-x, -y);
 	}
 }

@@ -3,7 +3,6 @@ package ui;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Insets;
 
 import javax.swing.border.Border;
@@ -49,8 +48,7 @@ public class InvalidBorder implements Border {
 			// In double mode the outer line is grey and the red goes on the inner outline instead.
 			g.setColor(new Color(143,143,143));
 		}
-		Graphics2D g2 = (Graphics2D) g;
-		g2.drawPolygon(xPoints, yPoints, xPoints.length);
+		g.drawPolygon(xPoints, yPoints, xPoints.length);
 		
 		if(doubleLine){//有双边框
 			// The inner outline stops at w - 20, so the rightmost 20 pixels keep only the grey
@@ -58,18 +56,18 @@ public class InvalidBorder implements Border {
 			int[] innerXPoints = { 2, w - 20, w - 20, 2, 1, 0,0,1};
 			int[] innerYPoints = { 0, 0, h - 1,h - 1, h - 2, h - 3,2,1};
 			g.setColor(color);
-			g2.drawPolygon(innerXPoints, innerYPoints, innerXPoints.length);
+			g.drawPolygon(innerXPoints, innerYPoints, innerXPoints.length);
 			g.setColor(new Color(186,186,186));
 			// A two-point polygon draws a single segment. Here it recolours the outer top-right
 			// corner step.
 			int[] rightTopXPoints = {w - 2,w - 1};
 			int[] rightTopYPoints = {0,1};
-		    g2.drawPolygon(rightTopXPoints, rightTopYPoints, rightTopXPoints.length);
+		    g.drawPolygon(rightTopXPoints, rightTopYPoints, rightTopXPoints.length);
 		    
 		    int[] rightDownXPoints = {w - 1,w - 2};
 			int[] rightDownYPoints = {h - 2,h - 1};
 		    
-			g2.drawPolygon(rightDownXPoints, rightDownYPoints, rightDownXPoints.length);
+			g.drawPolygon(rightDownXPoints, rightDownYPoints, rightDownXPoints.length);
 		}
 	}
 }

@@ -3,7 +3,6 @@ package ui;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Insets;
 
 import javax.swing.border.Border;
@@ -63,7 +62,7 @@ public class RoundBorder implements Border {
 			int[] yPoints = {0, 0, 1, 2, h - 3, h - 2, h - 1, h - 1, h - 2, h - 3, 2, 1};
 			
 			g.setColor(color);
-			((Graphics2D) g).drawPolygon(xPoints, yPoints, xPoints.length);
+			g.drawPolygon(xPoints, yPoints, xPoints.length);
 
 			// Lighter diagonals beside each cut corner soften the step; only the fully rounded
 			// shape gets them.
@@ -80,14 +79,14 @@ public class RoundBorder implements Border {
 			int[] yPoints = {0, 0, 1, 2, h - 1, h - 1, 2, 1};
 			
 			g.setColor(color);
-			((Graphics2D) g).drawPolygon(xPoints, yPoints, xPoints.length);
+			g.drawPolygon(xPoints, yPoints, xPoints.length);
 
 		} else if(roundBottom) {
 			int[] xPoints = {0, w - 1, w - 1, w - 1, w - 3, 2, 0, 0, 0};
 			int[] yPoints = {0, 0, 2, h - 3, h - 1, h - 1, h - 3, 2, 0};
 
 			g.setColor(color);
-			((Graphics2D) g).drawPolygon(xPoints, yPoints, xPoints.length);
+			g.drawPolygon(xPoints, yPoints, xPoints.length);
 		}
 		g.translate(-x, -y);
 	}
