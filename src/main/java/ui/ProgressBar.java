@@ -5,7 +5,6 @@ import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
-import java.awt.Paint;
 
 import javax.swing.BoundedRangeModel;
 import javax.swing.JProgressBar;
@@ -44,8 +43,7 @@ public class ProgressBar extends JProgressBar {
         if(!greenBack) {
 	        // Rows 0 to 12 fall inside the ramp from y = -85 to y = 20, so only the part from
 	        // about 81% to 92% of the way toward the second color shows.
-	        Paint r = new GradientPaint(0, -85, new Color(178, 181, 182), 0, 20, new Color(205, 206, 207));
-	        g2d.setPaint(r);
+	        g2d.setPaint(new GradientPaint(0, -85, new Color(178, 181, 182), 0, 20, new Color(205, 206, 207)));
         }else {
         	g2d.setColor(green);
         }
