@@ -182,7 +182,7 @@ public class Command
     //check only 1st char
     public static boolean isErrorAnswer(String msg)
     {
-        return (msg.charAt(0) == (char) 37);
+        return (msg.charAt(0) == ERRORSIGN);
     }
 
     //return Answer from commands from device: errorChar or answer or answer with sign $ or @
