@@ -50,19 +50,19 @@ public class Command
 
     public static boolean isUnknownCommandError(String answer)
     {
-        byte[] pieces;
+        byte[] bytes;
 
         if (answer.charAt(0) != '%') {
             return false;
         }
 
         try {
-            pieces = answer.getBytes("UTF-8");
+            bytes = answer.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            pieces = answer.getBytes();
+            bytes = answer.getBytes();
         }
 
-        return pieces[pieces.length - 1] == 3;
+        return bytes[bytes.length - 1] == 3;
     }
 
     // 3-byte header, then 8-byte records starting with a value (0 or 1) and a 6-byte time offset
