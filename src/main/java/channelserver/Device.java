@@ -373,9 +373,9 @@ public class Device implements Serializable
         return otap;
     }
 
-    public void setOTAP(String priority)
+    public void setOTAP(String otap)
     {
-        this.otap = priority;
+        this.otap = otap;
     }
 
     public void setServMode(boolean servMode)
