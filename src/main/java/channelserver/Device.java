@@ -68,20 +68,17 @@ public class Device implements Serializable
 
             // Get IMEI
             if (strings[i].contains("imei")||strings[i].contains("Imei")||strings[i].contains("IMEI")) {
-                String imei = strings[i].substring(strings[i].indexOf("=") + 1);
-                this.imei = imei;
+                this.imei = strings[i].substring(strings[i].indexOf("=") + 1);
             }
 
             // Get Description
             else if (strings[i].contains("description")||strings[i].contains("Description")||strings[i].contains("DESCRIPTION")) {
-                String desc = strings[i].substring(strings[i].indexOf("=") + 1);
-                this.description = desc;
+                this.description = strings[i].substring(strings[i].indexOf("=") + 1);
             }
 
             // Get Timetable
             else if (strings[i].contains("timetable")||strings[i].contains("Timetable")||strings[i].contains("TIMETABLE")) {
-                String timetable = strings[i].substring(strings[i].indexOf("=") + 1);
-                this.timetable = timetable;
+                this.timetable = strings[i].substring(strings[i].indexOf("=") + 1);
             }
 
             // Get address type - IP (1) or COM
@@ -94,23 +91,19 @@ public class Device implements Serializable
 
             // Get Phone Number of Device
             else if (strings[i].contains("phone2")||strings[i].contains("Phone2")||strings[i].contains("PHONE2")) {
-                String phone = strings[i].substring(strings[i].indexOf("=") + 1);
-                this.phone2 = phone;
+                this.phone2 = strings[i].substring(strings[i].indexOf("=") + 1);
             } else if (strings[i].contains("phone1")||strings[i].contains("Phone1")||strings[i].contains("PHONE1")) {
-                String phone = strings[i].substring(strings[i].indexOf("=") + 1);
-                this.phone1 = phone;
+                this.phone1 = strings[i].substring(strings[i].indexOf("=") + 1);
             }
 
             // Get OTAP
             else if (strings[i].contains("otap")||strings[i].contains("Otap")||strings[i].contains("OTAP")) {
-                String otap = strings[i].substring(strings[i].indexOf("=") + 1);
-                this.otap = otap;
+                this.otap = strings[i].substring(strings[i].indexOf("=") + 1);
             }
 
             // Get Password
             else if (strings[i].contains("password")||strings[i].contains("Password")||strings[i].contains("PASSWORD")) {
-                String password = strings[i].substring(strings[i].indexOf("=") + 1);
-                this.password = password;
+                this.password = strings[i].substring(strings[i].indexOf("=") + 1);
             }
 
             // Get Tc65
@@ -126,15 +119,13 @@ public class Device implements Serializable
 
             // Get Ip
             else if (strings[i].contains("ip")||strings[i].contains("Ip")||strings[i].contains("IP")) {
-                String ip = strings[i].substring(strings[i].indexOf("=") + 1);
-                this.ip = ip;
+                this.ip = strings[i].substring(strings[i].indexOf("=") + 1);
             }
 
             // Get Port
             else if (strings[i].contains("port")||strings[i].contains("Port")||strings[i].contains("PORT")) {
                 try {
-                    int port = Integer.parseInt(strings[i].substring(strings[i].indexOf("=") + 1));
-                    this.port = port;
+                    this.port = Integer.parseInt(strings[i].substring(strings[i].indexOf("=") + 1));
                 } catch (NumberFormatException ignored) {
 
                 }
@@ -143,8 +134,7 @@ public class Device implements Serializable
             // Get Revision
             else if (strings[i].contains("revision")||strings[i].contains("Revision")||strings[i].contains("REVISION")) {
                 try {
-                    int revision = Integer.parseInt(strings[i].substring(strings[i].indexOf("=") + 1));
-                    this.revision = revision;
+                    this.revision = Integer.parseInt(strings[i].substring(strings[i].indexOf("=") + 1));
                 } catch (NumberFormatException ignored) {
 
                 }
@@ -152,8 +142,7 @@ public class Device implements Serializable
 
             // Get Interface
             else if (strings[i].contains("interf")||strings[i].contains("Interf")||strings[i].contains("INTERF")) {
-                String interf = strings[i].substring(strings[i].indexOf("=") + 1);
-                this.interf = interf;
+                this.interf = strings[i].substring(strings[i].indexOf("=") + 1);
             }
         }
 
