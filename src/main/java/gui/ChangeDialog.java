@@ -429,7 +429,7 @@ public class ChangeDialog extends JDialog {
 
         jLabel9.setFont(new Font("Arial", 1, 13));
         jLabel9.setForeground(new Color(88, 99, 105));
-        jLabel9.setHorizontalAlignment(4);
+        jLabel9.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel9.setText(MainWindow.language[37]);
 
         jLabel7.setFont(new Font("Arial", 1, 13));
@@ -449,7 +449,7 @@ public class ChangeDialog extends JDialog {
         
         phone2Label1.setFont(new java.awt.Font("Arial", 1, 13));
         phone2Label1.setForeground(new java.awt.Color(88, 99, 105));
-        phone2Label1.setHorizontalAlignment(4);
+        phone2Label1.setHorizontalAlignment(SwingConstants.RIGHT);
         phone2Label1.setText("<html><div align=\"right\">" + MainWindow.language[212] + "<div></html>");
 
         phoneIc1.setText(null);
@@ -642,11 +642,11 @@ public class ChangeDialog extends JDialog {
         int row = MainWindow.devicesTable.convertRowIndexToModel(MainWindow.devicesTable.getSelectedRow());
         // A device counts as TC65 when column 15 of the selected row equals the localized string
         // language[189].
-        if (((DeviceTableModel) MainWindow.devicesTable.getModel()).getValueAt(row, 15).toString().equals(MainWindow.language[189])) {
+        if (MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.devTypeColumn).toString().equals(MainWindow.language[189])) {
             isTC65 = true;
         }
         String devLogin = ((DeviceTableModel) MainWindow.devicesTable.getModel()).getDevice(imei).getDevType();
-        String serviceID = ((DeviceTableModel) MainWindow.devicesTable.getModel()).getValueAt(row, 9).toString();
+        String serviceID = MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.intColumn).toString();
         // The dialog is hidden before the device is written through DBHelper.editDevice.
         setVisible(false);
         String otap = "";
@@ -661,7 +661,7 @@ public class ChangeDialog extends JDialog {
         // separate last argument.
         DBHelper.editDevice(new Device(imei, url, devDescription, 0, port, netmode, 0, true,
                 phone1, phone2, otap, ((DeviceTableModel) MainWindow.devicesTable.getModel()).getDevice(imei).getTimetable(), passwd, isTC65, false,
-                null, delAfterRecompile, 0, serviceID, "-", ((DeviceTableModel) MainWindow.devicesTable.getModel()).getValueAt(row, 17).toString(), devLogin, callbackCheck.isSelected()), passLabel.isSelected());
+                null, delAfterRecompile, 0, serviceID, "-", MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.protColumn).toString(), devLogin, callbackCheck.isSelected()), passLabel.isSelected());
     }
 
     /**
@@ -676,9 +676,8 @@ public class ChangeDialog extends JDialog {
      * @param evt
      */
     private void onIpModeSelected(ActionEvent evt) {
-        int i = MainWindow.devicesTable.getSelectedRow();
-        int j = MainWindow.devicesTable.convertRowIndexToModel(i);
-        String s = MainWindow.devicesTable.getModel().getValueAt(j, 3).toString();
+        int row = MainWindow.devicesTable.convertRowIndexToModel(MainWindow.devicesTable.getSelectedRow());
+        String s = MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn).toString();
         if (s.indexOf(":") >= 0) {
             ipField1.setText(s.substring(0, s.lastIndexOf(":")));
             portField1.setText(s.substring(s.lastIndexOf(":") + 1, s.length()));
@@ -694,17 +693,16 @@ public class ChangeDialog extends JDialog {
     }
 
     private void onComModeSelected(ActionEvent evt) {
-        int i = MainWindow.devicesTable.getSelectedRow();
-        int j = MainWindow.devicesTable.convertRowIndexToModel(i);
+        int row = MainWindow.devicesTable.convertRowIndexToModel(MainWindow.devicesTable.getSelectedRow());
         portField1.setVisible(false);
         ipField1.setVisible(false);
         // If the COM list is loaded and the current address is a COM value, that value is put
         // first and selected. A network address keeps the plain list.
         if (comPairs != null) {
-            if (MainWindow.devicesTable.getModel().getValueAt(j, 3).toString().indexOf(":") < 0) {
+            if (MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn).toString().indexOf(":") < 0) {
                 String[] withPending = new String[comPairs.length + 1];
                 System.arraycopy(comPairs, 0, withPending, 1, comPairs.length);
-                withPending[0] = MainWindow.devicesTable.getModel().getValueAt(j, 3).toString();
+                withPending[0] = MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn).toString();
                 comBox.setModel(new DefaultComboBoxModel(withPending));
                 comBox.setSelectedIndex(0);
             } else {
@@ -713,8 +711,8 @@ public class ChangeDialog extends JDialog {
         } else {
             // If the list is not loaded yet, the current COM value is kept in pendingPair.
             // setComPairs then puts it first when the list arrives.
-            if (MainWindow.devicesTable.getModel().getValueAt(j, 3).toString().indexOf(":") < 0) {
-                pendingPair = MainWindow.devicesTable.getModel().getValueAt(j, 3).toString();
+            if (MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn).toString().indexOf(":") < 0) {
+                pendingPair = MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn).toString();
             }
         }
         comBox.setVisible(true);
@@ -734,10 +732,9 @@ public class ChangeDialog extends JDialog {
         if (MainWindow.devicesTable.getSelectedRows().length != 1) {
             return;
         }
-        int i = MainWindow.devicesTable.getSelectedRow();
-        int j = MainWindow.devicesTable.convertRowIndexToModel(i);
+        int row = MainWindow.devicesTable.convertRowIndexToModel(MainWindow.devicesTable.getSelectedRow());
         // Column 0 holds the IMEI, and the device is looked up by it in the table model.
-        imeiField1.setText(MainWindow.devicesTable.getModel().getValueAt(j, 0).toString());
+        imeiField1.setText(MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.IMEIcolumn).toString());
         Device dev = ((DeviceTableModel) MainWindow.devicesTable.getModel()).getDevice(imeiField1.getText());
         // For TC65 the second phone field is relabelled and shows OTAP, and its phone icon is
         // hidden.
@@ -751,7 +748,7 @@ public class ChangeDialog extends JDialog {
             phone2TextField1.setText(dev.getPhone2());
         }
         phone1TextField1.setText(dev.getPhone1());
-        String s = MainWindow.devicesTable.getModel().getValueAt(j, 3).toString();
+        String s = MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn).toString();
         // A colon in column 3 means network mode, and a missing colon means COM mode. The radio
         // button, visible fields and label follow from that.
         if (s.indexOf(":") >= 0) {
@@ -774,22 +771,22 @@ public class ChangeDialog extends JDialog {
             String[] withPending = new String[comPairs == null ? 1 : comPairs.length + 1];
             if (comPairs != null) {
                 System.arraycopy(comPairs, 0, withPending, 1, comPairs.length);
-                withPending[0] = MainWindow.devicesTable.getModel().getValueAt(j, 3).toString();
+                withPending[0] = MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn).toString();
                 comBox.setModel(new DefaultComboBoxModel(withPending));
                 comBox.setSelectedIndex(0);
             } else {
-                pendingPair = MainWindow.devicesTable.getModel().getValueAt(j, 3).toString();
+                pendingPair = MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn).toString();
             }
             comBox.setVisible(true);
             jLabel9.setText(MainWindow.language[46]);
         }
         // Description is only overwritten when column 1 is not null.
-        if (MainWindow.devicesTable.getModel().getValueAt(j, 1) != null) {
-            descriptionArea1.setText(MainWindow.devicesTable.getModel().getValueAt(j, 1).toString());
+        if (MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.descrColumn) != null) {
+            descriptionArea1.setText(MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.descrColumn).toString());
         }
         // A non-empty value in column 16 checks the include-in-delete box.
-        if (MainWindow.devicesTable.getModel().getValueAt(j, 16) != null
-                && !MainWindow.devicesTable.getModel().getValueAt(j, 16).toString().isEmpty()) {
+        if (MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.deliveryColumn) != null
+                && !MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.deliveryColumn).toString().isEmpty()) {
             includeInDel2.setSelected(true);
         } else {
             includeInDel2.setSelected(false);
