@@ -236,7 +236,7 @@ public class ChangeDialog extends JDialog {
          */
         passLabel = new JCheckBox();
         /**
-         * Флажок: включить устройство в удаление
+         * Флажок: включить устройство в рассылку
          */
         includeInDel2 = new JCheckBox();
         callbackCheck = new JCheckBox();
@@ -645,8 +645,8 @@ public class ChangeDialog extends JDialog {
         if (MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.devTypeColumn).toString().equals(MainWindow.language[189])) {
             isTC65 = true;
         }
-        String devLogin = ((DeviceTableModel) MainWindow.devicesTable.getModel()).getDevice(imei).getDevType();
-        String serviceID = MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.intColumn).toString();
+        String devType = ((DeviceTableModel) MainWindow.devicesTable.getModel()).getDevice(imei).getDevType();
+        String interf = MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.intColumn).toString();
         // The dialog is hidden before the device is written through DBHelper.editDevice.
         setVisible(false);
         String otap = "";
@@ -656,12 +656,12 @@ public class ChangeDialog extends JDialog {
             otap = phone2TextField1.getText().trim();
             phone2 = "";
         }
-        boolean delAfterRecompile = includeInDel2.isSelected();
-        // includeInDel2 is passed as delAfterRecompile. The password checkbox state goes as the
+        boolean delivery = includeInDel2.isSelected();
+        // includeInDel2 is passed as delivery. The password checkbox state goes as the
         // separate last argument.
         DBHelper.editDevice(new Device(imei, url, devDescription, 0, port, netmode, 0, true,
                 phone1, phone2, otap, ((DeviceTableModel) MainWindow.devicesTable.getModel()).getDevice(imei).getTimetable(), passwd, isTC65, false,
-                null, delAfterRecompile, 0, serviceID, "-", MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.protColumn).toString(), devLogin, callbackCheck.isSelected()), passLabel.isSelected());
+                null, delivery, 0, interf, "-", MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.protColumn).toString(), devType, callbackCheck.isSelected()), passLabel.isSelected());
     }
 
     /**
@@ -784,7 +784,7 @@ public class ChangeDialog extends JDialog {
         if (MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.descrColumn) != null) {
             descriptionArea1.setText(MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.descrColumn).toString());
         }
-        // A non-empty value in column 16 checks the include-in-delete box.
+        // A non-empty value in column 16 checks the include-in-notifications box.
         if (MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.deliveryColumn) != null
                 && !MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.deliveryColumn).toString().isEmpty()) {
             includeInDel2.setSelected(true);
