@@ -631,8 +631,7 @@ public class ChangeDialog extends JDialog {
                 MainWindow.showValid(comBox, false);
                 return;
             }
-            String str = val.toString();
-            String s[] = str.split(" ");
+            String s[] = val.toString().split(" ");
             url = s[0];
             // The COM item is split back into address and port. For example "3 (5)" gives url "3"
             // and port 5. The item must have the "a (b)" form that setComPairs builds.
