@@ -676,10 +676,10 @@ public class ChangeDialog extends JDialog {
      */
     private void onIpModeSelected(ActionEvent evt) {
         int row = MainWindow.devicesTable.convertRowIndexToModel(MainWindow.devicesTable.getSelectedRow());
-        String s = MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn).toString();
-        if (s.indexOf(":") >= 0) {
-            ipField1.setText(s.substring(0, s.lastIndexOf(":")));
-            portField1.setText(s.substring(s.lastIndexOf(":") + 1, s.length()));
+        String address = MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn).toString();
+        if (address.indexOf(":") >= 0) {
+            ipField1.setText(address.substring(0, address.lastIndexOf(":")));
+            portField1.setText(address.substring(address.lastIndexOf(":") + 1, address.length()));
         } else {
             ipField1.setText("");
             portField1.setText("");
@@ -747,13 +747,13 @@ public class ChangeDialog extends JDialog {
             phone2TextField1.setText(dev.getPhone2());
         }
         phone1TextField1.setText(dev.getPhone1());
-        String s = MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn).toString();
+        String address = MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn).toString();
         // A colon in column 3 means network mode, and a missing colon means COM mode. The radio
         // button, visible fields and label follow from that.
-        if (s.indexOf(":") >= 0) {
+        if (address.indexOf(":") >= 0) {
             jRadioButton3.setSelected(true);
-            portField1.setText(s.substring(s.lastIndexOf(":") + 1, s.length()));
-            ipField1.setText(s.substring(0, s.lastIndexOf(":")));
+            portField1.setText(address.substring(address.lastIndexOf(":") + 1, address.length()));
+            ipField1.setText(address.substring(0, address.lastIndexOf(":")));
             portField1.setVisible(true);
             portField1.setEditable(true);
             pLabel.setVisible(true);
