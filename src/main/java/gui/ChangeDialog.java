@@ -60,7 +60,7 @@ public class ChangeDialog extends JDialog {
     private JTextField imeiField1;
     private JLabel phone2Label1;
     private JTextField phone1TextField1;
-    private JCheckBox passLabel;
+    private JCheckBox passCheck;
     private JLabel pLabel;
     private JTextArea descriptionArea1;
     public static JRadioButton jRadioButton4;
@@ -234,7 +234,7 @@ public class ChangeDialog extends JDialog {
         /**
          * Флажок: вкл\откл поле пароля устройства
          */
-        passLabel = new JCheckBox();
+        passCheck = new JCheckBox();
         /**
          * Флажок: включить устройство в рассылку
          */
@@ -496,20 +496,20 @@ public class ChangeDialog extends JDialog {
         jPanel9.add(changeLabsPanel);
         changeLabsPanel.setBounds(10, 119, 130, 220);
 
-        passLabel.setFont(new java.awt.Font("Arial", 1, 13));
-        passLabel.setForeground(new java.awt.Color(88, 99, 105));
-        passLabel.setText("<html><div align=\"right\">" + MainWindow.language[181] + "</div></html>");
-        passLabel.setDisabledIcon(new ImageIcon("pic/uncheckDis.png"));
-        passLabel.setOpaque(false);
-        passLabel.setIcon(MainWindow.unchecked);
-        passLabel.setSelectedIcon(MainWindow.checked);
-        passLabel.addActionListener(new java.awt.event.ActionListener() {
+        passCheck.setFont(new java.awt.Font("Arial", 1, 13));
+        passCheck.setForeground(new java.awt.Color(88, 99, 105));
+        passCheck.setText("<html><div align=\"right\">" + MainWindow.language[181] + "</div></html>");
+        passCheck.setDisabledIcon(new ImageIcon("pic/uncheckDis.png"));
+        passCheck.setOpaque(false);
+        passCheck.setIcon(MainWindow.unchecked);
+        passCheck.setSelectedIcon(MainWindow.checked);
+        passCheck.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 onPassToggled(evt);
             }
         });
-        jPanel9.add(passLabel);
-        passLabel.setBounds(53, 341, 166, 36);
+        jPanel9.add(passCheck);
+        passCheck.setBounds(53, 341, 166, 36);
 
         includeInDel2.setFont(new java.awt.Font("Arial", 1, 13));
         includeInDel2.setForeground(new java.awt.Color(88, 99, 105));
@@ -660,7 +660,7 @@ public class ChangeDialog extends JDialog {
         // separate last argument.
         DBHelper.editDevice(new Device(imei, url, devDescription, 0, port, netmode, 0, true,
                 phone1, phone2, otap, ((DeviceTableModel) MainWindow.devicesTable.getModel()).getDevice(imei).getTimetable(), passwd, isTC65, false,
-                null, delivery, 0, interf, "-", MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.protColumn).toString(), devType, callbackCheck.isSelected()), passLabel.isSelected());
+                null, delivery, 0, interf, "-", MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.protColumn).toString(), devType, callbackCheck.isSelected()), passCheck.isSelected());
     }
 
     /**
@@ -792,13 +792,13 @@ public class ChangeDialog extends JDialog {
         }
         callbackCheck.setSelected(dev.getCallback());
         // A password typed for the last device is not carried over to this one.
-        passLabel.setSelected(false);
+        passCheck.setSelected(false);
         onPassToggled(null);
     }
 
 	private void onPassToggled(ActionEvent evt) {
         // Unchecking clears the password, so an empty password is what onSave passes on.
-        if (passLabel.isSelected()) {
+        if (passCheck.isSelected()) {
             passField.setEnabled(true);
         } else {
             passField.setText("");
@@ -822,7 +822,7 @@ public class ChangeDialog extends JDialog {
         phone2Label1.setText("<html><div align=\"right\">"+sLanguage[212]+"</div></html>");
         saveButton1.setText(sLanguage[210]);
         cancelButton1.setText(sLanguage[1]);
-        passLabel.setText("<html><div align=\"right\">"+sLanguage[181]+"<div align=\"right\"></html>");
+        passCheck.setText("<html><div align=\"right\">"+sLanguage[181]+"<div align=\"right\"></html>");
         pLabel.setText(sLanguage[25]);
         includeInDel2.setText(sLanguage[257]);
         callbackCheck.setText(sLanguage[399]);

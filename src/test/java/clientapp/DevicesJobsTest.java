@@ -193,7 +193,7 @@ class DevicesJobsTest {
         assertTrue(Program.invalid(port));
         assertTrue(Program.showing(dialog));
 
-        Program.edt(() -> { port.setText("9011"); ((AbstractButton) Program.field(dialog, "passLabel")).doClick();
+        Program.edt(() -> { port.setText("9011"); ((AbstractButton) Program.field(dialog, "passCheck")).doClick();
             ((JTextComponent) Program.field(dialog, "passField")).setText("4321"); });
         Program.edt(save::doClick);
         Program.waitFor(() -> !Program.showing(dialog));
