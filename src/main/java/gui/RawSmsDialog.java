@@ -1,5 +1,6 @@
 package gui;
 
+import clientapp.DeviceTableModel;
 import clientapp.HostConnection;
 import clientapp.MainWindow;
 import clientapp.Validation;
@@ -121,7 +122,7 @@ public class RawSmsDialog extends JDialog {
         int[] rows = MainWindow.devicesTable.getSelectedRows();
         ArrayList<String> devices = new ArrayList<>();
         for (int i = 0; i < rows.length; i++) {
-            devices.add(MainWindow.devicesTable.getModel().getValueAt(MainWindow.devicesTable.convertRowIndexToModel(rows[i]), 0).toString() + ";" + text);
+            devices.add(MainWindow.devicesTable.getModel().getValueAt(MainWindow.devicesTable.convertRowIndexToModel(rows[i]), DeviceTableModel.IMEIcolumn).toString() + ";" + text);
         }
         setVisible(false);
         if (!devices.isEmpty())

@@ -1,5 +1,6 @@
 package gui;
 
+import clientapp.DeviceTableModel;
 import clientapp.MainWindow;
 import clientapp.ParseFiles;
 import clientapp.Validation;
@@ -115,7 +116,7 @@ public class SavePassDialog extends JDialog {
         int[] rows = MainWindow.devicesTable.getSelectedRows();
         String[] imeis = new String[rows.length];
         for (int i = 0; i < rows.length; i++) {
-            imeis[i] = MainWindow.devicesTable.getModel().getValueAt(MainWindow.devicesTable.convertRowIndexToModel(rows[i]), 0).toString();
+            imeis[i] = MainWindow.devicesTable.getModel().getValueAt(MainWindow.devicesTable.convertRowIndexToModel(rows[i]), DeviceTableModel.IMEIcolumn).toString();
         }
         return imeis;
     }

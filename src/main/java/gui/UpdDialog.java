@@ -1,5 +1,6 @@
 package gui;
 
+import clientapp.DeviceTableModel;
 import clientapp.HostConnection;
 import clientapp.MainWindow;
 import clientapp.Validation;
@@ -143,7 +144,7 @@ public class UpdDialog extends JDialog {
         int[] rows = MainWindow.devicesTable.getSelectedRows();
         ArrayList<String> imeis = new ArrayList<>();
         for (int i = 0; i < rows.length; i++) {
-            imeis.add(MainWindow.devicesTable.getModel().getValueAt(MainWindow.devicesTable.convertRowIndexToModel(rows[i]), 0).toString());
+            imeis.add(MainWindow.devicesTable.getModel().getValueAt(MainWindow.devicesTable.convertRowIndexToModel(rows[i]), DeviceTableModel.IMEIcolumn).toString());
         }
         setVisible(false);
         if (imeis.isEmpty())
