@@ -219,23 +219,23 @@ public class CommandsReportDialog extends JFrame {
             .addGroup(jPanel16Layout.createParallelGroup(Alignment.LEADING)
             .addGroup(jPanel16Layout.createSequentialGroup()
             .addGap(332, 332, 332)
-            .addComponent(commandsToExcelButton, -2, -1, -2)
+            .addComponent(commandsToExcelButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
             .addGap(137, 137, 137)
-            .addComponent(commandsToXmlButton, -2, -1, -2))
+            .addComponent(commandsToXmlButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
             .addGroup(jPanel16Layout.createSequentialGroup()
             .addContainerGap()
-            .addComponent(jScrollPane6, -2,1160, -2)))
+            .addComponent(jScrollPane6, GroupLayout.PREFERRED_SIZE, 1160, GroupLayout.PREFERRED_SIZE)))
             .addContainerGap(30, Short.MAX_VALUE))
         );
         jPanel16Layout.setVerticalGroup(
             jPanel16Layout.createParallelGroup(Alignment.LEADING)
             .addGroup(jPanel16Layout.createSequentialGroup()
             .addContainerGap()
-            .addComponent(jScrollPane6,-2, 450, -2)
+            .addComponent(jScrollPane6,GroupLayout.PREFERRED_SIZE, 450, GroupLayout.PREFERRED_SIZE)
             .addGap(25, 25, 25)
             .addGroup(jPanel16Layout.createParallelGroup(Alignment.LEADING)
-            .addComponent(commandsToExcelButton,Alignment.TRAILING,-2, -1, -2)
-            .addComponent(commandsToXmlButton, Alignment.TRAILING,-2, -1, -2))
+            .addComponent(commandsToExcelButton,Alignment.TRAILING,GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+            .addComponent(commandsToXmlButton, Alignment.TRAILING,GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
             .addContainerGap(84, Short.MAX_VALUE))
         );
 
@@ -244,7 +244,7 @@ public class CommandsReportDialog extends JFrame {
         layout.setHorizontalGroup(
             layout.createParallelGroup(Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
-            .addComponent(jPanel16, -2, 1200, -2)
+            .addComponent(jPanel16, GroupLayout.PREFERRED_SIZE, 1200, GroupLayout.PREFERRED_SIZE)
             .addGap(0, 0, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
