@@ -168,12 +168,10 @@ public class CommandsReportDialog extends JFrame {
         jScrollPane6.setPreferredSize(new Dimension(580,402));
         jScrollPane6.getVerticalScrollBar().setUI(new MyScrollBarUI());
         // Widens the custom vertical bar to 23 pixels while keeping its current height.
-        Dimension d = new Dimension(23, jScrollPane6.getVerticalScrollBar().getPreferredSize().height);
-        jScrollPane6.getVerticalScrollBar().setPreferredSize(d);
+        jScrollPane6.getVerticalScrollBar().setPreferredSize(new Dimension(23, jScrollPane6.getVerticalScrollBar().getPreferredSize().height));
         JPanel pForScroll = new JPanel();
         pForScroll.setBackground(new java.awt.Color(17,79,143));
-        Dimension dp = new Dimension(20,20);
-        pForScroll.setPreferredSize(dp);
+        pForScroll.setPreferredSize(new Dimension(20,20));
         pForScroll.setBorder(BorderFactory.createMatteBorder(0,1, 0, 0,new java.awt.Color(129, 128, 128)));
         // Fills the header-height gap above the always-visible vertical bar.
         jScrollPane6.setCorner(JScrollPane.UPPER_RIGHT_CORNER,pForScroll);
@@ -352,8 +350,7 @@ public class CommandsReportDialog extends JFrame {
         if(reportType==MIXEDREPORTTYPE)
             this.setTitle(lang[386]+" "+getCompleteCount()+"("+getAllCount()+")");
         
-        CommandTableModel model = (CommandTableModel)commandsTable.getModel();
-        model.updateColumnNames(lang);
+        tableModel.updateColumnNames(lang);
     }
     
     synchronized public void addData(ArrayList<CommandReportEntry> data) {
