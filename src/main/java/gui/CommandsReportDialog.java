@@ -674,26 +674,26 @@ public class CommandsReportDialog extends JFrame {
                         // from the next two bytes, and kind 3 reads a four-byte unsigned int only when
                         // protVer sorts after "1.0" as a string. Any other kind blanks the whole
                         // answer.
-                        if(((((int)data[j])>>7)&0x1)==1) {
-                            ans+=c+1+"("+(((((int)data[j])>>6)&0x1)==1?"O":"I")+"): ";
-                            if((((((int)data[j])>>2)&0x7)==0)) {
-                                ans +=(((int)data[j])>>1)&0x1;
+                        if(((data[j]>>7)&0x1)==1) {
+                            ans+=c+1+"("+(((data[j]>>6)&0x1)==1?"O":"I")+"): ";
+                            if((((data[j]>>2)&0x7)==0)) {
+                                ans +=(data[j]>>1)&0x1;
                                 ans +=". ";
-                            } else if((((((int)data[j])>>2)&0x7)==1)) {
+                            } else if((((data[j]>>2)&0x7)==1)) {
                                 buf.put(data, j+1, 2);
                                 buf.flip();
                                 ans +=(buf.getShort()&0xFFFF);
                                 ans +=" "+MainWindow.language[371]+". ";
                                 j+=2;
                                 buf.clear();
-                            } else if((((((int)data[j])>>2)&0x7)==2)) {
+                            } else if((((data[j]>>2)&0x7)==2)) {
                                 buf.put(data, j+1, 2);
                                 buf.flip();
                                 ans +=(buf.getShort()&0xFFFF);
                                 ans +=" "+MainWindow.language[372]+". ";
                                 j+=2;
                                 buf.clear();
-                            } else if((((((int)data[j])>>2)&0x7)==3) && cr.protVer.compareTo("1.0")>0) {
+                            } else if((((data[j]>>2)&0x7)==3) && cr.protVer.compareTo("1.0")>0) {
                                 buf.put(data, j+1, 4);
                                 buf.flip();
                                 ans +=(buf.getInt()&0xFFFFFFFFL);
@@ -722,12 +722,12 @@ public class CommandsReportDialog extends JFrame {
                         // taken from bits 5 down to 0; bits 6 and 7 are ignored. Example: 0x21
                         // gives "1: DCD=1, DTR=0, DSR=0, RTS=0, CTS=0, RI=1".
                         text += j+1+
-                            ": DCD="+(((int)data[i]>>5)&0x1)+
-                            ", DTR="+(((int)data[i]>>4)&0x1)+
-                            ", DSR="+(((int)data[i]>>3)&0x1)+
-                            ", RTS="+(((int)data[i]>>2)&0x1)+
-                            ", CTS="+(((int)data[i]>>1)&0x1)+
-                            ", RI="+(((int)data[i]>>0)&0x1)+"\r";
+                            ": DCD="+((data[i]>>5)&0x1)+
+                            ", DTR="+((data[i]>>4)&0x1)+
+                            ", DSR="+((data[i]>>3)&0x1)+
+                            ", RTS="+((data[i]>>2)&0x1)+
+                            ", CTS="+((data[i]>>1)&0x1)+
+                            ", RI="+((data[i]>>0)&0x1)+"\r";
                         
                         i ++;
                         j ++;
