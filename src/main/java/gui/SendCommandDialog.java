@@ -139,8 +139,7 @@ public class SendCommandDialog extends javax.swing.JDialog {
         });
 
         jPanel1.setBackground(new java.awt.Color(242, 245, 236));
-        org.netbeans.lib.awtextra.AbsoluteLayout absoluteLayout1 = new org.netbeans.lib.awtextra.AbsoluteLayout();
-        jPanel1.setLayout(absoluteLayout1);
+        jPanel1.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         sendCommand.setFont(new java.awt.Font("Arial", 1, 12));
         sendCommand.setForeground(new java.awt.Color(70, 68, 68));
@@ -195,8 +194,7 @@ public class SendCommandDialog extends javax.swing.JDialog {
 
         gpioPanel.setBackground(new java.awt.Color(242, 245, 236));
         gpioPanel.setOpaque(false);
-        org.netbeans.lib.awtextra.AbsoluteLayout absoluteLayout2 = new org.netbeans.lib.awtextra.AbsoluteLayout();
-        gpioPanel.setLayout(absoluteLayout2);
+        gpioPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         gpioTypeLab.setFont(new java.awt.Font("Arial", 1, 13));
         gpioTypeLab.setForeground(new java.awt.Color(88, 99, 105));
@@ -249,8 +247,7 @@ public class SendCommandDialog extends javax.swing.JDialog {
 
         iprPanel.setBackground(new java.awt.Color(242, 245, 236));
         iprPanel.setOpaque(false);
-        org.netbeans.lib.awtextra.AbsoluteLayout absoluteLayout3 = new org.netbeans.lib.awtextra.AbsoluteLayout();
-        iprPanel.setLayout(absoluteLayout3);
+        iprPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         speedLab.setFont(new java.awt.Font("Arial", 1, 13));
         speedLab.setForeground(new java.awt.Color(88, 99, 105));
@@ -291,8 +288,7 @@ public class SendCommandDialog extends javax.swing.JDialog {
 
         simPanel.setBackground(new java.awt.Color(242, 245, 236));
         simPanel.setOpaque(false);
-        org.netbeans.lib.awtextra.AbsoluteLayout absoluteLayout4 = new org.netbeans.lib.awtextra.AbsoluteLayout();
-        simPanel.setLayout(absoluteLayout4);
+        simPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         simLab.setFont(new java.awt.Font("Arial", 1, 13));
         simLab.setForeground(new java.awt.Color(88, 99, 105));
@@ -320,8 +316,7 @@ public class SendCommandDialog extends javax.swing.JDialog {
         cards.add(simPanel, "card4");
 
         inputPanel.setBackground(new java.awt.Color(242, 245, 236));
-        org.netbeans.lib.awtextra.AbsoluteLayout absoluteLayout5 = new org.netbeans.lib.awtextra.AbsoluteLayout();
-        inputPanel.setLayout(absoluteLayout5);
+        inputPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         textLab.setFont(new java.awt.Font("Arial", 1, 13));
         textLab.setForeground(new java.awt.Color(88, 99, 105));
@@ -353,8 +348,7 @@ public class SendCommandDialog extends javax.swing.JDialog {
         cards.add(inputPanel, "card5");
 
         gpiPanel.setBackground(new java.awt.Color(242, 245, 236));
-        org.netbeans.lib.awtextra.AbsoluteLayout absoluteLayout6 = new org.netbeans.lib.awtextra.AbsoluteLayout();
-        gpiPanel.setLayout(absoluteLayout6);
+        gpiPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         gpiTypeLab.setFont(new java.awt.Font("Arial", 1, 13));
         gpiTypeLab.setForeground(new java.awt.Color(88, 99, 105));
@@ -386,8 +380,7 @@ public class SendCommandDialog extends javax.swing.JDialog {
         cards.add(csqPanel, "card7");
 
         waitPanel.setBackground(new java.awt.Color(242, 245, 236));
-        org.netbeans.lib.awtextra.AbsoluteLayout absoluteLayout7 = new org.netbeans.lib.awtextra.AbsoluteLayout();
-        waitPanel.setLayout(absoluteLayout7);
+        waitPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         comInterruptCheck1.setFont(new java.awt.Font("Arial", 1, 13));
         comInterruptCheck1.setForeground(new java.awt.Color(88, 99, 105));
@@ -401,8 +394,7 @@ public class SendCommandDialog extends javax.swing.JDialog {
         cards.add(waitPanel, "card8");
 
         counterPanel.setBackground(new java.awt.Color(242, 245, 236));
-        org.netbeans.lib.awtextra.AbsoluteLayout absoluteLayout8 = new org.netbeans.lib.awtextra.AbsoluteLayout();
-        counterPanel.setLayout(absoluteLayout8);
+        counterPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         counterNumLab.setFont(new java.awt.Font("Arial", 1, 13));
         counterNumLab.setForeground(new java.awt.Color(88, 99, 105));
@@ -505,8 +497,7 @@ public class SendCommandDialog extends javax.swing.JDialog {
         int servPassUnknown = 0;
         for (int i=0; i<indices.length; i++){
             String uid = MainWindow.devicesTable.getValueAt(indices[i], 0).toString();
-            String pass = null;
-            pass = ParseFiles.getServicePass(new String[]{uid})[0];
+            String pass = ParseFiles.getServicePass(new String[]{uid})[0];
             String login = MainWindow.devicesTable.getValueAt(indices[i], 1).toString();
             String protVer = MainWindow.devicesTable.getValueAt(indices[i], 17).toString();
             if (pass == null)
