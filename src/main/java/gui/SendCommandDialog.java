@@ -498,12 +498,12 @@ public class SendCommandDialog extends javax.swing.JDialog {
         for (int i=0; i<indices.length; i++){
             String uid = MainWindow.devicesTable.getValueAt(indices[i], 0).toString();
             String pass = ParseFiles.getServicePass(new String[]{uid})[0];
-            String login = MainWindow.devicesTable.getValueAt(indices[i], 1).toString();
+            String description = MainWindow.devicesTable.getValueAt(indices[i], 1).toString();
             String protVer = MainWindow.devicesTable.getValueAt(indices[i], 17).toString();
             if (pass == null)
                 servPassUnknown++;
 
-            identifiers.add(new String[]{uid, pass, login, protVer});
+            identifiers.add(new String[]{uid, pass, description, protVer});
         }
         
         // these commands need the service password of each device
