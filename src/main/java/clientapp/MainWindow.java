@@ -195,8 +195,8 @@ public class MainWindow extends JFrame implements TableModelListener
 	
 	static int [] devHeaderWidth = {100,214,30,122,24,23, 122,39,28,29,13,80,80,68,45,40,20,35,21};
     public static JComboBox comBox;
-    private static JTextField commandTextField;
-    private static JCheckBox autoCheckBox;
+    private static JTextField delToHourField;
+    private static JCheckBox delHoursBox;
 
     /* Таблица для отображения существующих устройств */
     public static JTable devicesTable;
@@ -223,7 +223,7 @@ public class MainWindow extends JFrame implements TableModelListener
     public static JDialog confirmDialog;
     /* Диалог выбора файла */
     private JFileChooser WHEREFILECHOOSER;
-    private static JTextField apnField;
+    private static JTextField afterMinField;
     private JRadioButton serv1Radio;
     /* Радиокнопка для всегда открытых устройств */
     private JRadioButton alwaysRadio;
@@ -231,8 +231,8 @@ public class MainWindow extends JFrame implements TableModelListener
     private JCheckBox changeServicePassBox;
     private static JLabel statusLabel;
     private JTextField curFileLabel;
-    private static JTextField commandField, balanceField, deviceInfoField, addressField;
-    private static JCheckBox autoLoginBox;
+    private static JTextField delToMinuteField, delFromHourField, delFromMinuteField;
+    private static JCheckBox deliveryBox;
     private JTextArea descriptionArea;
     public static JTable devicesReportTable;
     private JMenuItem editDevice;
@@ -1055,15 +1055,15 @@ public class MainWindow extends JFrame implements TableModelListener
         jLabel10 = new JLabel();
         afterText = new JLabel();
         afterMin = new JLabel();
-        autoLoginBox = new JCheckBox();
-        autoCheckBox = new JCheckBox();
+        deliveryBox = new JCheckBox();
+        delHoursBox = new JCheckBox();
         afterMinCheck = new JCheckBox();
-        commandField = new JTextField();
-        deviceInfoField = new JTextField();
-        addressField = new JTextField();
-        commandTextField = new JTextField();
-        balanceField = new JTextField();
-        apnField = new JTextField();
+        delPhoneField = new JTextField();
+        delFromHourField = new JTextField();
+        delFromMinuteField = new JTextField();
+        delToHourField = new JTextField();
+        delToMinuteField = new JTextField();
+        afterMinField = new JTextField();
         saveDelSetBut = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
         delSetSavedLabel = new JLabel();
         configPane = new JTabbedPane();
@@ -1372,7 +1372,7 @@ public class MainWindow extends JFrame implements TableModelListener
             label.setCursor(new java.awt.Cursor(java.awt.Cursor.HAND_CURSOR));
         }
         for (JTextField field : new JTextField[] {nameField, sqlNameField, passField, sqlPassField, searchField, selImei, serverIPField, serverPortField,
-                refreshField, mySqlIpField, mySqlPortField, commandField, deviceInfoField, addressField, commandTextField, balanceField, apnField, curFileLabel,
+                refreshField, mySqlIpField, mySqlPortField, delPhoneField, delFromHourField, delFromMinuteField, delToHourField, delToMinuteField, afterMinField, curFileLabel,
                 imeiField, serverPassField, simPhoneField, pinField3, servicePassField, newServicePassField, genServIPField, genServPortField, s1IPField,
                 s2PortField, s1rIPField, s1rPortField, fromHourField1, fromMinuteField1, toHourField1, toMinuteField1, phoneField1, s1IPField1, s2PortField1,
                 s1rIPField1, s1rPortField1, fromHourField2, fromMinuteField2, toHourField2, toMinuteField2, phoneField2, s1IPField2, s2PortField2,
@@ -1401,7 +1401,7 @@ public class MainWindow extends JFrame implements TableModelListener
             pane.setEditable(false);
             pane.setOpaque(false);
         }
-        for (JCheckBox box : new JCheckBox[] {saveCheck, sqlSaveCheck, autoLoginBox, autoCheckBox, afterMinCheck, randomBox, changeServicePassBox, useR1Box,
+        for (JCheckBox box : new JCheckBox[] {saveCheck, sqlSaveCheck, deliveryBox, delHoursBox, afterMinCheck, randomBox, changeServicePassBox, useR1Box,
                 useR1Box1, includeInDel, callbackCheck, modbusCheckBox, csdCheckBox, modbusCheckBox1, imeiCheck, descrCheck, connCheck, addressCheck,
                 servAddressCheck, firmCheck, simCheck, phoneCheck, timeCheck, otapCheck, devCheck, ccidCheck, remBox, licenseBox}) {
             box.setFont(new Font("Arial", 1, 13));
@@ -1872,20 +1872,20 @@ public class MainWindow extends JFrame implements TableModelListener
         servSetInTab.add(saveSysButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 125, 130, 26));
         servSetInTab.add(settingsSavedLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(335, 130, 250, 16));
         servSetInTab.add(deliveryHeaderLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 180, 680, 18));
-        servSetInTab.add(autoLoginBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(187, 208, 450, 23));
+        servSetInTab.add(deliveryBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(187, 208, 450, 23));
         servSetInTab.add(delPhoneText, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 240, 170, 36));
-        servSetInTab.add(commandField, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 240, 350, 22));
+        servSetInTab.add(delPhoneField, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 240, 350, 22));
         servSetInTab.add(telExample, new org.netbeans.lib.awtextra.AbsoluteConstraints(192, 264, 350, 16));
-        servSetInTab.add(autoCheckBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(187, 290, 450, 23));
+        servSetInTab.add(delHoursBox, new org.netbeans.lib.awtextra.AbsoluteConstraints(187, 290, 450, 23));
         servSetInTab.add(jLabel7, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 322, 40, 16));
-        servSetInTab.add(deviceInfoField, new org.netbeans.lib.awtextra.AbsoluteConstraints(232, 319, 34, 22));
-        servSetInTab.add(addressField, new org.netbeans.lib.awtextra.AbsoluteConstraints(270, 319, 34, 22));
+        servSetInTab.add(delFromHourField, new org.netbeans.lib.awtextra.AbsoluteConstraints(232, 319, 34, 22));
+        servSetInTab.add(delFromMinuteField, new org.netbeans.lib.awtextra.AbsoluteConstraints(270, 319, 34, 22));
         servSetInTab.add(jLabel10, new org.netbeans.lib.awtextra.AbsoluteConstraints(318, 322, 30, 16));
-        servSetInTab.add(commandTextField, new org.netbeans.lib.awtextra.AbsoluteConstraints(350, 319, 34, 22));
-        servSetInTab.add(balanceField, new org.netbeans.lib.awtextra.AbsoluteConstraints(388, 319, 34, 22));
+        servSetInTab.add(delToHourField, new org.netbeans.lib.awtextra.AbsoluteConstraints(350, 319, 34, 22));
+        servSetInTab.add(delToMinuteField, new org.netbeans.lib.awtextra.AbsoluteConstraints(388, 319, 34, 22));
         servSetInTab.add(afterMinCheck, new org.netbeans.lib.awtextra.AbsoluteConstraints(187, 352, 450, 23));
         servSetInTab.add(afterText, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 385, 170, 36));
-        servSetInTab.add(apnField, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 385, 60, 22));
+        servSetInTab.add(afterMinField, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 385, 60, 22));
         servSetInTab.add(afterMin, new org.netbeans.lib.awtextra.AbsoluteConstraints(257, 388, 60, 16));
         servSetInTab.add(saveDelSetBut, new org.netbeans.lib.awtextra.AbsoluteConstraints(190, 430, 130, 26));
         servSetInTab.add(delSetSavedLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(335, 435, 250, 16));
@@ -1893,14 +1893,14 @@ public class MainWindow extends JFrame implements TableModelListener
         delSetSavedLabel.setText(language[145]);
         delSetSavedLabel.setVisible(false);
         telExample.setText("+79001234567, +79007654321");
-        for (JComponent deliveryControl : new JComponent[] {commandField, telExample, autoCheckBox, deviceInfoField, addressField, commandTextField,
-                balanceField, afterMinCheck, apnField, afterMin}) {
+        for (JComponent deliveryControl : new JComponent[] {delPhoneField, telExample, delHoursBox, delFromHourField, delFromMinuteField, delToHourField,
+                delToMinuteField, afterMinCheck, afterMinField, afterMin}) {
             deliveryControl.setEnabled(false);
         }
         saveSysButton.addActionListener(this::applySettings);
         saveDelSetBut.addActionListener(this::applyDeliverySettings);
-        autoLoginBox.addActionListener(this::updateDeliveryFields);
-        autoCheckBox.addActionListener(this::updateTimeFields);
+        deliveryBox.addActionListener(this::updateDeliveryFields);
+        delHoursBox.addActionListener(this::updateTimeFields);
 
         // вкладка 2: редактор конфигурации
         configTab.add(openConfFileButton);
@@ -5822,38 +5822,38 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
         boolean valid = true;
         // Fields are checked only while delivery is on. When it is off, the current texts are sent
         // as they stand.
-        if (autoLoginBox.isSelected()) {
-            if (autoCheckBox.isSelected()) {
-                if (!Validation.isTime(commandTextField.getText(), balanceField.getText(), false)) {
-                    MainWindow.showValid(commandTextField, false);
-                    MainWindow.showValid(balanceField, false);
+        if (deliveryBox.isSelected()) {
+            if (delHoursBox.isSelected()) {
+                if (!Validation.isTime(delToHourField.getText(), delToMinuteField.getText(), false)) {
+                    MainWindow.showValid(delToHourField, false);
+                    MainWindow.showValid(delToMinuteField, false);
                     valid = false;
                 }
-                if (!Validation.isTime(deviceInfoField.getText(), addressField.getText(), false)) {
-                    MainWindow.showValid(deviceInfoField, false);
-                    MainWindow.showValid(addressField, false);
+                if (!Validation.isTime(delFromHourField.getText(), delFromMinuteField.getText(), false)) {
+                    MainWindow.showValid(delFromHourField, false);
+                    MainWindow.showValid(delFromMinuteField, false);
                     valid = false;
                 }
             }
 
             // An empty field still yields one element, "", so isPhone runs at least once. Checking
             // stops at the first bad number because the whole field is marked either way.
-            String[] phonesList = commandField.getText().trim().split(",");
+            String[] phonesList = delPhoneField.getText().trim().split(",");
             for (String phone : phonesList) {
                 if (!Validation.isPhone(phone.trim(), false)) {
-                    MainWindow.showValid(commandField, false);
+                    MainWindow.showValid(delPhoneField, false);
                     valid = false;
                     break;
                 }
             }
 
             try {
-                int timeStamp = Integer.parseInt(apnField.getText().trim());
+                int timeStamp = Integer.parseInt(afterMinField.getText().trim());
                 // Accepts 2 to 10080 inclusive. Values out of range go through the same catch as
                 // non-numeric text.
                 if (timeStamp < 2 || timeStamp > 10080) throw new NumberFormatException();
             } catch (NumberFormatException ex) {
-                MainWindow.showValid(apnField, false);
+                MainWindow.showValid(afterMinField, false);
                 valid = false;
             }
         }
@@ -5865,16 +5865,16 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
         // Positions in this list are fixed. The host and fillDelSet read them in this order, so
         // the timer slot gets "" rather than being skipped.
         LinkedList<String> deliverySet = new LinkedList<>();
-        if (autoLoginBox.isSelected()) deliverySet.add("+");
+        if (deliveryBox.isSelected()) deliverySet.add("+");
         else deliverySet.add("-");
 
         // Sent untrimmed, although each number was validated after trimming.
-        deliverySet.add(commandField.getText());
+        deliverySet.add(delPhoneField.getText());
 
-        if (autoCheckBox.isSelected()) {
-            // The fields are joined as deviceInfo:address-commandText:balance. Field values "08",
+        if (delHoursBox.isSelected()) {
+            // The fields are joined as from hour:from minute-to hour:to minute. Field values "08",
             // "30", "18", "00" give "08:30-18:00", the form fillDelSet splits back.
-            String timer = deviceInfoField.getText() + ":" + addressField.getText() + "-" + commandTextField.getText() + ":" + balanceField.getText();
+            String timer = delFromHourField.getText() + ":" + delFromMinuteField.getText() + "-" + delToHourField.getText() + ":" + delToMinuteField.getText();
             deliverySet.add(timer);
         } else deliverySet.add("");
 
@@ -5883,7 +5883,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
 
         // The text is sent as typed, not the parsed integer, so any surrounding spaces reach the
         // host.
-        deliverySet.add(apnField.getText());
+        deliverySet.add(afterMinField.getText());
 
         HostConnection.setDeliverySet(deliverySet);
     }
@@ -5893,10 +5893,10 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
 
     // Enable or disable the delivery fields depending on the delivery checkbox
     private void updateDeliveryFields(ActionEvent evt) {
-        if (autoLoginBox.isSelected()) {
-            commandField.setEnabled(true);
-            autoCheckBox.setEnabled(true);
-            apnField.setEnabled(true);
+        if (deliveryBox.isSelected()) {
+            delPhoneField.setEnabled(true);
+            delHoursBox.setEnabled(true);
+            afterMinField.setEnabled(true);
             afterMinCheck.setEnabled(true);
             afterMin.setEnabled(true);
             telExample.setEnabled(true);
@@ -5904,31 +5904,31 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
             updateTimeFields(evt);
 
         } else {
-            commandField.setEnabled(false);
-            autoCheckBox.setEnabled(false);
-            apnField.setEnabled(false);
+            delPhoneField.setEnabled(false);
+            delHoursBox.setEnabled(false);
+            afterMinField.setEnabled(false);
             afterMinCheck.setEnabled(false);
             afterMin.setEnabled(false);
             telExample.setEnabled(false);
 
-            // Unchecking autoCheckBox here, before updateTimeFields, makes the time fields
+            // Unchecking delHoursBox here, before updateTimeFields, makes the time fields
             // disabled as well.
-            autoCheckBox.setSelected(false);
+            delHoursBox.setSelected(false);
             updateTimeFields(evt);
         }
     }
 
     private void updateTimeFields(ActionEvent evt) {
-        if (autoCheckBox.isSelected()) {
-            commandTextField.setEnabled(true);
-            balanceField.setEnabled(true);
-            deviceInfoField.setEnabled(true);
-            addressField.setEnabled(true);
+        if (delHoursBox.isSelected()) {
+            delToHourField.setEnabled(true);
+            delToMinuteField.setEnabled(true);
+            delFromHourField.setEnabled(true);
+            delFromMinuteField.setEnabled(true);
         } else {
-            commandTextField.setEnabled(false);
-            balanceField.setEnabled(false);
-            deviceInfoField.setEnabled(false);
-            addressField.setEnabled(false);
+            delToHourField.setEnabled(false);
+            delToMinuteField.setEnabled(false);
+            delFromHourField.setEnabled(false);
+            delFromMinuteField.setEnabled(false);
         }
     }
 
@@ -6360,41 +6360,41 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
      */
     public static void fillDelSet(LinkedList<String> deliverySet) {
         Iterator itt = deliverySet.iterator();
-        autoLoginBox.setSelected(((String)itt.next()).equals("+"));
-        commandField.setText((String) itt.next());
+        deliveryBox.setSelected(((String)itt.next()).equals("+"));
+        delPhoneField.setText((String) itt.next());
         String timer = (String)itt.next();
         if (timer!=null&&!timer.isEmpty()) {
-            autoCheckBox.setSelected(true);
+            delHoursBox.setSelected(true);
             // A non-empty timer must hold one "-" and a ":" in each half, as in "08:30-18:00", or
-            // the indexing below throws. An empty timer leaves autoCheckBox and the four time
+            // the indexing below throws. An empty timer leaves delHoursBox and the four time
             // fields as they were.
             String[] data = timer.split("-");
-            deviceInfoField.setText(data[0].split(":")[0]);
-            addressField.setText(data[0].split(":")[1]);
-            commandTextField.setText(data[1].split(":")[0]);
-            balanceField.setText(data[1].split(":")[1]);
+            delFromHourField.setText(data[0].split(":")[0]);
+            delFromMinuteField.setText(data[0].split(":")[1]);
+            delToHourField.setText(data[1].split(":")[0]);
+            delToMinuteField.setText(data[1].split(":")[1]);
             mw.updateTimeFields(null);
         }
         afterMinCheck.setSelected(((String)itt.next()).equals("+"));
         // Runs after both checkboxes are set so the enabled states match the loaded values. With
-        // autoLoginBox off it also unchecks autoCheckBox and disables the time fields.
+        // deliveryBox off it also unchecks delHoursBox and disables the time fields.
         mw.updateDeliveryFields(new ActionEvent(afterMinCheck, 0, null));
-        apnField.setText( (String) itt.next());
+        afterMinField.setText( (String) itt.next());
     }
 
     public static void clearDelSet() {
         // Resets values only. Enabled states are left as they are.
-        autoLoginBox.setSelected(false);
-        commandField.setText("");
+        deliveryBox.setSelected(false);
+        delPhoneField.setText("");
 
-        autoCheckBox.setSelected(false);
-        deviceInfoField.setText("");
-        addressField.setText("");
-        commandTextField.setText("");
-        balanceField.setText("");
+        delHoursBox.setSelected(false);
+        delFromHourField.setText("");
+        delFromMinuteField.setText("");
+        delToHourField.setText("");
+        delToMinuteField.setText("");
 
         afterMinCheck.setSelected(false);
-        apnField.setText("");
+        afterMinField.setText("");
     }
 
 
@@ -7326,10 +7326,10 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
         servConnectLabel1.setText(language[316]);
         sqlSaveCheck.setText(language[238]);
         enterButton.setText(language[250]);
-        autoLoginBox.setText(language[259]);
+        deliveryBox.setText(language[259]);
         // delivery settings
         delPhoneText.setText("<html><div align=\"right\">" + language[267] + "</div></html>");
-        MainWindow.autoCheckBox.setText(language[265]);
+        MainWindow.delHoursBox.setText(language[265]);
         jLabel7.setText(language[94]);
         jLabel10.setText(language[97]);
         afterText.setText("<html><div align=\"right\">" + language[262] + "</html>");

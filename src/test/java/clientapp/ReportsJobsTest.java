@@ -88,28 +88,28 @@ class ReportsJobsTest {
     void deliverySettingsAreSavedOnTheServerAndReadBack() throws Exception {
         Program.login();
         Program.edt(() -> MainWindow.jTabbedPane1.setSelectedIndex(1));
-        for (String box : new String[] {"autoLoginBox", "autoCheckBox", "afterMinCheck"}) {
+        for (String box : new String[] {"deliveryBox", "delHoursBox", "afterMinCheck"}) {
             Program.click(box);
         }
-        String[][] fields = {{"deviceInfoField", "08"}, {"addressField", "30"}, {"commandTextField", "18"}, {"balanceField", "00"}, {"apnField", "15"},
-            {"commandField", "+79001234567, 8900x"}};
+        String[][] fields = {{"delFromHourField", "08"}, {"delFromMinuteField", "30"}, {"delToHourField", "18"}, {"delToMinuteField", "00"}, {"afterMinField", "15"},
+            {"delPhoneField", "+79001234567, 8900x"}};
         for (String[] f : fields) {
             Program.type(f[0], f[1]);
         }
         Program.click("saveDelSetBut");
-        Program.waitFor(() -> Program.invalid("commandField"));
+        Program.waitFor(() -> Program.invalid("delPhoneField"));
 
-        Program.type("commandField", "+79001234567, +79007654321");
+        Program.type("delPhoneField", "+79001234567, +79007654321");
         Program.click("saveDelSetBut");
         Program.waitFor(() -> ((JLabel) Program.get("delSetSavedLabel")).isVisible());
 
         Program.edt(MainWindow::clearDelSet);
         Program.handle("onDeliverySetFocus", new FocusEvent(MainWindow.jTabbedPane1, FocusEvent.FOCUS_GAINED));
-        Program.waitFor(() -> "15".equals(Program.text("apnField")));
-        assertEquals("+79001234567, +79007654321", Program.text("commandField"));
-        assertEquals("08:30-18:00", Program.text("deviceInfoField") + ":" + Program.text("addressField") + "-"
-                + Program.text("commandTextField") + ":" + Program.text("balanceField"));
-        assertTrue(((JCheckBox) Program.get("autoLoginBox")).isSelected() && ((JCheckBox) Program.get("afterMinCheck")).isSelected());
+        Program.waitFor(() -> "15".equals(Program.text("afterMinField")));
+        assertEquals("+79001234567, +79007654321", Program.text("delPhoneField"));
+        assertEquals("08:30-18:00", Program.text("delFromHourField") + ":" + Program.text("delFromMinuteField") + "-"
+                + Program.text("delToHourField") + ":" + Program.text("delToMinuteField"));
+        assertTrue(((JCheckBox) Program.get("deliveryBox")).isSelected() && ((JCheckBox) Program.get("afterMinCheck")).isSelected());
     }
 
     @Test
