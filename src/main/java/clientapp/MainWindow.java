@@ -222,7 +222,7 @@ public class MainWindow extends JFrame implements TableModelListener
     /* Диалог подтверждения действия */
     public static JDialog confirmDialog;
     /* Диалог выбора файла */
-    private JFileChooser WHEREFILECHOOSER;
+    private JFileChooser reportFileChooser;
     private static JTextField afterMinField;
     private JRadioButton serv1Radio;
     /* Радиокнопка для всегда открытых устройств */
@@ -272,7 +272,7 @@ public class MainWindow extends JFrame implements TableModelListener
     private JTextField simPhoneField;
     public static JLabel smsProgrIcon;
     public static JLabel smsProgrLabel;
-    private static JFrame mainFrame;
+    private static JFrame smsProgressFrame;
     /* Поле для ввода имени пользователя SQL */
     private JTextField sqlNameField;
     /* Поле для ввода пароля пользователя SQL */
@@ -1308,10 +1308,10 @@ public class MainWindow extends JFrame implements TableModelListener
         remoteReportTable = new JTable();
         remote2excelButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
         remote2xmlButton = new ui.GradientButton(null, null, lButStartCol, lButEndCol, true);
-        mainFrame = new JFrame();
+        smsProgressFrame = new JFrame();
         smsProgrLabel = new JLabel();
         smsProgrIcon = new JLabel();
-        WHEREFILECHOOSER = new JFileChooser();
+        reportFileChooser = new JFileChooser();
         openConfFCh = new JFileChooser();
         saveConfFCh = new JFileChooser();
         JPanel devicesTab = new JPanel(null);
@@ -2354,13 +2354,13 @@ public class MainWindow extends JFrame implements TableModelListener
         }
 
         // окно хода рассылки SMS
-        mainFrame.setPreferredSize(new Dimension(380, 120));
-        mainFrame.setIconImage(logo);
-        mainFrame.getContentPane().setBackground(new Color(242, 245, 236));
-        mainFrame.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
-        mainFrame.getContentPane().add(smsProgrIcon, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 20, 32, 32));
-        mainFrame.getContentPane().add(smsProgrLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(62, 27, 300, 20));
-        mainFrame.addComponentListener(new java.awt.event.ComponentAdapter() {
+        smsProgressFrame.setPreferredSize(new Dimension(380, 120));
+        smsProgressFrame.setIconImage(logo);
+        smsProgressFrame.getContentPane().setBackground(new Color(242, 245, 236));
+        smsProgressFrame.getContentPane().setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        smsProgressFrame.getContentPane().add(smsProgrIcon, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 20, 32, 32));
+        smsProgressFrame.getContentPane().add(smsProgrLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(62, 27, 300, 20));
+        smsProgressFrame.addComponentListener(new java.awt.event.ComponentAdapter() {
             public void componentHidden(ComponentEvent evt) {
                 stopCheckProgress(evt);
             }
@@ -2526,9 +2526,9 @@ public class MainWindow extends JFrame implements TableModelListener
 
     private void exportDevicesToExcel(java.awt.event.ActionEvent evt) {
         reports.WriteExcel ex = new reports.WriteExcel();
-        WHEREFILECHOOSER.setSelectedFile(new File("Reports/" + language[85] + " " + df.format(firstDateField.getDate()) + " - " + df.format(secondDateField.getDate()) + ".xls"));
-        if (WHEREFILECHOOSER.showDialog(this, language[90]) == JFileChooser.APPROVE_OPTION) {
-            File save = WHEREFILECHOOSER.getSelectedFile();
+        reportFileChooser.setSelectedFile(new File("Reports/" + language[85] + " " + df.format(firstDateField.getDate()) + " - " + df.format(secondDateField.getDate()) + ".xls"));
+        if (reportFileChooser.showDialog(this, language[90]) == JFileChooser.APPROVE_OPTION) {
+            File save = reportFileChooser.getSelectedFile();
             if (save.exists()) {
                 prepareConfirm(language[178], language[179]);
                 // Declining the overwrite reopens the chooser through a recursive call. The return
@@ -2552,9 +2552,9 @@ public class MainWindow extends JFrame implements TableModelListener
 
     private void exportGprsToExcel(java.awt.event.ActionEvent evt) {
         reports.WriteExcel ex = new reports.WriteExcel();
-        WHEREFILECHOOSER.setSelectedFile(new File(this.gprsReportDialog.getTitle() + ".xls"));
-        if (WHEREFILECHOOSER.showDialog(this, language[90]) == JFileChooser.APPROVE_OPTION) {
-            File save = WHEREFILECHOOSER.getSelectedFile();
+        reportFileChooser.setSelectedFile(new File(this.gprsReportDialog.getTitle() + ".xls"));
+        if (reportFileChooser.showDialog(this, language[90]) == JFileChooser.APPROVE_OPTION) {
+            File save = reportFileChooser.getSelectedFile();
             if (save.exists()) {
                 prepareConfirm(language[178], language[179]);
                 if (!((ConfirmDialog) confirmDialog).showDialog()) {
@@ -2572,9 +2572,9 @@ public class MainWindow extends JFrame implements TableModelListener
     }
 
     private void exportGprsToXml(java.awt.event.ActionEvent evt) {
-        WHEREFILECHOOSER.setSelectedFile(new File(this.gprsReportDialog.getTitle() + ".xml"));
-        if (WHEREFILECHOOSER.showDialog(this, language[90]) == JFileChooser.APPROVE_OPTION) {
-            File save = WHEREFILECHOOSER.getSelectedFile();
+        reportFileChooser.setSelectedFile(new File(this.gprsReportDialog.getTitle() + ".xml"));
+        if (reportFileChooser.showDialog(this, language[90]) == JFileChooser.APPROVE_OPTION) {
+            File save = reportFileChooser.getSelectedFile();
             if (save.exists()) {
                 prepareConfirm(language[178], language[179]);
                 if (!((ConfirmDialog) confirmDialog).showDialog()) {
@@ -2596,9 +2596,9 @@ public class MainWindow extends JFrame implements TableModelListener
     }
 
     private void exportDevicesToXml(java.awt.event.ActionEvent evt) {
-        WHEREFILECHOOSER.setSelectedFile(new File("Reports/" + language[85] + " " + df.format(firstDateField.getDate()) + " - " + df.format(secondDateField.getDate()) + ".xml"));
-        if (WHEREFILECHOOSER.showDialog(this, language[90]) == JFileChooser.APPROVE_OPTION) {
-            File save = WHEREFILECHOOSER.getSelectedFile();
+        reportFileChooser.setSelectedFile(new File("Reports/" + language[85] + " " + df.format(firstDateField.getDate()) + " - " + df.format(secondDateField.getDate()) + ".xml"));
+        if (reportFileChooser.showDialog(this, language[90]) == JFileChooser.APPROVE_OPTION) {
+            File save = reportFileChooser.getSelectedFile();
             if (save.exists()) {
                 prepareConfirm(language[178], language[179]);
                 if (!((ConfirmDialog) confirmDialog).showDialog()) {
@@ -2847,12 +2847,12 @@ public class MainWindow extends JFrame implements TableModelListener
         // The count replaces the first "..." in the template. For example "Sending ... devices"
         // with 3 gives "Sending 3 devices". A template without "..." makes substring throw.
         smsProgrLabel.setText(language[281].substring(0, language[281].indexOf("...")) + devs + language[281].substring(language[281].indexOf("...") + 3));
-        mainFrame.setSize(mainFrame.getPreferredSize());
+        smsProgressFrame.setSize(smsProgressFrame.getPreferredSize());
         java.awt.Dimension screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
-        java.awt.Dimension windowSize = mainFrame.getSize();
+        java.awt.Dimension windowSize = smsProgressFrame.getSize();
         // This centres the frame on the screen after resizing it to its preferred size.
-        mainFrame.setLocation((screenSize.width - windowSize.width) / 2, (screenSize.height - windowSize.height) / 2);
-        mainFrame.setVisible(true);
+        smsProgressFrame.setLocation((screenSize.width - windowSize.width) / 2, (screenSize.height - windowSize.height) / 2);
+        smsProgressFrame.setVisible(true);
         smsProgrIcon.setIcon(wait);
     }
 
@@ -4650,12 +4650,12 @@ public class MainWindow extends JFrame implements TableModelListener
 		// The compared values are formatted dates, so time of day is ignored. A single-day period
 		// gets one date in the file name instead of a range.
 		if(!(df.format(firstDateField.getDate()).equals(df.format(secondDateField.getDate()))))
-			WHEREFILECHOOSER.setSelectedFile(new File("Reports/"+filename+" "+df.format(firstDateField.getDate())+" - "+df.format(secondDateField.getDate())+".xls"));
+			reportFileChooser.setSelectedFile(new File("Reports/"+filename+" "+df.format(firstDateField.getDate())+" - "+df.format(secondDateField.getDate())+".xls"));
 		else
-			WHEREFILECHOOSER.setSelectedFile(new File("Reports/"+filename+" "+df.format(firstDateField.getDate())+".xls"));
+			reportFileChooser.setSelectedFile(new File("Reports/"+filename+" "+df.format(firstDateField.getDate())+".xls"));
 		
-		if(WHEREFILECHOOSER.showDialog(MainWindow.this, MainWindow.language[90])==JFileChooser.APPROVE_OPTION) {
-			File targetFile = WHEREFILECHOOSER.getSelectedFile();
+		if(reportFileChooser.showDialog(MainWindow.this, MainWindow.language[90])==JFileChooser.APPROVE_OPTION) {
+			File targetFile = reportFileChooser.getSelectedFile();
 			if(targetFile.exists()) {
 				prepareConfirm(language[178], language[179]);
 				if(!((ConfirmDialog)confirmDialog).showDialog()) {
@@ -4696,9 +4696,9 @@ public class MainWindow extends JFrame implements TableModelListener
 			}
 		}
 		// Unlike the Excel export, the file name always carries both dates, even for a single day.
-		WHEREFILECHOOSER.setSelectedFile(new File("Reports/"+filename+" "+df.format(firstDateField.getDate())+" - "+df.format(secondDateField.getDate())+".xml"));
-		if(WHEREFILECHOOSER.showDialog(MainWindow.this, MainWindow.language[90])==JFileChooser.APPROVE_OPTION) {
-			File targetFile = WHEREFILECHOOSER.getSelectedFile();
+		reportFileChooser.setSelectedFile(new File("Reports/"+filename+" "+df.format(firstDateField.getDate())+" - "+df.format(secondDateField.getDate())+".xml"));
+		if(reportFileChooser.showDialog(MainWindow.this, MainWindow.language[90])==JFileChooser.APPROVE_OPTION) {
+			File targetFile = reportFileChooser.getSelectedFile();
 			if(targetFile.exists()) {
 				prepareConfirm(language[178], language[179]);
 				if(!((ConfirmDialog)confirmDialog).showDialog()) {
@@ -5784,9 +5784,9 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
     private void exportReport(MouseEvent evt) {
         // The default file name is language[13], then today's date in the default locale's date
         // format, then ".xls".
-        WHEREFILECHOOSER.setSelectedFile(new File(language[13] + " " + df.format(new Date()) + ".xls")); //NOI18N
-        if (WHEREFILECHOOSER.showDialog(MainWindow.this, language[90]) == JFileChooser.APPROVE_OPTION) {
-            File file = WHEREFILECHOOSER.getSelectedFile();
+        reportFileChooser.setSelectedFile(new File(language[13] + " " + df.format(new Date()) + ".xls")); //NOI18N
+        if (reportFileChooser.showDialog(MainWindow.this, language[90]) == JFileChooser.APPROVE_OPTION) {
+            File file = reportFileChooser.getSelectedFile();
             // Overwriting an existing file needs confirmation; declining reopens the chooser.
             if (file.exists()) {
                 prepareConfirm(language[178], language[179]);
@@ -7256,7 +7256,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
         remote2xmlButton.setText(language[135]);
         remote2excelButton.setText(language[81]);
         ((RemoteReportTableModel) remoteReportTable.getModel()).modelChanged();
-        WHEREFILECHOOSER.setDialogTitle(language[90]);
+        reportFileChooser.setDialogTitle(language[90]);
         ((UpdDialog) updDialog).setLanguage(language);
         gprsReportDialog.setTitle(language[43]);
         gprsToExcelButton.setText(language[81]);
@@ -7311,7 +7311,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
         notEnterRadio.setText(language[243]);
         inputOkButton.setText(language[114]);
         inputCancelButton.setText(language[1]);
-        WHEREFILECHOOSER.setDialogTitle(language[90]);
+        reportFileChooser.setDialogTitle(language[90]);
         licenseBox.setText(language[234]);
         licenseOk.setText(language[235]);
         licenseCancel.setText(language[1]);
@@ -7338,7 +7338,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
         deliveryHeaderLabel.setText(language[266]);
         saveDelSetBut.setText(language[202]);
         smsProgrLabel.setText(language[281]);
-        mainFrame.setTitle(language[282]);
+        smsProgressFrame.setTitle(language[282]);
         ((RawSmsDialog) rawSmsDialog).setLanguage(language);
         // These dialogs are static and stay null until they have been created, so they are
         // relabelled only if they already exist.

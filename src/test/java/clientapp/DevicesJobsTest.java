@@ -156,7 +156,7 @@ class DevicesJobsTest {
         File file = new File("devices.xls").getAbsoluteFile();
         Files.writeString(file.toPath(), "old");
         Program.handle("exportReport", click());
-        Program.choose("WHEREFILECHOOSER", file);
+        Program.choose("reportFileChooser", file);
         confirm(true);
         Program.waitFor(() -> Workbook.getWorkbook(file) != null);
         Sheet sheet = Workbook.getWorkbook(file).getSheet(0);

@@ -83,7 +83,7 @@ class RemoteJobsTest {
         Program.waitFor(() -> Program.invalid(Program.field(upd, "urlField")));
         Program.edt(() -> ((JTextComponent) Program.field(upd, "urlField")).setText("http://127.0.0.1/app.jad"));
         Program.click(upd, "sendButton");
-        Program.waitFor(() -> t(283).equals(((JLabel) Program.get("smsProgrLabel")).getText()) && Program.showing("mainFrame"));
+        Program.waitFor(() -> t(283).equals(((JLabel) Program.get("smsProgrLabel")).getText()) && Program.showing("smsProgressFrame"));
         assertFalse(Program.showing(upd));
         waitForReport("3;" + C + ";" + t(195));
         assertEquals(C + ";1\n", Program.query("SELECT imei, result FROM sms"));
@@ -180,7 +180,7 @@ class RemoteJobsTest {
         assertEquals("STATUS", text.getText());
         Program.click(sms, "sendButton");
         JLabel progress = (JLabel) Program.get("smsProgrLabel");
-        Program.waitFor(() -> progress.getText().startsWith(t(281).substring(0, t(281).indexOf("..."))) && Program.showing("mainFrame"));
+        Program.waitFor(() -> progress.getText().startsWith(t(281).substring(0, t(281).indexOf("..."))) && Program.showing("smsProgressFrame"));
         Program.waitFor(() -> t(283).equals(progress.getText()));
         waitForReport("3;" + A + ";" + t(195), "3;" + B + ";" + t(195));
         assertEquals(A + ";1\n" + B + ";1\n" + C + ";1\n", Program.query("SELECT imei, result FROM sms ORDER BY imei"));

@@ -225,7 +225,7 @@ class ReportsJobsTest {
         Program.waitFor(() -> MainWindow.devicesReportDialog.isShowing() && MainWindow.devicesReportTable.getRowCount() == 2);
         assertEquals(L[82] + L[83], "" + MainWindow.devicesReportTable.getValueAt(0, 1) + MainWindow.devicesReportTable.getValueAt(1, 1));
         Program.click("excelDevicesReportButton");
-        assertNotNull(Workbook.getWorkbook(Program.choose("WHEREFILECHOOSER", new File("reports-test/actions.xls")).toFile())
+        assertNotNull(Workbook.getWorkbook(Program.choose("reportFileChooser", new File("reports-test/actions.xls")).toFile())
                 .getSheet(0).findCell(old));
 
         String[] radios = {"callsRadio", "firmRadio", "smsRadio"};
@@ -238,7 +238,7 @@ class ReportsJobsTest {
             Program.waitFor(() -> MainWindow.remoteDialog.isShowing() && expected.equals(r.getValueAt(0, 3) + (r.getRowCount() > 1 ? "" + r.getValueAt(1, 3) : "")));
         }
         Program.click("remote2xmlButton");
-        assertTrue(Files.readString(Program.choose("WHEREFILECHOOSER", new File("reports-test/sms.xml"))).contains(d));
+        assertTrue(Files.readString(Program.choose("reportFileChooser", new File("reports-test/sms.xml"))).contains(d));
 
         Program.edt(() -> { MainWindow.remoteDialog.setVisible(false); ((AbstractButton) Program.get("setRadio")).setSelected(true); });
         Program.click("formReportButton");
@@ -280,7 +280,7 @@ class ReportsJobsTest {
         Program.waitFor(() -> MainWindow.gprsReportDialog.isShowing() && MainWindow.gprsTable.getRowCount() >= 2);
         assertEquals(L[43] + " " + c, MainWindow.gprsReportDialog.getTitle());
         Program.click("gprsToXmlButton");
-        assertTrue(Files.readString(Program.choose("WHEREFILECHOOSER", new File("reports-test/sessions.xml"))).contains(c));
+        assertTrue(Files.readString(Program.choose("reportFileChooser", new File("reports-test/sessions.xml"))).contains(c));
         Program.edt(() -> MainWindow.gprsReportDialog.setVisible(false));
 
         Program.waitFor(() -> ((AbstractButton) Program.get("commandsRadio")).isEnabled());
