@@ -1712,7 +1712,7 @@ public class MainWindow extends JFrame implements TableModelListener
         }
         radiofidLabel.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                openMainSiteA(evt);
+                openMainSite(evt);
             }
             public void mouseEntered(MouseEvent evt) {
                 onVendorLabelHover(evt);
@@ -1723,7 +1723,7 @@ public class MainWindow extends JFrame implements TableModelListener
         });
         irzLabel.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                openSecondSiteA(evt);
+                openSecondSite(evt);
             }
             public void mouseEntered(MouseEvent evt) {
                 onBrandLabelHover(evt);
@@ -1745,7 +1745,7 @@ public class MainWindow extends JFrame implements TableModelListener
         });
         radiofidLabel1.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                openMainSiteB(evt);
+                openMainSite1(evt);
             }
             public void mouseEntered(MouseEvent evt) {
                 onVendorLabel1Hover(evt);
@@ -1756,7 +1756,7 @@ public class MainWindow extends JFrame implements TableModelListener
         });
         irzLabel1.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                openSecondSiteB(evt);
+                openSecondSite1(evt);
             }
             public void mouseEntered(MouseEvent evt) {
                 onBrandLabel1Hover(evt);
@@ -1778,7 +1778,7 @@ public class MainWindow extends JFrame implements TableModelListener
         });
         radiofidLabel3.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                openMainSiteC(evt);
+                openMainSite3(evt);
             }
             public void mouseEntered(MouseEvent evt) {
                 onVendorLabel3Hover(evt);
@@ -1789,7 +1789,7 @@ public class MainWindow extends JFrame implements TableModelListener
         });
         irzLabel3.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                openSecondSiteC(evt);
+                openSecondSite3(evt);
             }
             public void mouseEntered(MouseEvent evt) {
                 onBrandLabel3Hover(evt);
@@ -1811,7 +1811,7 @@ public class MainWindow extends JFrame implements TableModelListener
         });
         radiofidLabel2.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                openMainSiteD(evt);
+                openMainSite2(evt);
             }
             public void mouseEntered(MouseEvent evt) {
                 onVendorLabel2Hover(evt);
@@ -1822,7 +1822,7 @@ public class MainWindow extends JFrame implements TableModelListener
         });
         irzLabel2.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                openSecondSiteD(evt);
+                openSecondSite2(evt);
             }
             public void mouseEntered(MouseEvent evt) {
                 onBrandLabel2Hover(evt);
@@ -2089,16 +2089,16 @@ public class MainWindow extends JFrame implements TableModelListener
         for (JLabel label : new JLabel[] {jLabel14, jLabel15, jLabel16, jLabel18, jLabel22, jLabel23, jLabel25, jLabel26}) {
             label.setText(":");
         }
-        serv1Radio.addActionListener(this::selectServiceOne);
-        serv2Radio.addActionListener(this::selectServiceTwo);
-        serv3Radio.addActionListener(this::selectServiceThree);
+        serv1Radio.addActionListener(this::onServ1Selected);
+        serv2Radio.addActionListener(this::onServ2Selected);
+        serv3Radio.addActionListener(this::onServ3Selected);
         serv4Radio.addActionListener(this::onServ4Selected);
-        alwaysRadio.addActionListener(this::onModeDefaultSelected);
+        alwaysRadio.addActionListener(this::onAlwaysModeSelected);
         timetableRadio.addActionListener(this::onTimetableModeSelected);
-        periodRadio.addActionListener(this::onModeAltSelected);
-        callRadio.addActionListener(this::onModeOtherSelected);
-        useR1Box.addActionListener(this::updateServ1RelayFields);
-        useR1Box1.addActionListener(this::updateServ2RelayFields);
+        periodRadio.addActionListener(this::onPeriodModeSelected);
+        callRadio.addActionListener(this::onCallModeSelected);
+        useR1Box.addActionListener(this::updateServ1ReserveFields);
+        useR1Box1.addActionListener(this::updateServ2ReserveFields);
 
         // доступ к устройству: IP-адрес или виртуальный COM-порт
         virtPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
@@ -2272,7 +2272,7 @@ public class MainWindow extends JFrame implements TableModelListener
         });
         enterRadio.addActionListener(this::enablePasswordInput);
         notEnterRadio.addActionListener(this::disablePasswordInput);
-        inputField.addActionListener(this::onLicenseLinkClicked);
+        inputField.addActionListener(this::onInputFieldAction);
         inputField.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent evt) {
                 limitInputPasswordLength(evt);
@@ -3166,7 +3166,7 @@ public class MainWindow extends JFrame implements TableModelListener
 
         serv1Radio.setSelected(true);
         // The handlers are called directly with a synthetic event of id 2.
-        selectServiceOne(new java.awt.event.ActionEvent("olo", 2, "olo"));
+        onServ1Selected(new java.awt.event.ActionEvent("olo", 2, "olo"));
         alwaysRadio.setSelected(true);
 
         genServIPField.setText("");
@@ -3183,7 +3183,7 @@ public class MainWindow extends JFrame implements TableModelListener
         s1rPortField.setText("");
         useR1Box.setSelected(false);
 
-        updateServ1RelayFields(new java.awt.event.ActionEvent("olo", 2, "olo"));
+        updateServ1ReserveFields(new java.awt.event.ActionEvent("olo", 2, "olo"));
 
         setTimetableMode();
 
@@ -3251,11 +3251,11 @@ public class MainWindow extends JFrame implements TableModelListener
         csdField3.setText("+7");
         csdField4.setText("+7");
 
-        // The service and relay handlers run again here, after the mode and CSD handlers.
+        // The server-count and reserve handlers run again here, after the mode and CSD handlers.
         // The reserve fields are disabled after that, so the final state is the one these last
         // calls leave.
-        selectServiceOne(new java.awt.event.ActionEvent("olo", 2, "olo"));
-        updateServ1RelayFields(new java.awt.event.ActionEvent("olo", 2, "olo"));
+        onServ1Selected(new java.awt.event.ActionEvent("olo", 2, "olo"));
+        updateServ1ReserveFields(new java.awt.event.ActionEvent("olo", 2, "olo"));
         useR1Box.setEnabled(false);
         s1rIPField.setEnabled(false);
         s1rPortField.setEnabled(false);
@@ -3477,24 +3477,24 @@ public class MainWindow extends JFrame implements TableModelListener
                 if(!options.get("ip2").isEmpty())
                 {
                     useR1Box.setSelected(true);
-                    updateServ1RelayFields(new ActionEvent("olo", 2, "olo"));
+                    updateServ1ReserveFields(new ActionEvent("olo", 2, "olo"));
                     
                 }
                 if(!options.get("ip4").isEmpty())
                 {
                     useR1Box1.setSelected(true);
-                    updateServ2RelayFields(new ActionEvent("olo", 2, "olo"));
+                    updateServ2ReserveFields(new ActionEvent("olo", 2, "olo"));
                    
                 }
                 //Если есть ip3, значит выбираем второй сервер
                 if (!options.get("ip3").isEmpty()) {
                     serv2Radio.setSelected(true);
-                    selectServiceTwo(new ActionEvent("olo", 2, "olo"));
+                    onServ2Selected(new ActionEvent("olo", 2, "olo"));
                     
                 } else {
                     serv1Radio.setSelected(true);
                     
-                    selectServiceOne(new ActionEvent("olo", 2, "olo"));
+                    onServ1Selected(new ActionEvent("olo", 2, "olo"));
                 }
                 break;
                 
@@ -3514,17 +3514,17 @@ public class MainWindow extends JFrame implements TableModelListener
                 // this code selects no server radio.
                 if (!options.get("ip4").isEmpty()) {
                     serv3Radio.setSelected(true);
-                    selectServiceThree(new ActionEvent("olo", 2, "olo"));
+                    onServ3Selected(new ActionEvent("olo", 2, "olo"));
                 } else if (!options.get("ip3").isEmpty()) {
                     serv2Radio.setSelected(true);
-                    selectServiceTwo(new ActionEvent("olo", 2, "olo"));
+                    onServ2Selected(new ActionEvent("olo", 2, "olo"));
                 }
                 
                 
                 if(!options.get("ip2").isEmpty())
                 {
                     useR1Box.setSelected(true);
-                    updateServ1RelayFields(new ActionEvent("olo", 2, "olo"));
+                    updateServ1ReserveFields(new ActionEvent("olo", 2, "olo"));
                 }
                 break;
             case "4":
@@ -3547,13 +3547,13 @@ public class MainWindow extends JFrame implements TableModelListener
                     onServ4Selected(new ActionEvent("olo", 2, "olo"));
                 } else if (!options.get("ip3").isEmpty()) {
                     serv3Radio.setSelected(true);
-                    selectServiceThree(new ActionEvent("olo", 2, "olo"));
+                    onServ3Selected(new ActionEvent("olo", 2, "olo"));
                 } else if (!options.get("ip2").isEmpty()) {
                     serv2Radio.setSelected(true);
-                    selectServiceTwo(new ActionEvent("olo", 2, "olo"));
+                    onServ2Selected(new ActionEvent("olo", 2, "olo"));
                 } else if (!options.get("ip1").isEmpty()) {
                     serv1Radio.setSelected(true);
-                    selectServiceOne(new ActionEvent("olo", 2, "olo"));
+                    onServ1Selected(new ActionEvent("olo", 2, "olo"));
                 }
                 
                 break;
@@ -3564,7 +3564,7 @@ public class MainWindow extends JFrame implements TableModelListener
         if (!options.get("period").isEmpty()) {
             //select PERIOD
             periodRadio.setSelected(true);
-            onModeAltSelected(new ActionEvent("olo", 2, "olo"));
+            onPeriodModeSelected(new ActionEvent("olo", 2, "olo"));
             fromHourField1.setText(options.get("period"));
             toHourField1.setText(options.get("duration"));
             
@@ -3675,10 +3675,10 @@ public class MainWindow extends JFrame implements TableModelListener
 
             } else if (options.get("onlycall") != null && !options.get("onlycall").isEmpty()) {
                 callRadio.setSelected(true);
-                onModeOtherSelected(new ActionEvent("olo", 2, "olo"));
+                onCallModeSelected(new ActionEvent("olo", 2, "olo"));
             } else {
                 alwaysRadio.setSelected(true);
-               onModeDefaultSelected(new ActionEvent("olo", 2, "olo"));
+               onAlwaysModeSelected(new ActionEvent("olo", 2, "olo"));
             }
         }
 
@@ -4950,12 +4950,12 @@ public class MainWindow extends JFrame implements TableModelListener
 	}
 
 	
-	private void openMainSiteA(MouseEvent evt) {
+	private void openMainSite(MouseEvent evt) {
 		BareBonesBrowserLaunch.openURL("http://www.main-site.example/");
 	}
 
 	
-	private void openSecondSiteA(MouseEvent evt) {
+	private void openSecondSite(MouseEvent evt) {
 		BareBonesBrowserLaunch.openURL("http://www.second-site.example/");
 	}
 
@@ -4980,20 +4980,20 @@ public class MainWindow extends JFrame implements TableModelListener
 	}
 
 	
-	private void openMainSiteB(MouseEvent evt) {
+	private void openMainSite1(MouseEvent evt) {
 		BareBonesBrowserLaunch.openURL("http://www.main-site.example/");
 	}
 
-	private void openSecondSiteB(MouseEvent evt) {
+	private void openSecondSite1(MouseEvent evt) {
 		BareBonesBrowserLaunch.openURL("http://www.second-site.example/");
 	}
 
 	
-	private void openMainSiteC(MouseEvent evt) {
+	private void openMainSite3(MouseEvent evt) {
 		BareBonesBrowserLaunch.openURL("http://www.main-site.example/");
 	}
 
-	private void openSecondSiteC(MouseEvent evt) {
+	private void openSecondSite3(MouseEvent evt) {
 		BareBonesBrowserLaunch.openURL("http://www.second-site.example/");
 	}
 
@@ -5079,11 +5079,11 @@ public class MainWindow extends JFrame implements TableModelListener
 	}
 
 	
-	private void openMainSiteD(MouseEvent evt) {
+	private void openMainSite2(MouseEvent evt) {
 		BareBonesBrowserLaunch.openURL("http://www.main-site.example/");
 	}
 
-	private void openSecondSiteD(MouseEvent evt) {
+	private void openSecondSite2(MouseEvent evt) {
 		BareBonesBrowserLaunch.openURL("http://www.second-site.example/");
 	}
 
@@ -5136,7 +5136,7 @@ public class MainWindow extends JFrame implements TableModelListener
 	private void ignorePropertyChangeB(PropertyChangeEvent evt) throws PropertyVetoException {
 	}
 
-	private void selectServiceOne(ActionEvent event) {
+	private void onServ1Selected(ActionEvent event) {
 		updateGenServFields();
 		if(serv1Radio.isSelected()) {
 			// The number of visible server panels matches the chosen service count.
@@ -5147,13 +5147,13 @@ public class MainWindow extends JFrame implements TableModelListener
 			useR1Box.setEnabled(true);
 			alwaysRadio.setEnabled(true);
 			useR1Box1.setSelected(false);
-			updateServ2RelayFields(event);
+			updateServ2ReserveFields(event);
 			clearServerFields(true, true, true);
 		}
 	}
 
 	
-	private void selectServiceTwo(ActionEvent event) {
+	private void onServ2Selected(ActionEvent event) {
 		updateGenServFields();
 		if(serv2Radio.isSelected()) {
 			singleServPanel.setVisible(true);
@@ -5177,7 +5177,7 @@ public class MainWindow extends JFrame implements TableModelListener
 	}
 
 	
-	private void selectServiceThree(ActionEvent event) {
+	private void onServ3Selected(ActionEvent event) {
 		updateGenServFields();
 		if(serv3Radio.isSelected()) {
 			singleServPanel.setVisible(true);
@@ -5189,11 +5189,11 @@ public class MainWindow extends JFrame implements TableModelListener
 				onTimetableModeSelected(new ActionEvent("olo", 2, "3"));
 			}
 			alwaysRadio.setEnabled(false);
-			// With three servers the second relay option is turned off and deselected. The
+			// With three servers the second reserve option is turned off and deselected. The
 			// dependent fields are then refreshed to match.
 			useR1Box1.setEnabled(false);
 			useR1Box1.setSelected(false);
-			updateServ2RelayFields(event);
+			updateServ2ReserveFields(event);
 			useR1Box.setEnabled(true);
 			clearServerFields(false, false, true);
 		}
@@ -5212,18 +5212,18 @@ public class MainWindow extends JFrame implements TableModelListener
                 // That handler never reads its event, so the event's arguments carry no meaning.
                 timetableRadio.setSelected(true); onTimetableModeSelected(new ActionEvent("olo", 2, "3"));
             }
-            // Four-server mode allows neither always-open mode nor relays. Both relay boxes are
+            // Four-server mode allows neither always-open mode nor reserves. Both reserve boxes are
             // unticked before the two updates below, so those updates take their "off" branch and
-            // empty the relay fields.
+            // empty the reserve fields.
             alwaysRadio.setEnabled(false);
             useR1Box.setEnabled(false);
             useR1Box1.setEnabled(false);
             useR1Box.setSelected(false);
             useR1Box1.setSelected(false);
             // Both calls are needed. useR1Box1 is already disabled here, so this call skips its
-            // nested clearing, and only the next call empties the second relay's fields.
-            updateServ1RelayFields(evt);
-            updateServ2RelayFields(evt);
+            // nested clearing, and only the next call empties the second reserve's fields.
+            updateServ1ReserveFields(evt);
+            updateServ2ReserveFields(evt);
         }
     }
 
@@ -5234,7 +5234,7 @@ public class MainWindow extends JFrame implements TableModelListener
      * @param third флаг, что необходимо очистить третий сервер
      */
     private void clearServerFields(boolean first, boolean second, boolean third) {
-        // Only the first server has relay fields; the second and third have just an address and a
+        // Only the first server has reserve fields; the second and third have just an address and a
         // port.
         if (first) {
             s1IPField1.setText("");
@@ -5253,13 +5253,13 @@ public class MainWindow extends JFrame implements TableModelListener
     }
 
     /* Переключение режима работы */
-    private void onModeDefaultSelected(java.awt.event.ActionEvent evt) {                                    
+    private void onAlwaysModeSelected(java.awt.event.ActionEvent evt) {                                    
         updateGenServFields();
         disableAllTimeFields();
     }
 
     /**
-     * Here the time fields are enabled before setTimetableMode runs. onModeOtherSelected runs them
+     * Here the time fields are enabled before setTimetableMode runs. onCallModeSelected runs them
      * the other way round and ends with the time fields disabled.
      */
     private void onTimetableModeSelected(java.awt.event.ActionEvent evt) {
@@ -5270,7 +5270,7 @@ public class MainWindow extends JFrame implements TableModelListener
 
                                           
 
-    private void onModeAltSelected(java.awt.event.ActionEvent evt) {
+    private void onPeriodModeSelected(java.awt.event.ActionEvent evt) {
         updateGenServFields();
         enableAllTimeFields();
         setPeriodMode();
@@ -5278,14 +5278,14 @@ public class MainWindow extends JFrame implements TableModelListener
 
                                           
     
-    private void onModeOtherSelected(java.awt.event.ActionEvent evt) {                                   
+    private void onCallModeSelected(java.awt.event.ActionEvent evt) {                                   
         updateGenServFields();
         setTimetableMode();
         disableAllTimeFields();
     }
 
     /* Производит необходимые действия при переключении типа первого сервера GenServ */
-    private void updateServ1RelayFields(ActionEvent evt) {
+    private void updateServ1ReserveFields(ActionEvent evt) {
         updateGenServFields();
         if (useR1Box.isSelected()) {
             s1rIPField.setEnabled(true);
@@ -5293,8 +5293,8 @@ public class MainWindow extends JFrame implements TableModelListener
             s1rIPLab.setEnabled(true);
             s1rPortLab.setEnabled(true);
             if (serv2Radio.isSelected()) {
-                // The second relay can be chosen only in two-server mode, and only after the first
-                // relay is on.
+                // The second reserve can be chosen only in two-server mode, and only after the first
+                // reserve is on.
                 useR1Box1.setEnabled(true);
             }
         } else {
@@ -5304,8 +5304,8 @@ public class MainWindow extends JFrame implements TableModelListener
             s1rPortField.setText("");
             s1rIPLab.setEnabled(false);
             s1rPortLab.setEnabled(false);
-            // useR1Box1 is enabled only from the branch above, so turning the first relay off also
-            // unticks and empties the second relay.
+            // useR1Box1 is enabled only from the branch above, so turning the first reserve off also
+            // unticks and empties the second reserve.
             if (useR1Box1.isEnabled()) {
                 useR1Box1.setEnabled(false);
                 useR1Box1.setSelected(false);
@@ -5320,7 +5320,7 @@ public class MainWindow extends JFrame implements TableModelListener
     }
 
     /* Производит необходимые действия при переключении типа второго сервера GenServ */
-    private void updateServ2RelayFields(ActionEvent evt) {
+    private void updateServ2ReserveFields(ActionEvent evt) {
         updateGenServFields();
         if (useR1Box1.isSelected()) {
             s1rIPField1.setEnabled(true);
@@ -5382,7 +5382,7 @@ public class MainWindow extends JFrame implements TableModelListener
         licenseDialog.setVisible(false);
     }
 
-    private void onLicenseLinkClicked(java.awt.event.ActionEvent evt) {
+    private void onInputFieldAction(java.awt.event.ActionEvent evt) {
         submitInputDialog(evt);
     }
 
