@@ -2680,30 +2680,30 @@ public class MainWindow extends JFrame implements TableModelListener
                 String server = ipField.getText().trim();
                 String port = portField.getText().trim();
                 String servpass = serverPassField.getText().trim();
-                String alarms = settings[1];
+                String timetable = settings[1];
 
-                boolean includeToAnti = includeInDel.isSelected();
-                boolean wiegandProt = false;
+                boolean includeInDelivery = includeInDel.isSelected();
+                boolean ipType = false;
 
                 if (jRadioButton2.isSelected()) {
-                    wiegandProt = true;
+                    ipType = true;
 
                 }
-                String simPhone12 = simPhoneField.getText().trim();
+                String simPhone1 = simPhoneField.getText().trim();
                 // A bare "+7" prefix counts as no number entered.
-                if (simPhone12.equals("+7")) {
-                    simPhone12 = "";
+                if (simPhone1.equals("+7")) {
+                    simPhone1 = "";
                 }
                 // The callback option changes the second argument to Validation.isPhone and also
                 // marks the checkbox as invalid.
                 if (callbackCheck.isSelected()) {
-                    if (!Validation.isPhone(simPhone12, false)) {
+                    if (!Validation.isPhone(simPhone1, false)) {
                         showValid(simPhoneField, false);
                         showValid(callbackCheck, false);
                         return;
                     }
                 } else {
-                    if (!Validation.isPhone(simPhone12, true)) {
+                    if (!Validation.isPhone(simPhone1, true)) {
                         showValid(simPhoneField, false);
                         return;
                     }
@@ -2736,7 +2736,7 @@ public class MainWindow extends JFrame implements TableModelListener
                 }
 
                 int portNum = 0;
-                if (wiegandProt) {
+                if (ipType) {
                     try {
                         // Unparsable text leaves portNum at 0. For an existing device the stored
                         // port is then reused below.
@@ -2758,7 +2758,7 @@ public class MainWindow extends JFrame implements TableModelListener
                 }
 
                 Device d = ((DeviceTableModel) devicesTable.getModel()).getDevice(imei);
-                if (wiegandProt) {
+                if (ipType) {
                     if (d == null) {
                         // The address check runs only when jRadioButton2 is selected. An existing
                         // device also passes its own IMEI to the check.
@@ -2791,13 +2791,13 @@ public class MainWindow extends JFrame implements TableModelListener
                     if (portNum == 0) {
                         portNum = d.getPort();
                     }
-                    if (simPhone12.isEmpty()) {
-                        simPhone12 = d.getPhone1();
+                    if (simPhone1.isEmpty()) {
+                        simPhone1 = d.getPhone1();
                     }
                     boolean tc65 = d.isTC65();
                     String devType = d.getDevType();
                     boolean sim1 = d.useFirstSim();
-                    Device newdev = new Device(imei, server, descr.isEmpty() ? d.getDescription() : descr, d.getStatus(), portNum, wiegandProt, 0, sim1, simPhone12, simPhone2, otap, alarms, servpass, tc65, false, null, includeToAnti, 0, "232", d.getHardware(), d.getEncProt(), devType, callbackCheck.isSelected());
+                    Device newdev = new Device(imei, server, descr.isEmpty() ? d.getDescription() : descr, d.getStatus(), portNum, ipType, 0, sim1, simPhone1, simPhone2, otap, timetable, servpass, tc65, false, null, includeInDelivery, 0, "232", d.getHardware(), d.getEncProt(), devType, callbackCheck.isSelected());
 
                     // The database is written only when a value changed, but the table row is
                     // refreshed either way.
@@ -2807,7 +2807,7 @@ public class MainWindow extends JFrame implements TableModelListener
                     ((DeviceTableModel) devicesTable.getModel()).updateRow(newdev);
 
                 } else {//insert
-                    Device newdev = new Device(imei, server, descr, 0, portNum, wiegandProt, 0, true, simPhone12, simPhone2, otap, alarms, servpass, modemProt, false, null, includeToAnti, 0, "232", "-", "", "", callbackCheck.isSelected());
+                    Device newdev = new Device(imei, server, descr, 0, portNum, ipType, 0, true, simPhone1, simPhone2, otap, timetable, servpass, modemProt, false, null, includeInDelivery, 0, "232", "-", "", "", callbackCheck.isSelected());
                     try {
                         // A failed registration is only printed; the row is still added to the
                         // table.
@@ -2921,8 +2921,8 @@ public class MainWindow extends JFrame implements TableModelListener
 
         ipField.getText().trim();
         String tcpPortPrimary = portField.getText().trim();
-        String apnName = operatorNameBox.getSelectedItem().toString();
-        String[] operator = ParseFiles.getOperator(apnName);
+        String operatorName = operatorNameBox.getSelectedItem().toString();
+        String[] operator = ParseFiles.getOperator(operatorName);
         String rasPass = serverPassField.getText().trim();
 
         String baudRate = baudrateBox2.getSelectedItem().toString();
@@ -3044,9 +3044,9 @@ public class MainWindow extends JFrame implements TableModelListener
         if (jRadioButton2.isSelected()) {
             useIpType = true;
         }
-        String simPhone = "";
+        String otap = "";
         if (otapField.getText() != null) {
-            simPhone = otapField.getText().trim();
+            otap = otapField.getText().trim();
         }
         int datalen = 0;
         if (useIpType) {
@@ -3078,7 +3078,7 @@ public class MainWindow extends JFrame implements TableModelListener
                 /*9*/    "pin1=" + pin1,
                 /*10*/   "start1=" + timetableSlot1Start,
                 /*11*/   "stop1=" + timetableSlot1Stop,
-                /*12*/   "otap=" + simPhone,
+                /*12*/   "otap=" + otap,
                 /*13*/   "apn2=",
                 /*14*/   "username2=",
                 /*15*/   "pass2=",
@@ -4049,7 +4049,7 @@ public class MainWindow extends JFrame implements TableModelListener
                     DBHelper.forgetTasks();
                     try{
                         DBHelper.disconnect();
-                    }catch (SQLException asda){};
+                    }catch (SQLException ignored){};
                     showLogin(true);
                 }
             }   
@@ -4095,20 +4095,20 @@ public class MainWindow extends JFrame implements TableModelListener
 
     
     private void restoreSavedSettings(ComponentEvent evt){
-        String[] arsets = ParseFiles.getClientSettings();
-        if(arsets!=null){
+        String[] clientSettings = ParseFiles.getClientSettings();
+        if(clientSettings!=null){
             // Indexes follow the order used by rememberClientSettings: server IP, server port,
             // refresh seconds. A null result means nothing was saved, and the fields keep their
             // text.
-            serverIPField.setText(arsets[0]);
-            serverPortField.setText(arsets[1]);
-            refreshField.setText(arsets[2]);
+            serverIPField.setText(clientSettings[0]);
+            serverPortField.setText(clientSettings[1]);
+            refreshField.setText(clientSettings[2]);
         }
         
-        String[] arsets2 = ParseFiles.getDbParams();
-        if(arsets2!=null){
-            mySqlIpField.setText(arsets2[0]);
-            mySqlPortField.setText(arsets2[1]);
+        String[] dbParams = ParseFiles.getDbParams();
+        if(dbParams!=null){
+            mySqlIpField.setText(dbParams[0]);
+            mySqlPortField.setText(dbParams[1]);
         }
     }
 
@@ -4125,23 +4125,23 @@ public class MainWindow extends JFrame implements TableModelListener
     
     // Reads the IMEI and configuration from the connected device and fills the form with them.
     class ConfigLoader extends Thread{
-        ActionEvent almafa;
+        ActionEvent event;
         
         public ConfigLoader(ActionEvent evt){
-            almafa = evt;
+            event = evt;
         }
         
         @Override
         public void run(){
             try{
                 markAllValid();
-                String serPas = "";
+                String servicePass = "";
                 // A typed service password takes precedence. The saved one is used only when the
                 // field is empty.
                 if(!servicePassField.getText().isEmpty())
-                    serPas = servicePassField.getText();
+                    servicePass = servicePassField.getText();
 
-                resetForm(almafa);
+                resetForm(event);
 
                 final String imei;
                 try{
@@ -4158,9 +4158,9 @@ public class MainWindow extends JFrame implements TableModelListener
                     return;
                 }
 
-                String[] passas = ParseFiles.getServicePass(new String[]{imei});
-                if(passas[0]!=null&&serPas.isEmpty()){
-                    serPas = passas[0];
+                String[] storedPasses = ParseFiles.getServicePass(new String[]{imei});
+                if(storedPasses[0]!=null&&servicePass.isEmpty()){
+                    servicePass = storedPasses[0];
                 }
 
                 try{
@@ -4169,7 +4169,7 @@ public class MainWindow extends JFrame implements TableModelListener
                 }catch (InterruptedException ex) {};
                 final HashMap config;
                 try{
-                    config = DeviceConfig.getConfiguration(serPas);
+                    config = DeviceConfig.getConfiguration(servicePass);
                 }catch (InterruptedException ex){
                     return;
                 }
@@ -4476,39 +4476,39 @@ public class MainWindow extends JFrame implements TableModelListener
             formReportButton1.setEnabled(false);
         }
         
-        boolean firsSim = false;
+        boolean isTc65 = false;
         boolean sameType = true;
         if(devicesTable.getModel().getValueAt(selected[0], 15).toString().equals(language[189])){
-            firsSim = true;
+            isTc65 = true;
         }
         
         // Version in "major.minor" form; commands need at least version 1.0
-        String roaming = devicesTable.getModel().getValueAt(selected[0], 17).toString();
+        String version = devicesTable.getModel().getValueAt(selected[0], 17).toString();
         // The version is scored as major*1000 plus minor, so "1.0" gives 1000 and passes, while
         // "0.9" gives 9 and fails. The minor part counts as a whole number, so "1.10" scores 1010.
         // An empty version or a row whose column 15 equals language[189] disables commands.
-        boolean anyRo = (!firsSim) && (!roaming.isEmpty())&&(
-                    ((Integer.valueOf(roaming.substring(0, roaming.indexOf(".")))*1000)+(Integer.valueOf(roaming.substring(roaming.indexOf(".")+1)))
+        boolean commandsAllowed = (!isTc65) && (!version.isEmpty())&&(
+                    ((Integer.valueOf(version.substring(0, version.indexOf(".")))*1000)+(Integer.valueOf(version.substring(version.indexOf(".")+1)))
                     ) >= 1000);
         for(int i=1; i<selected.length; i++){
             selected[i] = devicesTable.convertRowIndexToModel(selected[i]);
-            boolean simBool = false;
+            boolean rowIsTc65 = false;
             if(devicesTable.getModel().getValueAt(selected[i], 15).toString().equals(language[189])){
-                simBool = true;
+                rowIsTc65 = true;
             }
             
-            if(firsSim!=simBool){
+            if(isTc65!=rowIsTc65){
                 sameType = false;
             }
             
-            String iterC = devicesTable.getModel().getValueAt(selected[i], 17).toString();
+            String rowVersion = devicesTable.getModel().getValueAt(selected[i], 17).toString();
             // Commands stay enabled only while every selected row meets the same test, so one
             // failing row turns commands off for the whole selection.
-            anyRo = anyRo&&(!simBool)&&(!iterC.isEmpty())&&(
-                    ((Integer.valueOf(iterC.substring(0, iterC.indexOf(".")))*1000)+(Integer.valueOf(iterC.substring(iterC.indexOf(".")+1)))
+            commandsAllowed = commandsAllowed&&(!rowIsTc65)&&(!rowVersion.isEmpty())&&(
+                    ((Integer.valueOf(rowVersion.substring(0, rowVersion.indexOf(".")))*1000)+(Integer.valueOf(rowVersion.substring(rowVersion.indexOf(".")+1)))
                     ) >= 1000);
         }
-        if(anyRo)
+        if(commandsAllowed)
             commandsRadio.setEnabled(true);
         else{
             commandsRadio.setEnabled(false);
@@ -4529,7 +4529,7 @@ public class MainWindow extends JFrame implements TableModelListener
                 updateDevice.setEnabled(false);
                 remoteSettings.setEnabled(false);
                 callDevice.setEnabled(true);
-            }else if(firsSim){
+            }else if(isTc65){
                 smsATM.setEnabled(false);
                 callDevice.setEnabled(true);
                 updateDevice.setEnabled(true);
@@ -4540,8 +4540,8 @@ public class MainWindow extends JFrame implements TableModelListener
                 updateDevice.setEnabled(true);
                 remoteSettings.setEnabled(true);
             }
-            sendCommand.setEnabled(anyRo);
-            loadSettings.setEnabled(anyRo);
+            sendCommand.setEnabled(commandsAllowed);
+            loadSettings.setEnabled(commandsAllowed);
 
             rPopUp.show(devicesTable, mouseEvent.getX(), mouseEvent.getY());
         }
@@ -6084,7 +6084,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
             File saveFile = saveConfFCh.getSelectedFile();
             ArrayList<String[]> loadSetList = new ArrayList<>();
             ArrayList<String[]> serviceData = new ArrayList<>();
-            int pass404=0;
+            int noPassCount=0;
 
             for (int i=0;i<rows.length;i++) {
                 String[] srvData = new String[2];
@@ -6092,15 +6092,15 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
                 // A null result means no stored password for this device.
                 srvData[1] = ParseFiles.getServicePass(new String[]{srvData[0]})[0];
                 serviceData.add(srvData);
-                if (srvData[1] == null) pass404++;
+                if (srvData[1] == null) noPassCount++;
             }
 
-            if (pass404 > 0) {
+            if (noPassCount > 0) {
                 // If only some devices lack a stored password, the panel offers to skip them and
                 // skipping is preselected. If all lack one, the panel is hidden and entering is
                 // forced.
-                if (pass404 != rows.length) {
-                    unsavedLabel.setText(MainWindow.language[241] + " " + pass404 + " " + MainWindow.language[242]);
+                if (noPassCount != rows.length) {
+                    unsavedLabel.setText(MainWindow.language[241] + " " + noPassCount + " " + MainWindow.language[242]);
                     notSavedPanel.setVisible(true);
                     notEnterRadio.setSelected(true);
                     disablePasswordInput(new ActionEvent(notSavedPanel,0,""));
@@ -6125,8 +6125,8 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
 
                 int addCount=0;
                 if (enterRadio.isSelected()) {
-                    // Sized to pass404, which the loop below fills exactly.
-                    String[] addToRemember = new String[pass404];
+                    // Sized to noPassCount, which the loop below fills exactly.
+                    String[] addToRemember = new String[noPassCount];
 
                     for (int i=0;i<rows.length;i++) {
                         if (serviceData.get(i)[1] == null) {
