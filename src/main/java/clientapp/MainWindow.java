@@ -1339,7 +1339,7 @@ public class MainWindow extends JFrame implements TableModelListener
                 ipLabel, portLabel, virtLabel, baudrateLabel2, databitsLabel2, modeHint, flowLabel, modbusDelayLabel, msLabel, modbusDelayLabel1, msLabel1,
                 otapLabel, opNameLabel, balNumberLabel, opApnLabel, opLoginLabel, opPassLabel, statusLabel, errLabel, statusLabel2, messageLabel,
                 unsavedLabel, smsProgrLabel}) {
-            label.setFont(new Font("Arial", 1, 13));
+            label.setFont(new Font("Arial", Font.BOLD, 13));
             label.setForeground(new Color(88, 99, 105));
         }
         for (JLabel label : new JLabel[] {nameLabel, passLabel, sqlNameLabel, sqlPassLabel, fromLabel, fromLabel1, selImeiLabel, selDescrLabel, addrLabel,
@@ -1350,7 +1350,7 @@ public class MainWindow extends JFrame implements TableModelListener
         }
         for (JLabel label : new JLabel[] {servConnectLabel, servConnectLabel1, curLabel, servHeaderLabel, deliveryHeaderLabel, modemLabel, sim1HeaderLabel,
                 genServLabel, servConfHeader, accessHeader, sLabel, virtLabel}) {
-            label.setFont(new Font("Arial", 1, 14));
+            label.setFont(new Font("Arial", Font.BOLD, 14));
         }
         for (JLabel label : new JLabel[] {noConnLabel, sqlNoConnLabel, validDataLabel, noIrzConnLabel}) {
             label.setForeground(new Color(204, 0, 0));
@@ -1358,7 +1358,7 @@ public class MainWindow extends JFrame implements TableModelListener
         }
         for (JLabel label : new JLabel[] {dbStatsLabel, devStatsLabel, telExample, modeHint, radiofidLabel, irzLabel, support, radiofidLabel1, irzLabel1,
                 support1, radiofidLabel2, irzLabel2, support2, radiofidLabel3, irzLabel3, support3}) {
-            label.setFont(new Font("Arial", 0, 12));
+            label.setFont(new Font("Arial", Font.PLAIN, 12));
         }
         for (JLabel label : new JLabel[] {reportLabel, reportLabel1}) {
             label.setOpaque(true);
@@ -1379,7 +1379,7 @@ public class MainWindow extends JFrame implements TableModelListener
                 fromHourField3, fromMinuteField3, toHourField3, toMinuteField3, phoneField3, s1IPField3, s2PortField3, fromHourField4, fromMinuteField4,
                 toHourField4, toMinuteField4, phoneField4, ipField, portField, modbusDelayField, csdField1, csdField2, csdField3, csdField4, modbusDelayField1,
                 otapField, opNameField, balNumberField, opApnField, opLoginField, opPassField, inputField}) {
-            field.setFont(new Font("Arial", 0, 13));
+            field.setFont(new Font("Arial", Font.PLAIN, 13));
             field.setForeground(new Color(88, 99, 105));
             field.setDisabledTextColor(new Color(150, 150, 150));
             // a password field keeps its own UI, which masks the text
@@ -1389,7 +1389,7 @@ public class MainWindow extends JFrame implements TableModelListener
             field.setBorder(BorderFactory.createCompoundBorder(new RoundBorder(), BorderFactory.createEmptyBorder(1, 5, 1, 5)));
         }
         for (JTextArea area : new JTextArea[] {descriptionArea, selDescription}) {
-            area.setFont(new Font("Arial", 0, 13));
+            area.setFont(new Font("Arial", Font.PLAIN, 13));
             area.setForeground(new Color(88, 99, 105));
             area.setLineWrap(true);
             area.setWrapStyleWord(true);
@@ -1404,7 +1404,7 @@ public class MainWindow extends JFrame implements TableModelListener
         for (JCheckBox box : new JCheckBox[] {saveCheck, sqlSaveCheck, deliveryBox, delHoursBox, afterMinCheck, randomBox, changeServicePassBox, useR1Box,
                 useR1Box1, includeInDel, callbackCheck, modbusCheckBox, csdCheckBox, modbusCheckBox1, imeiCheck, descrCheck, connCheck, addressCheck,
                 servAddressCheck, firmCheck, simCheck, phoneCheck, timeCheck, otapCheck, devCheck, ccidCheck, remBox, licenseBox}) {
-            box.setFont(new Font("Arial", 1, 13));
+            box.setFont(new Font("Arial", Font.BOLD, 13));
             box.setForeground(new Color(88, 99, 105));
             box.setOpaque(false);
             box.setFocusPainted(false);
@@ -1415,7 +1415,7 @@ public class MainWindow extends JFrame implements TableModelListener
         for (JRadioButton radioButton : new JRadioButton[] {newDevsRadio, callsRadio, firmRadio, setRadio, smsRadio, allConnectionsRadio, connectionsRadio,
                 commandsRadio, serv1Radio, serv2Radio, serv3Radio, serv4Radio, alwaysRadio, timetableRadio, periodRadio, callRadio, jRadioButton2,
                 jRadioButton1, anyCsdRadio, fixedCsdRadio, enterRadio, notEnterRadio}) {
-            radioButton.setFont(new Font("Arial", 1, 13));
+            radioButton.setFont(new Font("Arial", Font.BOLD, 13));
             radioButton.setForeground(new Color(88, 99, 105));
             radioButton.setOpaque(false);
             radioButton.setFocusPainted(false);
@@ -1424,7 +1424,7 @@ public class MainWindow extends JFrame implements TableModelListener
         }
         for (JComboBox box : new JComboBox[] {languageBox1, commandTypeCombo, comBox, operatorNameBox, virtComBox, baudrateBox2, databitsBox2, flowBox,
                 licenseLangBox}) {
-            box.setFont(new Font("Arial", 1, 12));
+            box.setFont(new Font("Arial", Font.BOLD, 12));
             box.setForeground(new Color(88, 99, 105));
             box.setUI(ui.ColorArrowUI.createUI(box));
             box.setBorder(new RoundBorder());
@@ -1434,7 +1434,7 @@ public class MainWindow extends JFrame implements TableModelListener
                 saveConfFileButton, newConfFileButton, loadDevConfButton, instantConfButton, saveButton, operCreateButton, saveSearchSet, opCreateButton,
                 opCancelButton, confOk, confCancel, errOk, messOk, inputOkButton, inputCancelButton, licenseOk, licenseCancel, instantCloseButton,
                 excelDevicesReportButton, xmlDevicesReportButton, gprsToExcelButton, gprsToXmlButton, remote2excelButton, remote2xmlButton}) {
-            button.setFont(new Font("Arial", 1, 12));
+            button.setFont(new Font("Arial", Font.BOLD, 12));
             button.setForeground(new Color(70, 68, 68));
             button.setBorder(BorderFactory.createCompoundBorder(new RoundBorder(), BorderFactory.createEmptyBorder(1, 5, 1, 5)));
         }
@@ -1448,7 +1448,7 @@ public class MainWindow extends JFrame implements TableModelListener
             picker.setDate(new Date());
         }
         for (JMenuItem item : new JMenuItem[] {editDevice, callDevice, updateDevice, deleteDevice, smsATM, setPass, sendCommand, loadSettings, remoteSettings}) {
-            item.setFont(new Font("Arial", 0, 12));
+            item.setFont(new Font("Arial", Font.PLAIN, 12));
             rPopUp.add(item);
         }
         javax.swing.ButtonGroup serversGroup = new javax.swing.ButtonGroup();
@@ -1488,7 +1488,7 @@ public class MainWindow extends JFrame implements TableModelListener
         jLayeredPane4.add(mainPanel, JLayeredPane.PALETTE_LAYER);
         jLayeredPane4.add(jTabbedPane1, JLayeredPane.DEFAULT_LAYER);
         jTabbedPane1.setBounds(0, 0, 1092, 683);
-        jTabbedPane1.setFont(new Font("Arial", 1, 12));
+        jTabbedPane1.setFont(new Font("Arial", Font.BOLD, 12));
         jTabbedPane1.addTab(null, devicesTab);
         jTabbedPane1.addTab(null, settingsTab);
         jTabbedPane1.addTab(null, configTab);
@@ -1604,7 +1604,7 @@ public class MainWindow extends JFrame implements TableModelListener
         jScrollPane1.setPreferredSize(new Dimension(1072, 345));
         jScrollPane1.setViewportView(devicesTable);
         devicesTable.setModel(new DeviceTableModel(new ArrayList<>()));
-        devicesTable.setFont(new Font("Arial", 0, 12));
+        devicesTable.setFont(new Font("Arial", Font.PLAIN, 12));
         devicesTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         devicesTable.getTableHeader().setReorderingAllowed(false);
         devicesTable.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -1928,7 +1928,7 @@ public class MainWindow extends JFrame implements TableModelListener
         loadDevConfButton.addActionListener(this::runWithWaitDialog);
         instantConfButton.addActionListener(this::startInstantConfig);
         saveButton.addActionListener(this::applyDeviceSettings);
-        configPane.setFont(new Font("Arial", 1, 12));
+        configPane.setFont(new Font("Arial", Font.BOLD, 12));
         configPane.addTab(null, generalTab);
         configPane.addTab(null, additionalTab);
         generalTab.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
@@ -1984,7 +1984,7 @@ public class MainWindow extends JFrame implements TableModelListener
         });
         additionalTab.setLayout(new java.awt.BorderLayout());
         additionalTab.add(additionalPane);
-        additionalPane.setFont(new Font("Arial", 1, 12));
+        additionalPane.setFont(new Font("Arial", Font.BOLD, 12));
         additionalPane.addTab(null, serverPanel);
         additionalPane.addTab(null, virtPanel);
         additionalPane.addTab(null, comPanel);
@@ -2178,7 +2178,7 @@ public class MainWindow extends JFrame implements TableModelListener
             }
         });
         newDevsTable.setModel(new NewDevsTableModel(new ArrayList<>()));
-        newDevsTable.setFont(new Font("Arial", 0, 12));
+        newDevsTable.setFont(new Font("Arial", Font.PLAIN, 12));
 
         // диалог настроек поиска
         searchSetDialog.setPreferredSize(new Dimension(440, 265));
@@ -2350,7 +2350,7 @@ public class MainWindow extends JFrame implements TableModelListener
         remote2excelButton.addActionListener(this::exportExcelReport);
         remote2xmlButton.addActionListener(this::exportXmlReport);
         for (JTable table : new JTable[] {devicesReportTable, gprsTable, remoteReportTable}) {
-            table.setFont(new Font("Arial", 0, 12));
+            table.setFont(new Font("Arial", Font.PLAIN, 12));
         }
 
         // окно хода рассылки SMS
@@ -3747,7 +3747,7 @@ public class MainWindow extends JFrame implements TableModelListener
             toMinuteField1.setText("");
             fromMinuteField1.setVisible(false);
           
-        jLabel14.setFont(new Font("Arial", 2, 13)); 
+        jLabel14.setFont(new Font("Arial", Font.ITALIC, 13)); 
        // The width comes from the preferred size at this moment plus 30 px, so it is measured with
        // the new font but before the text changes.
        jLabel14.setSize(new Dimension(jLabel14.getPreferredSize().width+30,jLabel14.getPreferredSize().height));
@@ -3757,7 +3757,7 @@ public class MainWindow extends JFrame implements TableModelListener
             
             
           
-        jLabel16.setFont(new Font("Arial", 2, 13)); 
+        jLabel16.setFont(new Font("Arial", Font.ITALIC, 13)); 
        jLabel16.setSize(new Dimension(jLabel16.getPreferredSize().width+30,jLabel16.getPreferredSize().height));
      
             jLabel16.setText(language[148]);
@@ -3823,7 +3823,7 @@ public class MainWindow extends JFrame implements TableModelListener
             from1.setEnabled(true);
             fromHourField1.setText("");
             fromMinuteField1.setVisible(true);
-            jLabel14.setFont(new Font("Arial", 1, 13)); 
+            jLabel14.setFont(new Font("Arial", Font.BOLD, 13)); 
        // Shrinks by 30 px from the preferred size at this moment. That size is measured with the
        // bold font while the label still shows its previous text.
        jLabel14.setSize(new Dimension(jLabel14.getPreferredSize().width-30,jLabel14.getPreferredSize().height));
@@ -3831,7 +3831,7 @@ public class MainWindow extends JFrame implements TableModelListener
             jLabel14.setText(":");
             toHourField1.setText("");
             toMinuteField1.setVisible(true);
-            jLabel16.setFont(new Font("Arial", 1, 13)); 
+            jLabel16.setFont(new Font("Arial", Font.BOLD, 13)); 
        jLabel16.setSize(new Dimension(jLabel16.getPreferredSize().width-30,jLabel16.getPreferredSize().height));
      
             jLabel16.setText(":");
@@ -4440,7 +4440,7 @@ public class MainWindow extends JFrame implements TableModelListener
         // The clicked row is found from the Y position, assuming every row has the same height.
         // With 16-pixel rows, y=47 gives view row 2. Clicks below the last row or above the table
         // are ignored.
-        int src = (int)(mouseEvent.getY()/devicesTable.getRowHeight());
+        int src = mouseEvent.getY()/devicesTable.getRowHeight();
         if(src>=devicesTable.getRowCount()||src<0){
             return;
         }
@@ -4730,7 +4730,7 @@ public class MainWindow extends JFrame implements TableModelListener
 		// Column 15 holds the device type label and decides both the file filter and the isAtm3
 		// flag sent with the settings. Row indices were converted to model indices first, so
 		// sorting or filtering the table does not change which row is read.
-		isAtm3 = (Boolean) (devicesTable.getModel().getValueAt(selectedDevicesRows[0], 15).equals(language[189]));
+		isAtm3 = devicesTable.getModel().getValueAt(selectedDevicesRows[0], 15).equals(language[189]);
 		devicesImei[0] = devicesTable.getModel().getValueAt(selectedDevicesRows[0], 0).toString();
 		if(selectedDevicesRows.length>0) {
 			for(int i = 1; i<selectedDevicesRows.length; i++) {
@@ -6141,8 +6141,8 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
                 } else {
                     // When skipping, devices with no password are dropped and their settings are
                     // not requested.
-                    for (Iterator iterator = serviceData.iterator(); iterator.hasNext(); ) {
-                        String[] srvData = (String[]) iterator.next();
+                    for (Iterator<String[]> iterator = serviceData.iterator(); iterator.hasNext(); ) {
+                        String[] srvData = iterator.next();
                         if (srvData[1] == null) iterator.remove();
                     }
                 }
@@ -6359,10 +6359,10 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
      * a null flag throws on equals.
      */
     public static void fillDelSet(LinkedList<String> deliverySet) {
-        Iterator itt = deliverySet.iterator();
-        deliveryBox.setSelected(((String)itt.next()).equals("+"));
-        delPhoneField.setText((String) itt.next());
-        String timer = (String)itt.next();
+        Iterator<String> itt = deliverySet.iterator();
+        deliveryBox.setSelected(itt.next().equals("+"));
+        delPhoneField.setText(itt.next());
+        String timer = itt.next();
         if (timer!=null&&!timer.isEmpty()) {
             delHoursBox.setSelected(true);
             // A non-empty timer must hold one "-" and a ":" in each half, as in "08:30-18:00", or
@@ -6375,11 +6375,11 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
             delToMinuteField.setText(data[1].split(":")[1]);
             mw.updateTimeFields(null);
         }
-        afterMinCheck.setSelected(((String)itt.next()).equals("+"));
+        afterMinCheck.setSelected(itt.next().equals("+"));
         // Runs after both checkboxes are set so the enabled states match the loaded values. With
         // deliveryBox off it also unchecks delHoursBox and disables the time fields.
         mw.updateDeliveryFields(new ActionEvent(afterMinCheck, 0, null));
-        afterMinField.setText( (String) itt.next());
+        afterMinField.setText(itt.next());
     }
 
     public static void clearDelSet() {
@@ -6825,7 +6825,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
         
         devicesReportTable.getTableHeader().setBackground(new Color(160, 166, 170));
         devicesReportTable.getTableHeader().setForeground(Color.WHITE);
-        devicesReportTable.getTableHeader().setFont(new java.awt.Font("Arial", 0, 12));
+        devicesReportTable.getTableHeader().setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
         
         // The table must have at least 11 columns; with auto-resize off the widths add up to 1042
         // pixels and are kept as given.
@@ -6866,7 +6866,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
     public static void resetGPRSHeader() {
         gprsTable.getTableHeader().setBackground(new Color(160, 166, 170));
         gprsTable.getTableHeader().setForeground(Color.WHITE);
-        gprsTable.getTableHeader().setFont(new java.awt.Font("Arial", 0, 12));
+        gprsTable.getTableHeader().setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
         
         // The table must have at least 8 columns; the widths add up to 803 pixels.
         int[] columnSizes = new int[]{105, 57, 131, 71, 60, 131, 98, 150};
@@ -6978,7 +6978,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
             public void run() {
                 remoteReportTable.getTableHeader().setBackground(new Color(160, 166, 170));
                 remoteReportTable.getTableHeader().setForeground(Color.WHITE);
-                remoteReportTable.getTableHeader().setFont(new java.awt.Font("Arial", 0, 12));
+                remoteReportTable.getTableHeader().setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
                 
                 // The table must have at least 4 columns; the widths add up to 684 pixels.
                 int[] columnSizes = new int[]{131, 105, 247, 201};
