@@ -4285,7 +4285,7 @@ public class MainWindow extends JFrame implements TableModelListener
                     ((DeviceTableModel)devicesTable.getModel()).hideRow(indexes);
                     String[] toDel = new String[indexes.length];
                     for(int i=0; i<indexes.length; i++){
-                        toDel[i] = devicesTable.getModel().getValueAt(indexes[i], 0).toString();
+                        toDel[i] = devicesTable.getModel().getValueAt(indexes[i], DeviceTableModel.IMEIcolumn).toString();
                     }
                     DBHelper.removeDevices(toDel);
                 }
@@ -4309,9 +4309,9 @@ public class MainWindow extends JFrame implements TableModelListener
             // Every selected row must agree on whether column 15 equals language[189]. A mixed
             // selection shows an error and does nothing. If all rows match, the update dialog is
             // used; otherwise a firmware file is chosen and sent.
-            canAll = devicesTable.getModel().getValueAt(indexes[0], 15).equals(language[189]);
+            canAll = devicesTable.getModel().getValueAt(indexes[0], DeviceTableModel.devTypeColumn).equals(language[189]);
             for(int q = 1; q<indexes.length; q++){
-                boolean iterU = devicesTable.getModel().getValueAt(indexes[q], 15).equals(language[189]);
+                boolean iterU = devicesTable.getModel().getValueAt(indexes[q], DeviceTableModel.devTypeColumn).equals(language[189]);
                 if(iterU!=canAll){
                     showError(language[2], language[12]);
                     return;
@@ -4327,7 +4327,7 @@ public class MainWindow extends JFrame implements TableModelListener
         }else{
             String[] imeis = new String[indexes.length];
             for(int i=0; i<imeis.length; i++){
-                imeis[i] = ((DeviceTableModel)devicesTable.getModel()).getValueAt(indexes[i], 0).toString();
+                imeis[i] = ((DeviceTableModel)devicesTable.getModel()).getValueAt(indexes[i], DeviceTableModel.IMEIcolumn).toString();
             }
             
             openConfFCh.setFileFilter(firmFilter);
@@ -4458,8 +4458,8 @@ public class MainWindow extends JFrame implements TableModelListener
             devicesTable.clearSelection();
             devicesTable.changeSelection(src, 0, false, false);
             
-            selImei.setText(((DeviceTableModel)devicesTable.getModel()).getValueAt(src, 0).toString());
-            selDescription.setText(((DeviceTableModel)devicesTable.getModel()).getValueAt(src, 1).toString());
+            selImei.setText(((DeviceTableModel)devicesTable.getModel()).getValueAt(src, DeviceTableModel.IMEIcolumn).toString());
+            selDescription.setText(((DeviceTableModel)devicesTable.getModel()).getValueAt(src, DeviceTableModel.descrColumn).toString());
         }
         int[] selected = devicesTable.getSelectedRows();
         // Only the first index is converted to a model index here. The remaining indexes are
@@ -4467,8 +4467,8 @@ public class MainWindow extends JFrame implements TableModelListener
         if(selected.length>0)
             selected[0] = devicesTable.convertRowIndexToModel(selected[0]);
         if(selected.length==1){
-            selImei.setText(((DeviceTableModel)devicesTable.getModel()).getValueAt(selected[0], 0).toString());
-            selDescription.setText(((DeviceTableModel)devicesTable.getModel()).getValueAt(selected[0], 1).toString());
+            selImei.setText(((DeviceTableModel)devicesTable.getModel()).getValueAt(selected[0], DeviceTableModel.IMEIcolumn).toString());
+            selDescription.setText(((DeviceTableModel)devicesTable.getModel()).getValueAt(selected[0], DeviceTableModel.descrColumn).toString());
             formReportButton1.setEnabled(true);
         }else{
             selImei.setText("");
@@ -4478,12 +4478,12 @@ public class MainWindow extends JFrame implements TableModelListener
         
         boolean isTc65 = false;
         boolean sameType = true;
-        if(devicesTable.getModel().getValueAt(selected[0], 15).toString().equals(language[189])){
+        if(devicesTable.getModel().getValueAt(selected[0], DeviceTableModel.devTypeColumn).toString().equals(language[189])){
             isTc65 = true;
         }
         
         // Version in "major.minor" form; commands need at least version 1.0
-        String version = devicesTable.getModel().getValueAt(selected[0], 17).toString();
+        String version = devicesTable.getModel().getValueAt(selected[0], DeviceTableModel.protColumn).toString();
         // The version is scored as major*1000 plus minor, so "1.0" gives 1000 and passes, while
         // "0.9" gives 9 and fails. The minor part counts as a whole number, so "1.10" scores 1010.
         // An empty version or a row whose column 15 equals language[189] disables commands.
@@ -4493,7 +4493,7 @@ public class MainWindow extends JFrame implements TableModelListener
         for(int i=1; i<selected.length; i++){
             selected[i] = devicesTable.convertRowIndexToModel(selected[i]);
             boolean rowIsTc65 = false;
-            if(devicesTable.getModel().getValueAt(selected[i], 15).toString().equals(language[189])){
+            if(devicesTable.getModel().getValueAt(selected[i], DeviceTableModel.devTypeColumn).toString().equals(language[189])){
                 rowIsTc65 = true;
             }
             
@@ -4501,7 +4501,7 @@ public class MainWindow extends JFrame implements TableModelListener
                 sameType = false;
             }
             
-            String rowVersion = devicesTable.getModel().getValueAt(selected[i], 17).toString();
+            String rowVersion = devicesTable.getModel().getValueAt(selected[i], DeviceTableModel.protColumn).toString();
             // Commands stay enabled only while every selected row meets the same test, so one
             // failing row turns commands off for the whole selection.
             commandsAllowed = commandsAllowed&&(!rowIsTc65)&&(!rowVersion.isEmpty())&&(
@@ -4618,7 +4618,7 @@ public class MainWindow extends JFrame implements TableModelListener
 			selectedRows[x] = devicesTable.convertRowIndexToModel(selectedRows[x]);
 		String[] imeis = new String[selectedRows.length];
 		for(int i = 0; i < imeis.length; i++) {
-			imeis[i] = devicesTable.getModel().getValueAt(selectedRows[i], 0).toString();
+			imeis[i] = devicesTable.getModel().getValueAt(selectedRows[i], DeviceTableModel.IMEIcolumn).toString();
 		}
 		HostConnection.callDevices(imeis);
 	}
@@ -4730,16 +4730,16 @@ public class MainWindow extends JFrame implements TableModelListener
 		// Column 15 holds the device type label and decides both the file filter and the isAtm3
 		// flag sent with the settings. Row indices were converted to model indices first, so
 		// sorting or filtering the table does not change which row is read.
-		isAtm3 = devicesTable.getModel().getValueAt(selectedDevicesRows[0], 15).equals(language[189]);
-		devicesImei[0] = devicesTable.getModel().getValueAt(selectedDevicesRows[0], 0).toString();
+		isAtm3 = devicesTable.getModel().getValueAt(selectedDevicesRows[0], DeviceTableModel.devTypeColumn).equals(language[189]);
+		devicesImei[0] = devicesTable.getModel().getValueAt(selectedDevicesRows[0], DeviceTableModel.IMEIcolumn).toString();
 		if(selectedDevicesRows.length>0) {
 			for(int i = 1; i<selectedDevicesRows.length; i++) {
-				devicesImei[i] = devicesTable.getModel().getValueAt(selectedDevicesRows[i], 0).toString();
+				devicesImei[i] = devicesTable.getModel().getValueAt(selectedDevicesRows[i], DeviceTableModel.IMEIcolumn).toString();
 				// The parenthesised equals gives whether this row is not of the language[189]
 				// type, and that equals isAtm3 exactly when this row's type differs from the first
 				// row's. All selected devices must be of one type, because a single file and
 				// filter serve the whole batch.
-				if(!(devicesTable.getModel().getValueAt(selectedDevicesRows[i], 15).equals(language[189]))==isAtm3) {
+				if(!(devicesTable.getModel().getValueAt(selectedDevicesRows[i], DeviceTableModel.devTypeColumn).equals(language[189]))==isAtm3) {
 					showError(MainWindow.language[2], MainWindow.language[12]);
 					return;
 				}
@@ -6012,8 +6012,8 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
             // Model indices are needed because column 17 is read from the model, not the view.
             devs[i] = devicesTable.convertRowIndexToModel(devs[i]);
             // Keeps each model once, in first-seen order. A null cell throws on toString.
-            if (!models.contains(devicesTable.getModel().getValueAt(devs[i], 17).toString()))
-                models.add(devicesTable.getModel().getValueAt(devs[i], 17).toString());
+            if (!models.contains(devicesTable.getModel().getValueAt(devs[i], DeviceTableModel.protColumn).toString()))
+                models.add(devicesTable.getModel().getValueAt(devs[i], DeviceTableModel.protColumn).toString());
         }
 
         // Opened modal, so this call blocks until the dialog closes.
@@ -6077,7 +6077,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
         // Several devices are saved into a chosen folder. A single device gets a preset file name,
         // e.g. id "A12" gives "A12.atme".
         if (rows.length > 1) saveConfFCh.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        else saveConfFCh.setSelectedFile(new File(devicesTable.getModel().getValueAt(rows[0],0).toString()+".atme"));
+        else saveConfFCh.setSelectedFile(new File(devicesTable.getModel().getValueAt(rows[0], DeviceTableModel.IMEIcolumn).toString()+".atme"));
         saveConfFCh.setVisible(true);
 
         if (saveConfFCh.showDialog(MainWindow.this, MainWindow.language[210]) == JFileChooser.APPROVE_OPTION) {
@@ -6088,7 +6088,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
 
             for (int i=0;i<rows.length;i++) {
                 String[] srvData = new String[2];
-                srvData[0] = devicesTable.getModel().getValueAt(rows[i],0).toString();
+                srvData[0] = devicesTable.getModel().getValueAt(rows[i], DeviceTableModel.IMEIcolumn).toString();
                 // A null result means no stored password for this device.
                 srvData[1] = ParseFiles.getServicePass(new String[]{srvData[0]})[0];
                 serviceData.add(srvData);
@@ -6944,7 +6944,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
                 renderer2.setHorizontalAlignment(SwingConstants.CENTER); // center
                 for (int i = 0; i < newDevsTable.getColumnModel().getColumnCount(); i++) {
                     // Column 5 is skipped because it gets the checkbox renderer further down.
-                    if (i != 5) {
+                    if (i != NewDevsTableModel.CHECK) {
                         newDevsTable.getColumnModel().getColumn(i).setCellRenderer(renderer2);
                     }
                 }
@@ -6963,7 +6963,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
                 }
                 newDevsTable.getColumnModel().getColumn(4).setCellEditor(new DescriptionCellEditor());
                 newDevsTable.getColumnModel().getColumn(6).setCellEditor(new DescriptionCellEditor());
-                newDevsTable.getColumnModel().getColumn(5).setCellRenderer(new CheckboxRenderer());
+                newDevsTable.getColumnModel().getColumn(NewDevsTableModel.CHECK).setCellRenderer(new CheckboxRenderer());
                 newDevsTable.getTableHeader().setReorderingAllowed(false);
                 ButtonColumn buttonAdd = new ButtonColumn(MainWindow.newDevsTable, HostConnection.addAction, 2, true);
                 ButtonColumn buttonDel = new ButtonColumn(MainWindow.newDevsTable, HostConnection.rejAction, 3, false);
