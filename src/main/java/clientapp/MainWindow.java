@@ -4301,7 +4301,7 @@ public class MainWindow extends JFrame implements TableModelListener
         if(indexes==null)
             return;
         
-        boolean canAll = false;
+        boolean allTc65 = false;
         if(indexes.length>0){
             for(int i=0; i<indexes.length; i++){
                 indexes[i] = devicesTable.convertRowIndexToModel(indexes[i]);
@@ -4309,17 +4309,17 @@ public class MainWindow extends JFrame implements TableModelListener
             // Every selected row must agree on whether column 15 equals language[189]. A mixed
             // selection shows an error and does nothing. If all rows match, the update dialog is
             // used; otherwise a firmware file is chosen and sent.
-            canAll = devicesTable.getModel().getValueAt(indexes[0], DeviceTableModel.devTypeColumn).equals(language[189]);
+            allTc65 = devicesTable.getModel().getValueAt(indexes[0], DeviceTableModel.devTypeColumn).equals(language[189]);
             for(int q = 1; q<indexes.length; q++){
-                boolean iterU = devicesTable.getModel().getValueAt(indexes[q], DeviceTableModel.devTypeColumn).equals(language[189]);
-                if(iterU!=canAll){
+                boolean rowIsTc65 = devicesTable.getModel().getValueAt(indexes[q], DeviceTableModel.devTypeColumn).equals(language[189]);
+                if(rowIsTc65!=allTc65){
                     showError(language[2], language[12]);
                     return;
                 }
             }
         }
         
-        if(canAll){
+        if(allTc65){
             updDialog.setSize(updDialog.getPreferredSize());
             updDialog.setLocationRelativeTo(jTabbedPane1);
             updDialog.setModal(true);
@@ -4444,17 +4444,17 @@ public class MainWindow extends JFrame implements TableModelListener
         if(src>=devicesTable.getRowCount()||src<0){
             return;
         }
-        boolean f = false;
+        boolean clickedSelected = false;
         int[] selectedQ = devicesTable.getSelectedRows();
         for(int i=0; i<selectedQ.length; i++){
             if(selectedQ[i]==src){
-                f = true;
+                clickedSelected = true;
                 break;
             }
         }
         // A click on a row that is already selected, or with Ctrl held, keeps the current
         // multi-row selection. Any other click replaces the selection with that row.
-        if(!f&&!mouseEvent.isControlDown()){
+        if(!clickedSelected&&!mouseEvent.isControlDown()){
             devicesTable.clearSelection();
             devicesTable.changeSelection(src, 0, false, false);
             
