@@ -116,8 +116,8 @@ import ui.RoundBorder;
 import ui.VertHeaderRenderer;
 
 /**
- * Main settings window. Many fields are static, so every instance shares the same APN, command,
- * balance, password and random-box components, and the last window built owns them.
+ * Main settings window. Many fields are static, so every instance shares the same SMS
+ * notification, password and random-box components, and the last window built owns them.
  *
  * Main window of the client. It also listens for changes to table models, and many of its widgets
  * are static so other classes can reach them.
