@@ -5046,7 +5046,7 @@ public class MainWindow extends JFrame implements TableModelListener
 	
 	private void saveOperator(ActionEvent event) {
 		String name = opNameField.getText().trim();
-		String provider = balNumberField.getText().trim();
+		String balanceNumber = balNumberField.getText().trim();
 		String apn = opApnField.getText().trim();
 		String login = opLoginField.getText().trim();
 		String password = opPassField.getText().trim();
@@ -5056,7 +5056,7 @@ public class MainWindow extends JFrame implements TableModelListener
 		showValid(balNumberField, true);
 		showValid(opNameField, true);
 		showValid(opApnField, true);
-		if(!Validation.isBalance(provider, false)) {
+		if(!Validation.isBalance(balanceNumber, false)) {
 			validData = false;
 			showValid(balNumberField, false);
 		}
@@ -5069,7 +5069,7 @@ public class MainWindow extends JFrame implements TableModelListener
 			showValid(opApnField, false);
 		}
 		if(validData) {
-			ParseFiles.rememberOperator(name, provider, apn, login, password);
+			ParseFiles.rememberOperator(name, balanceNumber, apn, login, password);
 			operCreateDialog.setVisible(false);
 			// The operator list is reloaded and the combo model rebuilt, so the new operator
 			// appears straight away.
