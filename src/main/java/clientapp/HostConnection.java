@@ -850,8 +850,8 @@ public class HostConnection extends Thread {
         }
     }
 
-    public static void editDevice(Device device, Device newDevice) {
-        taskQueue.add(new EditDeviceTask(device, newDevice));
+    public static void editDevice(Device device, Device oldDevice) {
+        taskQueue.add(new EditDeviceTask(device, oldDevice));
     }
 
     public static void checkNewDevices() {
@@ -1146,28 +1146,28 @@ public class HostConnection extends Thread {
 
     static class EditDeviceTask extends CommandTask {
 
-        Device oldDev;
-        Device newDev;
+        Device device;
+        Device oldDevice;
 
-        public EditDeviceTask(Device oldDev, Device newDev) {
-            this.oldDev = oldDev;
-            this.newDev = newDev;
+        public EditDeviceTask(Device device, Device oldDevice) {
+            this.device = device;
+            this.oldDevice = oldDevice;
         }
 
         public Boolean execute() {
             byte[] serialized;
             ArrayList<Device> list = new ArrayList<>();
-            list.add(oldDev);
-            list.add(newDev);
+            list.add(device);
+            list.add(oldDevice);
             try {
                 serialized = Device.serializeDevices(list);
             } catch (IOException ex) {
                 ex.printStackTrace();
-                MainWindow.showError(MainWindow.language[14] + ": " + oldDev.getImei(), MainWindow.language[12]);
+                MainWindow.showError(MainWindow.language[14] + ": " + device.getImei(), MainWindow.language[12]);
                 return false;
             }
             if (!HostConnection.sendAndAwait(new ServiceMessage(ServiceMessageType.EDITDEVICE, serialized.length, serialized), null)) {
-                if (!newDev.getAddress().equals(oldDev.getAddress())) {
+                if (!oldDevice.getAddress().equals(device.getAddress())) {
                     if (!isExhausted()) {
                         HostConnection.taskQueue.add(this);
                     }
