@@ -46,7 +46,7 @@ public class HostConnection extends Thread {
     public static boolean wasConnectedOnce = false;
     static int disconnectCount = 0;
     static String loginUser, loginPassword;
-    static Boolean deliverySetResult;
+    static Boolean newListResult;
 
     public static void rememberLoginData(String user, String password) {
         loginUser = user;
@@ -1237,12 +1237,12 @@ public class HostConnection extends Thread {
                 if (!connected) {
                     boolean result = false;
                     boolean login = task instanceof HostConnection.LoginTask;
-                    boolean isDelSetTask = task instanceof NewListTask;
+                    boolean isNewListTask = task instanceof NewListTask;
                     if (login || new HostConnection.LoginTask(loginUser, loginPassword, false).execute()) {
-                        if (isDelSetTask || login) {
+                        if (isNewListTask || login) {
                             result = task.call();
-                            if (isDelSetTask) {
-                                deliverySetResult = result;
+                            if (isNewListTask) {
+                                newListResult = result;
                                 task.markExhausted();
                             } else {
                                 task.countFailure();
@@ -1251,12 +1251,12 @@ public class HostConnection extends Thread {
                     } else {
                         task.countFailure();
                     }
-                    if (!isDelSetTask && !result && (loginResult != REJECTED) && !task.isExhausted()) {
+                    if (!isNewListTask && !result && (loginResult != REJECTED) && !task.isExhausted()) {
                         taskQueue.put(task);
                     }
                 } else {
                     if (task instanceof NewListTask) {
-                        deliverySetResult = task.call();
+                        newListResult = task.call();
                     } else {
                         task.call();
                     }
