@@ -966,8 +966,7 @@ public class HostConnection extends Thread {
                                                 MainWindow.updSettingsLoaded(imei, MainWindow.language[12] + ": " + setstring, "", true);
                                             }
                                         } else {
-                                            File savePath = MainWindow.saveLoadedSettings.get(imei);
-                                            File saveFile = savePath;
+                                            File saveFile = MainWindow.saveLoadedSettings.get(imei);
                                             if (saveFile.isDirectory()) {
                                                 saveFile = new File(saveFile.getAbsolutePath() + "/" + imei + ".atme");
                                             }
@@ -1004,20 +1003,20 @@ public class HostConnection extends Thread {
                     String[] reports = new String(allBytes).split("\n");
                     ArrayList<Object[]> rows = new ArrayList<>();
                     for (int i = 0; i < reports.length; i++) {
-                        Object[] objects = reports[i].split(";", -1);
-                        String address = (String) objects[2];
-                        Boolean enabled = !((String) objects[3]).equals("-");
-                        String description = (String) objects[4];
-                        boolean newdev = ((String) objects[5]).equals("-");
-                        Object[] objs = ((NewDevsTableModel) MainWindow.newDevsTable.getModel()).getObject((String) objects[0]);
+                        String[] fields = reports[i].split(";", -1);
+                        String address = fields[2];
+                        Boolean enabled = !fields[3].equals("-");
+                        String description = fields[4];
+                        boolean newdev = fields[5].equals("-");
+                        Object[] objs = ((NewDevsTableModel) MainWindow.newDevsTable.getModel()).getObject(fields[0]);
                         if (objs != null) {
                             address = (objs[4] == null || objs[4].toString().isEmpty()) ? address : objs[4].toString();
                             enabled = objs[5] == null ? enabled : (Boolean) objs[5];
                             description = objs[6].toString();
                         }
                         rows.add(new Object[]{
-                            objects[0],
-                            objects[1],
+                            fields[0],
+                            fields[1],
                             MainWindow.language[180],
                             MainWindow.language[4],
                             address,
@@ -1036,7 +1035,6 @@ public class HostConnection extends Thread {
                                 synchronized (MainWindow.newDevsTable) {
                                     int scroll = MainWindow.jScrollPane3.getVerticalScrollBar().getValue();
                                     int[] selectedRows = MainWindow.newDevsTable.getSelectedRows();
-                                    MainWindow.devicesTable.getSelectedColumn();
                                     ((NewDevsTableModel) MainWindow.newDevsTable.getModel()).setData(rows);
                                     new ButtonColumn(MainWindow.newDevsTable, addAction, 2, true);
                                     new ButtonColumn(MainWindow.newDevsTable, rejAction, 3, false);
