@@ -114,8 +114,7 @@ public class DBHelper extends Thread {
             super();
             this.entries = entries;
             for (int i = 0; i < entries.size(); i++) {
-                CommandReportEntry cre = entries.get(i);    
-                entryIds += cre.entryId + ",";
+                entryIds += entries.get(i).entryId + ",";
             }
             if (!entryIds.isEmpty()) {
                 // Removes the trailing comma, e.g. "7,9," becomes "7,9". An empty list stays "",
@@ -296,15 +295,15 @@ public class DBHelper extends Thread {
                     // The UTF-8 text comes first and the command bytes follow. For example, text
                     // "AB" and a 3-byte command give 5 bytes: 'A', 'B', c0, c1, c2.
                     if (haveText) {
-                        byte[] straBytes;
+                        byte[] textBytes;
                         try {
-                            straBytes = ((String) strings[1]).getBytes("UTF-8");
+                            textBytes = strings[1].getBytes("UTF-8");
                         } catch (UnsupportedEncodingException ex) {
-                            straBytes = ((String) strings[1]).getBytes();
+                            textBytes = strings[1].getBytes();
                         }
-                        data = new byte[straBytes.length + command.length];
-                        System.arraycopy(straBytes, 0, data, 0, straBytes.length);
-                        System.arraycopy(command, 0, data, straBytes.length, command.length);
+                        data = new byte[textBytes.length + command.length];
+                        System.arraycopy(textBytes, 0, data, 0, textBytes.length);
+                        System.arraycopy(command, 0, data, textBytes.length, command.length);
                     } else {
                         data = command;
                     }
@@ -713,7 +712,6 @@ public class DBHelper extends Thread {
             // array must hold at least one imei for the IN lists to have any placeholders.
             String imeis = "";
             for (int i = 0; i < imei.length; i++) {
-                String s = imei[i];
                 imeis += "?" + (i == imei.length - 1 ? "" : ",");
             }
             ArrayList<Device> devArray = new ArrayList<>();
@@ -893,7 +891,7 @@ public class DBHelper extends Thread {
         @Override
         public Void call() {
             final ArrayList<AllConnectionsReportEntry> entries = new ArrayList<>();
-            long AllTime = 0, allTraffic = 0;
+            long allTime = 0, allTraffic = 0;
             // A session counts as disdate - conndate, e.g. 1000 and 61000 give 60000 ms. Sessions
             // with a zero, null or reversed timestamp count as 0. Both ends of the range are
             // inclusive and apply to conndate only.
@@ -909,8 +907,8 @@ public class DBHelper extends Thread {
                     entries.add(new AllConnectionsReportEntry(rs.getInt("count"), rs.getLong("traffic"), rs.getLong("time"), rs.getString("imei"), rs.getString("description")));
                     // The derived table tt puts the same totals on every row, so reading them from
                     // the first row is enough.
-                    if (AllTime == 0) {
-                        AllTime = rs.getLong("allTime");
+                    if (allTime == 0) {
+                        allTime = rs.getLong("allTime");
                         allTraffic = rs.getLong("allTraffic");
                     }
                 }
@@ -938,7 +936,7 @@ public class DBHelper extends Thread {
                     }
                 });
             } else {
-                final long time = AllTime, all = allTraffic;
+                final long time = allTime, all = allTraffic;
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
