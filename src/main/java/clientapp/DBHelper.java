@@ -954,14 +954,14 @@ public class DBHelper extends Thread {
     }
 
     public static void getDevicesReport(Date dateFrom, Date dateTo) {
-        commandQueue.add(new GetDeviceReportThread(dateFrom, dateTo));
+        commandQueue.add(new DevicesReportTask(dateFrom, dateTo));
     }
 
-    public static class GetDeviceReportThread implements Callable {
+    public static class DevicesReportTask implements Callable {
 
         private Date dateFrom, dateTo;
 
-        public GetDeviceReportThread(Date dateFrom, Date dateTo) {
+        public DevicesReportTask(Date dateFrom, Date dateTo) {
             this.dateFrom = dateFrom;
             this.dateTo = dateTo;
         }
