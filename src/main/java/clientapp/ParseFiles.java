@@ -182,66 +182,66 @@ public class ParseFiles {
         return operator;
     }
 
-    public static void rememberSearchSettings(boolean initiated, boolean registered, boolean stationary, boolean dynamic, boolean rezerv1, boolean rezerv2, boolean rezerv3, boolean demaged, boolean failed, boolean demo, boolean gsm, boolean disabled) {
+    public static void rememberSearchSettings(boolean imei, boolean descr, boolean conn, boolean address, boolean servAddress, boolean firm, boolean sim, boolean phone, boolean time, boolean otap, boolean dev, boolean ccid) {
         try {
             String file = Writables.getAppDir() + "serv/search.ini";
             try (PrintWriter printer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
-                if (initiated) {
+                if (imei) {
                     printer.println("+");
                 } else {
                     printer.println("-");
                 }
-                if (registered) {
+                if (descr) {
                     printer.println("+");
                 } else {
                     printer.println("-");
                 }
-                if (stationary) {
+                if (conn) {
                     printer.println("+");
                 } else {
                     printer.println("-");
                 }
-                if (dynamic) {
+                if (address) {
                     printer.println("+");
                 } else {
                     printer.println("-");
                 }
-                if (rezerv1) {
+                if (servAddress) {
                     printer.println("+");
                 } else {
                     printer.println("-");
                 }
-                if (rezerv2) {
+                if (firm) {
                     printer.println("+");
                 } else {
                     printer.println("-");
                 }
-                if (rezerv3) {
+                if (sim) {
                     printer.println("+");
                 } else {
                     printer.println("-");
                 }
-                if (demaged) {
+                if (phone) {
                     printer.println("+");
                 } else {
                     printer.println("-");
                 }
-                if (failed) {
+                if (time) {
                     printer.println("+");
                 } else {
                     printer.println("-");
                 }
-                if (demo) {
+                if (otap) {
                     printer.println("+");
                 } else {
                     printer.println("-");
                 }
-                if (gsm) {
+                if (dev) {
                     printer.println("+");
                 } else {
                     printer.println("-");
                 }
-                if (disabled) {
+                if (ccid) {
                     printer.println("+");
                 } else {
                     printer.println("-");
@@ -368,10 +368,10 @@ public class ParseFiles {
         }
     }
 
-    public static void rememberServicePass(String[] commands, String text) {
-        for (int i = 0; i < commands.length; i++) {
+    public static void rememberServicePass(String[] imeis, String text) {
+        for (int i = 0; i < imeis.length; i++) {
             try {
-                String passFile = Writables.getAppDir() + "pass/" + commands[i] + ".ini";
+                String passFile = Writables.getAppDir() + "pass/" + imeis[i] + ".ini";
                 try (PrintWriter printer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(passFile), "UTF-8"))) {
                     printer.println(text);
                 }
@@ -380,9 +380,9 @@ public class ParseFiles {
         }
     }
 
-    public static void deleteServicePass(String[] commands) {
-        for (int i = 0; i < commands.length; i++) {
-            File toDelete = new File(Writables.getAppDir() + "pass/" + commands[i] + ".ini");
+    public static void deleteServicePass(String[] imeis) {
+        for (int i = 0; i < imeis.length; i++) {
+            File toDelete = new File(Writables.getAppDir() + "pass/" + imeis[i] + ".ini");
             FileUtils.deleteQuietly(toDelete);
         }
     }
@@ -397,18 +397,18 @@ public class ParseFiles {
         FileUtils.deleteQuietly(toDelete);
     }
 
-    public static String[] getServicePass(String[] commands) {
-        String[] texts = new String[commands.length];
-        for (int i = 0; i < commands.length; i++) {
+    public static String[] getServicePass(String[] imeis) {
+        String[] passwords = new String[imeis.length];
+        for (int i = 0; i < imeis.length; i++) {
             try {
-                String passFile = Writables.getAppDir() + "pass/" + commands[i] + ".ini";
+                String passFile = Writables.getAppDir() + "pass/" + imeis[i] + ".ini";
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(passFile), "UTF-8"))) {
-                    texts[i] = reader.readLine().trim();
+                    passwords[i] = reader.readLine().trim();
                 }
             } catch (IOException ex) {
             }
         }
-        return texts;
+        return passwords;
     }
 
     public static HashMap<String, String[]> getListOfAtmSms(String path, String at) throws FileNotFoundException, IOException {
