@@ -135,8 +135,8 @@ public class Validation {
 			return true;
 		// Digits optionally wrapped in * or #, e.g. "*100#".
 		Pattern staticBalance = Pattern.compile("[\\*#]*\\d+[\\*#]*");
-		Matcher doublePoint = staticBalance.matcher(balance);
-		return doublePoint.matches();
+		Matcher matcher = staticBalance.matcher(balance);
+		return matcher.matches();
 	}
 
 	public static boolean isPassword(String password, boolean empty) {
@@ -145,8 +145,8 @@ public class Validation {
 		if (!password.isEmpty()) {
 			// 4..16 word characters with underscore excluded, so only letters and digits.
 			Pattern servicePassword = Pattern.compile("[\\w]{4,16}");
-			Matcher _Underscore = servicePassword.matcher(password);
-			return _Underscore.matches() && (!password.contains("_"));
+			Matcher matcher = servicePassword.matcher(password);
+			return matcher.matches() && (!password.contains("_"));
 		} else
 			return false;
 	}
@@ -154,8 +154,8 @@ public class Validation {
 	public static boolean isServicePassword(String password) {
 		// Exactly four letters or digits.
 		Pattern servicePassword = Pattern.compile("[\\w]{4}");
-		Matcher _Underscore = servicePassword.matcher(password);
-		return _Underscore.matches() && (!password.contains("_"));
+		Matcher matcher = servicePassword.matcher(password);
+		return matcher.matches() && (!password.contains("_"));
 	}
 
 	private static boolean isPortNumber(String value) {
@@ -226,18 +226,18 @@ public class Validation {
 	
 	/**
 	 * With 8 data bits, one stop bit is always valid, otherwise parity must be 0. Other data bits
-	 * need one stop bit and parity 1 or 2. A null parityBook throws when unboxed.
+	 * need one stop bit and parity 1 or 2. A null parity throws when unboxed.
 	 */
-	public static boolean isValidCOMPort(String dataBits, String stopBits, Integer parityBook) {
+	public static boolean isValidCOMPort(String dataBits, String stopBits, Integer parity) {
 		if (dataBits.equals("8")) {
 			if (stopBits.equals("1"))
 				return true;
 
-			if (parityBook == 0)
+			if (parity == 0)
 				return true;
 		} else {
 			if (stopBits.equals("1")) {
-				if (parityBook == 1 || parityBook == 2)
+				if (parity == 1 || parity == 2)
 					return true;
 			}
 		}
@@ -369,7 +369,7 @@ public class Validation {
 			return false;
 	}
 
-	public static boolean isPeriodAndDuration(String period, String period_duration, int addiction) {
+	public static boolean isPeriodAndDuration(String period, String period_duration, int factor) {
 		if (period.isEmpty() || period_duration.isEmpty()) {
 			return false;
 		} else {
@@ -382,8 +382,8 @@ public class Validation {
 				return false;
 			}
 			if (pe >= 1 && pd >= 1) {
-				// Example: duration 5 with addiction 3 needs a period of at least 15.
-				if (pe >= (pd * addiction))
+				// Example: duration 5 with factor 3 needs a period of at least 15.
+				if (pe >= (pd * factor))
 					return true;
 			} else
 				return false;
