@@ -75,40 +75,40 @@ public class GPRSTableModel extends AbstractTableModel {
             }
             return "";
         }
-        GPRSReportEntry gprsentry_ = gprs.get(row);
+        GPRSReportEntry entry = gprs.get(row);
 
         switch (col) {
             case 0: { //signal level      
-                return (GPRSReportEntry.getSignalLabel(gprsentry_.signal) + " (" + gprsentry_.signal + ")");
+                return (GPRSReportEntry.getSignalLabel(entry.signal) + " (" + entry.signal + ")");
             }
             case 1: { //balance
-                return gprsentry_.balance == 0.0f ? "" : gprsentry_.balance;
+                return entry.balance == 0.0f ? "" : entry.balance;
             }
             case 2: { //connect time
-                return (gprsentry_.connected == 0 ? ""
-                        : dateFormat.format(new Date(gprsentry_.connected)));
+                return (entry.connected == 0 ? ""
+                        : dateFormat.format(new Date(entry.connected)));
             }
             case 3: { //simcard
                 // true is shown as SIM 1, false as SIM 2.
-                return gprsentry_.sim ? "1" : "2";
+                return entry.sim ? "1" : "2";
             }
             case 4: { //firmw
-                return (gprsentry_.firm == 0 ? "" : (gprsentry_.firm + "." + gprsentry_.revision));
+                return (entry.firm == 0 ? "" : (entry.firm + "." + entry.revision));
             }
             case 5: { //disconect tme            
-                return (gprsentry_.disconnected == 0 ? ""
-                        : dateFormat.format(new Date(gprsentry_.disconnected)));
+                return (entry.disconnected == 0 ? ""
+                        : dateFormat.format(new Date(entry.disconnected)));
             }
             case 6: {//traffic            
-                return gprsentry_.trafic == 0 ? "" : gprsentry_.trafic;
+                return entry.trafic == 0 ? "" : entry.trafic;
             }
             case 7: {//online  
                 // Duration is shown only when both timestamps are known, since a zero timestamp
                 // means unset here.
-                if (gprsentry_.connected == 0 || gprsentry_.disconnected == 0) {
+                if (entry.connected == 0 || entry.disconnected == 0) {
                     return "";
                 } else {
-                    return formatTimeLength(gprsentry_.disconnected - gprsentry_.connected);
+                    return formatTimeLength(entry.disconnected - entry.connected);
                 }
 
             }
