@@ -64,13 +64,13 @@ public class DeviceConfig {
 			}
 			out.write("getimei\r".getBytes());
 			// wait until the amount of buffered input stops growing
-			int temp1=0;
+			int lastAvailable=0;
 			// Samples the buffered byte count every 200 ms and stops once two samples are equal.
 			// It stops after the first sample if nothing has arrived yet.
 			while(true){
 				Thread.sleep(200);
-				if((temp1-in.available())==0)break;
-				temp1=in.available();
+				if((lastAvailable-in.available())==0)break;
+				lastAvailable=in.available();
 			}
 			temp=new byte[15];
 			new DataInputStream(in).readFully(temp);
@@ -395,12 +395,12 @@ public class DeviceConfig {
 	    				selectedPort=port.getName().substring(4, port.getName().length());
 	    				out.write("getconfig\r".getBytes());
 	    				// wait until the amount of buffered input stops growing
-		    			int temp1=0;
+		    			int lastAvailable=0;
 						// Same settle loop as the IMEI read, with 500 ms between samples.
 						while(true){
 							Thread.sleep(500);
-							if((temp1-in.available())==0)break;
-							temp1=in.available();
+							if((lastAvailable-in.available())==0)break;
+							lastAvailable=in.available();
 						}
 						temp=new byte[in.available()];
 						in.read(temp);

@@ -26,26 +26,26 @@ public class Pass {
 
         for (int i = 0; i < length; i++) {
             int random_num;
-            int random_ume = 10;
+            int range = 10;
             int start = 0;
             // Each class is equally likely, so a given digit appears with chance 1/30 per
             // character and a given letter with chance 1/78.
             switch (rand.nextInt(3)) {
                 case 0:
-                    random_ume = 10;
+                    range = 10;
                     start = 48; //num 0 - 9
                     break;
                 case 1:
-                    random_ume = 26;
+                    range = 26;
                     start = 97; //smal
                     break;
                 case 2:
-                    random_ume = 26;
+                    range = 26;
                     start = 65; //big letter
                     break;
             }
 
-            random_num = rand.nextInt(random_ume);
+            random_num = rand.nextInt(range);
             char random_char = ((char) (start + random_num));
             pass += random_char;
         }

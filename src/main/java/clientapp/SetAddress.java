@@ -18,8 +18,8 @@ public class SetAddress {
                 String ip_port = (String) MainWindow.devicesTable.getModel().getValueAt(row, 3);
                 // Splits at the last colon, so "::1:5000" gives host "::1" and port 5000. A
                 // non-numeric port throws NumberFormatException.
-                String temp_ip = ip_port.substring(0, ip_port.lastIndexOf(":"));
-                if (temp_ip.equals(ip)
+                String host = ip_port.substring(0, ip_port.lastIndexOf(":"));
+                if (host.equals(ip)
                         && Integer.parseInt(ip_port.substring(ip_port.lastIndexOf(":") + 1, ip_port.length())) == port) {
                     return false;
                 }
@@ -43,8 +43,8 @@ public class SetAddress {
 
             if (((String) MainWindow.devicesTable.getModel().getValueAt(row, 3)).indexOf(":") >= 0) {
                 String ip_port = (String) MainWindow.devicesTable.getModel().getValueAt(row, 3);
-                String temp_ip = ip_port.substring(0, ip_port.lastIndexOf(":"));
-                if (temp_ip.equals(ip)
+                String host = ip_port.substring(0, ip_port.lastIndexOf(":"));
+                if (host.equals(ip)
                         && Integer.parseInt(ip_port.substring(ip_port.lastIndexOf(":") + 1, ip_port.length())) == port
                         && !MainWindow.devicesTable.getModel().getValueAt(row, 0).equals(imei)) {
                     return false;
