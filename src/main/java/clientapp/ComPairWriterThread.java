@@ -6,7 +6,7 @@ class ComPairWriterThread extends Thread {
 	final int rowIndex;
 	final String deviceName;
 	
-	ComPairWriterThread(NewDevsChangeListener outer, int rowIndex, String deviceName) {
+	ComPairWriterThread(int rowIndex, String deviceName) {
 		this.rowIndex = rowIndex;
 		this.deviceName = deviceName;
 	}

@@ -34,7 +34,7 @@ class NewDevsChangeListener implements TableModelListener {
                     MainWindow.newDevsTable.getModel().setValueAt("", row, 6);
                     final String device = MainWindow.newDevsTable.getModel().getValueAt(row, 0).toString();
 
-                    new ComPairWriterThread(this, row, device).start();
+                    new ComPairWriterThread(row, device).start();
 
                 }
             } else {
