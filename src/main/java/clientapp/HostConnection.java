@@ -1098,7 +1098,7 @@ public class HostConnection extends Thread {
                 dev = ((DeviceTableModel) MainWindow.devicesTable.getModel()).getDevice(imei);
                 description = MainWindow.newDevsTable.getModel().getValueAt(row, 4).toString().replace(";", ".").replace("'", "");
                 type = MainWindow.newDevsTable.getModel().getValueAt(row, 1).toString();
-                enabled = (Boolean) MainWindow.newDevsTable.getModel().getValueAt(row, 5);
+                enabled = (Boolean) MainWindow.newDevsTable.getModel().getValueAt(row, NewDevsTableModel.CHECK);
                 address = MainWindow.newDevsTable.getModel().getValueAt(row, 6).toString();
                 System.out.println("address: " + address);
                 newdev = MainWindow.newDevsTable.getModel().getValueAt(row, 7).equals(MainWindow.language[189]);

@@ -21,7 +21,7 @@ class NewDevsChangeListener implements TableModelListener {
         int col = e.getColumn();
         // Only changes to the auto column are handled. The writes to column 6 below fire events
         // for column 6, so they do not re-enter this branch.
-        if (col == 5) {
+        if (col == NewDevsTableModel.CHECK) {
             final int row = e.getFirstRow();
             // Auto switched off: a known non-IP device shows "ip (port)". Otherwise the address is
             // cleared and a ComPairWriterThread is started for the IMEI.

@@ -74,7 +74,7 @@ class NewDevsTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int row, int col) {
-        if (col == 5) {
+        if (col == CHECK) {
             return ((Boolean) rows.get(row)[col]).booleanValue();
         } else if (col == 7) {
             // The stored Boolean is turned into one of two texts, so callers never see a Boolean
@@ -95,7 +95,7 @@ class NewDevsTableModel extends AbstractTableModel {
             return false;
         }
         if (col == 6) {           
-            if (!(Boolean) this.getValueAt(row, 5)) {
+            if (!(Boolean) this.getValueAt(row, CHECK)) {
                 return false;
             }            
         }
@@ -103,7 +103,7 @@ class NewDevsTableModel extends AbstractTableModel {
     }
 
     public Class getColumnClass(int c) {
-        if (c == 5) {
+        if (c == CHECK) {
             return Boolean.class;
         } else {
             // Reads row 0, so an empty table throws IndexOutOfBoundsException for any column but
@@ -129,7 +129,7 @@ class NewDevsTableModel extends AbstractTableModel {
         rows.get(arow)[acol] = avalue;
         // Only columns 5 and 6 fire events. The column-5 event is what NewDevsChangeListener
         // reacts to.
-        if (acol == 5) { //auto
+        if (acol == CHECK) { //auto
             fireTableChanged(new TableModelEvent(this, arow, arow, acol));
         }
         if (acol == 6) {
