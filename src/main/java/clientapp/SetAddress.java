@@ -14,8 +14,8 @@ public class SetAddress {
 
         for (int row = 0; row < MainWindow.devicesTable.getRowCount(); row++) {
 
-            if (((String) MainWindow.devicesTable.getModel().getValueAt(row, 3)).indexOf(":") >= 0) {
-                String ip_port = (String) MainWindow.devicesTable.getModel().getValueAt(row, 3);
+            if (((String) MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn)).indexOf(":") >= 0) {
+                String ip_port = (String) MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn);
                 // Splits at the last colon, so "::1:5000" gives host "::1" and port 5000. A
                 // non-numeric port throws NumberFormatException.
                 String host = ip_port.substring(0, ip_port.lastIndexOf(":"));
@@ -41,12 +41,12 @@ public class SetAddress {
 
         for (int row = 0; row < MainWindow.devicesTable.getRowCount(); row++) {
 
-            if (((String) MainWindow.devicesTable.getModel().getValueAt(row, 3)).indexOf(":") >= 0) {
-                String ip_port = (String) MainWindow.devicesTable.getModel().getValueAt(row, 3);
+            if (((String) MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn)).indexOf(":") >= 0) {
+                String ip_port = (String) MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.locAddrColumn);
                 String host = ip_port.substring(0, ip_port.lastIndexOf(":"));
                 if (host.equals(ip)
                         && Integer.parseInt(ip_port.substring(ip_port.lastIndexOf(":") + 1, ip_port.length())) == port
-                        && !MainWindow.devicesTable.getModel().getValueAt(row, 0).equals(imei)) {
+                        && !MainWindow.devicesTable.getModel().getValueAt(row, DeviceTableModel.IMEIcolumn).equals(imei)) {
                     return false;
                 }
             }
