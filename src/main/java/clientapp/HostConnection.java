@@ -197,8 +197,8 @@ public class HostConnection extends Thread {
         taskQueue.add(new GetDelSetTask());
     }
 
-    public static void sendRemoteSettings(String[] commands, byte[] strings, boolean forOnline, String[] toNumbers) {
-        taskQueue.add(new RemoteSettingsTask(commands, strings, forOnline, toNumbers));
+    public static void sendRemoteSettings(String[] imeis, byte[] file, boolean tc65, String[] passwords) {
+        taskQueue.add(new RemoteSettingsTask(imeis, file, tc65, passwords));
     }
 
     public static void firmwareATM(String[] fwModes, byte[] fwData, String[] targets) {
@@ -279,20 +279,20 @@ public class HostConnection extends Thread {
 
     static class RemoteSettingsTask extends CommandTask {
 
-        String[] commands;
-        byte[] strings;
-        boolean forOnline;
-        String[] toNumbers;
+        String[] imeis;
+        byte[] file;
+        boolean tc65;
+        String[] passwords;
 
-        public RemoteSettingsTask(String[] commands, byte[] strings, boolean forOnline, String[] toNumbers) {
-            this.commands = commands;
-            this.strings = strings;
-            this.forOnline = forOnline;
-            this.toNumbers = toNumbers;
+        public RemoteSettingsTask(String[] imeis, byte[] file, boolean tc65, String[] passwords) {
+            this.imeis = imeis;
+            this.file = file;
+            this.tc65 = tc65;
+            this.passwords = passwords;
         }
 
         public Boolean execute() {
-            return HostConnection.sendAndAwait(ServiceMessage.getRemoteSettings(commands, strings, forOnline, toNumbers), MainWindow.language[53]);
+            return HostConnection.sendAndAwait(ServiceMessage.getRemoteSettings(imeis, file, tc65, passwords), MainWindow.language[53]);
         }
 
         @Override
