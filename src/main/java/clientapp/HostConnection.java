@@ -201,8 +201,8 @@ public class HostConnection extends Thread {
         taskQueue.add(new RemoteSettingsTask(imeis, file, tc65, passwords));
     }
 
-    public static void firmwareATM(String[] fwModes, byte[] fwData, String[] targets) {
-        taskQueue.add(new FirmwareUpdateTask(fwModes, fwData, targets));
+    public static void firmwareATM(String[] imeis, byte[] firmware, String[] passwords) {
+        taskQueue.add(new FirmwareUpdateTask(imeis, firmware, passwords));
     }
 
     public static void getDevSettings(ArrayList<String[]> devSettings) {
@@ -830,18 +830,18 @@ public class HostConnection extends Thread {
 
     static class FirmwareUpdateTask extends CommandTask {
 
-        String[] modes;
-        byte[] firmwares;
-        String[] targets;
+        String[] imeis;
+        byte[] firmware;
+        String[] passwords;
 
-        public FirmwareUpdateTask(String[] modes, byte[] firmwares, String[] targets) {
-            this.modes = modes;
-            this.firmwares = firmwares;
-            this.targets = targets;
+        public FirmwareUpdateTask(String[] imeis, byte[] firmware, String[] passwords) {
+            this.imeis = imeis;
+            this.firmware = firmware;
+            this.passwords = passwords;
         }
 
         public Boolean execute() {
-            return HostConnection.sendAndAwait(ServiceMessage.getFirmwareUpdate(modes, targets, firmwares), MainWindow.language[92]);
+            return HostConnection.sendAndAwait(ServiceMessage.getFirmwareUpdate(imeis, passwords, firmware), MainWindow.language[92]);
         }
 
         @Override
