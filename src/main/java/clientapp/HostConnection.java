@@ -1088,21 +1088,21 @@ public class HostConnection extends Thread {
         public void actionPerformed(ActionEvent e) {
             boolean error = false;
             int row;
-            String imei, address, description, type, device_type_atm;
+            String imei, address, description, password, devType;
             Device dev;
-            boolean newdev;
+            boolean tc65;
             boolean enabled;
             synchronized (MainWindow.newDevsTable) {
                 row = Integer.valueOf(e.getActionCommand());
                 imei = MainWindow.newDevsTable.getModel().getValueAt(row, 0).toString();
                 dev = ((DeviceTableModel) MainWindow.devicesTable.getModel()).getDevice(imei);
                 description = MainWindow.newDevsTable.getModel().getValueAt(row, 4).toString().replace(";", ".").replace("'", "");
-                type = MainWindow.newDevsTable.getModel().getValueAt(row, 1).toString();
+                password = MainWindow.newDevsTable.getModel().getValueAt(row, 1).toString();
                 enabled = (Boolean) MainWindow.newDevsTable.getModel().getValueAt(row, NewDevsTableModel.CHECK);
                 address = MainWindow.newDevsTable.getModel().getValueAt(row, 6).toString();
                 System.out.println("address: " + address);
-                newdev = MainWindow.newDevsTable.getModel().getValueAt(row, 7).equals(MainWindow.language[189]);
-                device_type_atm = (MainWindow.newDevsTable.getModel().getValueAt(row, 7).equals(MainWindow.language[189])
+                tc65 = MainWindow.newDevsTable.getModel().getValueAt(row, 7).equals(MainWindow.language[189]);
+                devType = (MainWindow.newDevsTable.getModel().getValueAt(row, 7).equals(MainWindow.language[189])
                         || MainWindow.newDevsTable.getModel().getValueAt(row, 7).equals(MainWindow.language[190])) ? "" : MainWindow.newDevsTable.getModel().getValueAt(row, 7).toString();
                 if (enabled && address != null && address.contains(":")) {
                     String ip = address.substring(0, address.indexOf(":"));
@@ -1124,7 +1124,7 @@ public class HostConnection extends Thread {
                 return;
             }
             ((NewDevsTableModel) MainWindow.newDevsTable.getModel()).hideRow(row);
-            DBHelper.deviceApproved(imei, type, description, enabled, address, newdev, dev, device_type_atm);
+            DBHelper.deviceApproved(imei, password, description, enabled, address, tc65, dev, devType);
         }
     };
     public static Action rejAction = new AbstractAction() {
