@@ -253,8 +253,8 @@ public class DBHelper extends Thread {
         }
     }
 
-    public static void deviceApproved(String imei, String password, String description, boolean ip, String params, boolean tc65, Device device, String devType) {
-        commandQueue.add(new ApproveDeviceTask(imei, password, description, ip, params, tc65, device, devType));
+    public static void deviceApproved(String imei, String password, String description, boolean ip, String ipPort, boolean tc65, Device device, String devType) {
+        commandQueue.add(new ApproveDeviceTask(imei, password, description, ip, ipPort, tc65, device, devType));
     }
 
     public static void sendCommandToDevs(ArrayList<String[]> entries, byte[] command, int commandId, boolean interrupted, boolean haveText) {
