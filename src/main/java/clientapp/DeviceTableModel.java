@@ -112,11 +112,11 @@ public class DeviceTableModel extends AbstractTableModel{
         SwingUtilities.invokeLater(new Runnable(){
             public void run(){
                 try{
-                    ArrayList<Device> works = new ArrayList<Device>(rowIndexes.length);
+                    ArrayList<Device> toRemove = new ArrayList<Device>(rowIndexes.length);
                     for(int i = 0; i < rowIndexes.length; i++) {
-                        works.add(devices.get(rowIndexes[i]));
+                        toRemove.add(devices.get(rowIndexes[i]));
                     }
-                    devices.removeAll(works);
+                    devices.removeAll(toRemove);
                 }catch(IndexOutOfBoundsException AIOOBE){
                 }
                 fireTableDataChanged();

@@ -381,10 +381,10 @@ public class HostConnection extends Thread {
         String password;
         boolean loginOnSuccess = false;
 
-        public LoginTask(String user, String password, boolean login) {
+        public LoginTask(String user, String password, boolean loginOnSuccess) {
             this.user = user;
             this.password = password;
-            this.loginOnSuccess = login;
+            this.loginOnSuccess = loginOnSuccess;
         }
 
         public Boolean execute() {

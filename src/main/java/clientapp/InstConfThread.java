@@ -16,8 +16,8 @@ public class InstConfThread extends Thread {
     String serverPassword = "";
     String timetable = "";
 
-    public InstConfThread(String serverPassword, String config, String timetable) {
-        this.password = serverPassword;
+    public InstConfThread(String password, String config, String timetable) {
+        this.password = password;
         this.config = config;
         this.timetable = timetable;
     }

@@ -28,9 +28,9 @@ public class RemoteReportTableModel extends AbstractTableModel {
      * The list is raw, so its elements must be RemoteReportEntry or getValueAt throws
      * ClassCastException.
      */
-    public RemoteReportTableModel(LinkedList data, int ReportType) {
+    public RemoteReportTableModel(LinkedList data, int reportType) {
         this.data = data;
-        this.reportType = ReportType;
+        this.reportType = reportType;
     }
 
     public int getColumnCount() {
