@@ -9,10 +9,8 @@ import javax.swing.SwingUtilities;
 class DeviceSelectionRestorer extends Thread {
     final int[] selectedRows;
     final int verticalValue, horizontalValue;
-    final DeviceTableModel model;
 
-    DeviceSelectionRestorer(DeviceTableModel model, int[] selectedRows, int verticalValue, int horizontalValue){
-        this.model = model;
+    DeviceSelectionRestorer(int[] selectedRows, int verticalValue, int horizontalValue){
         this.selectedRows = selectedRows;
         this.verticalValue = verticalValue;
         this.horizontalValue = horizontalValue;

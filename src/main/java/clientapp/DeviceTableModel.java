@@ -428,7 +428,7 @@ public class DeviceTableModel extends AbstractTableModel{
         fireTableDataChanged();
 
         //ждёт, пока перерисуется окно.
-        (new DeviceSelectionRestorer( this, selectedRows, verticalValue, horizontalValue )).start();
+        (new DeviceSelectionRestorer( selectedRows, verticalValue, horizontalValue )).start();
     }
 
     /**
