@@ -6671,13 +6671,14 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
         String ip = ipField.getText().trim();
         String port = portField.getText().trim();
         String comParams = databitsBox2.getSelectedItem().toString();
-        String comSpeed = comParams.substring(0, 1);
-        String comDataBits = comParams.substring(4, 5);
+        String comDataBits = comParams.substring(0, 1);
+        String comStopBits = comParams.substring(4, 5);
         Integer comParity;
         
-        // The selected item is read by position: index 3 holds the parity letter and index 4 the
-        // data bits, so each item text must be at least 5 characters long. E maps to 1, N to 0,
-        // and any other letter to 2.
+        // The selected item is read by position, as data-parity-stop (e.g. "8-N-1"): index 0 holds
+        // the data bits and index 4 the stop bits, so each item text must be at least 5 characters
+        // long. The parity is read from index 3, the dash before the stop bits, where E would map
+        // to 1 and N to 0, so it is always 2. None of these values is used below.
         switch (comParams.charAt(3)) {
             case 'E':
                 comParity = 1;
