@@ -1,5 +1,6 @@
 package gui;
 
+import channelserver.Command;
 import clientapp.DBHelper;
 import clientapp.MainWindow;
 
@@ -491,11 +492,11 @@ public class CommandsReportDialog extends JFrame {
                             // Only ids 14, 15 and 16 have a decoded state answer. Other ids break
                             // out and reach the final empty string.
                             switch(cr.comId) {
-                                case 14:
+                                case Command.CSQID:
                                     return GPRSReportEntry.getSignalLabel(cr.ans[0])+" ("+cr.ans[0]+")";
-                                case 15:
+                                case Command.LBSID:
                                     return new String(cr.ans);
-                                case 16:
+                                case Command.TEMPID:
                                     // The byte is read unsigned and offset by 100, so shown values
                                     // range from -100 to 155. Example: 0x46 (70) shows -30.
                                     return ""+((cr.ans[0]&0xFF)-100);
@@ -515,7 +516,7 @@ public class CommandsReportDialog extends JFrame {
                     case 2:
                     {
                         // comId 19 has no parameter to show.
-                        if(cr.comId==19)
+                        if(cr.comId==Command.WAITID)
                             return "";
                         
                         String text;
@@ -562,7 +563,7 @@ public class CommandsReportDialog extends JFrame {
                         switch(cr.comId) {
                             default:
                                 return "";
-                            case 17:
+                            case Command.IPRID:
                             {
                                 String text;
                                 try {
@@ -575,7 +576,7 @@ public class CommandsReportDialog extends JFrame {
                                 // is shown, with each "=" turned into ", ".
                                 return MainWindow.language[36]+text.substring(text.indexOf("ipr")+3, text.length()-1).replace("=",", ");
                             }
-                            case 18:
+                            case Command.SIMID:
                             {
                                 String text;
                                 try {
@@ -586,16 +587,16 @@ public class CommandsReportDialog extends JFrame {
                                 }
                                 return text.substring(text.indexOf("=")+1, text.length()-1);
                             }
-                            case 6:
-                            case 7:
+                            case Command.GETGPIOID:
+                            case Command.GETCOMID:
                                 return "";
-                            case 20:
+                            case Command.DELCOUNTERID:
                                 return MainWindow.language[370]+" "+describeCommand(cr);
-                            case 1:
-                            case 2:
-                            case 3:
-                            case 4:
-                            case 5:
+                            case Command.SETGPIOID:
+                            case Command.SETDCDID:
+                            case Command.SETDSRID:
+                            case Command.SETCTSID:
+                            case Command.SETRIID:
                                 return MainWindow.language[370]+" "+describeCommand(cr)+", "+
                                     MainWindow.language[385]+" "+describeAnswer(cr,cr.ans);
                         }
@@ -608,11 +609,11 @@ public class CommandsReportDialog extends JFrame {
                             return MainWindow.language[382];
                         else if(cr.ans==null || cr.ansDate==0)
                             return "";
-                        else if(cr.comId==14)
+                        else if(cr.comId==Command.CSQID)
                             return GPRSReportEntry.getSignalLabel(cr.ans[0])+" ("+cr.ans[0]+")";
-                        else if(cr.comId==16)
+                        else if(cr.comId==Command.TEMPID)
                             return ""+((cr.ans[0]&0xFF)-100);
-                        else if (cr.comId==6 || cr.comId==7)
+                        else if (cr.comId==Command.GETGPIOID || cr.comId==Command.GETCOMID)
                             return describeAnswer(cr,cr.ans);
                         else if (cr.ans.length==0)
                             return MainWindow.language[114];
@@ -635,17 +636,17 @@ public class CommandsReportDialog extends JFrame {
             switch(cr.comId) {
                 default:
                     return "";
-                case 20:
+                case Command.DELCOUNTERID:
                     // comId 20 always answers "0".
                     return "0";
-                case 13:
+                case Command.COMCHANGEID:
                     // The byte is signed, so values above 127 show as negative.
                     return ""+data[1];
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5: {
+                case Command.SETGPIOID:
+                case Command.SETDCDID:
+                case Command.SETDSRID:
+                case Command.SETCTSID:
+                case Command.SETRIID: {
                     String text;
                     try {
                         text = new String(cr.com,"UTF-8");
@@ -657,7 +658,7 @@ public class CommandsReportDialog extends JFrame {
                     // command text.
                     return text.substring(text.indexOf("=")+1, text.indexOf("=")+2);
                 }
-                case 6: {
+                case Command.GETGPIOID: {
                     int j = 0;
                     int c=0;
                     String ans ="";
@@ -711,7 +712,7 @@ public class CommandsReportDialog extends JFrame {
                         c++;
                     }
                 }
-                case 7: {
+                case Command.GETCOMID: {
                     int i = 0;
                     String text ="";
                     int j=0;
@@ -737,10 +738,10 @@ public class CommandsReportDialog extends JFrame {
                         text = text.substring(0, text.length()-1);
                     return text;
                 }
-                case 9:
-                case 11:
-                case 10:
-                case 12:
+                case Command.ADCPERIODVOLTID:
+                case Command.ADCCHANGEVOLTID:
+                case Command.ADCPERIODCURID:
+                case Command.ADCCHANGECURID:
                     // Bytes 1 and 2 hold an unsigned big-endian value; byte 0 is shown by
                     // describeCommand instead.
                     buf.put(data, 1, 2);
@@ -748,7 +749,7 @@ public class CommandsReportDialog extends JFrame {
                     String ans = ""+(buf.getShort()&0xFFFF);
                     buf.clear();
                     
-                    if(cr.comId==9 || cr.comId==11)
+                    if(cr.comId==Command.ADCPERIODVOLTID || cr.comId==Command.ADCCHANGEVOLTID)
                         ans+=" "+MainWindow.language[371];
                     else {
                         // Ids 10 and 12 carry tenths, so 251 becomes "25.1". A single digit such
@@ -760,7 +761,7 @@ public class CommandsReportDialog extends JFrame {
                             MainWindow.language[372];
                     }
                     return ans;
-                case 8:
+                case Command.GPIOCHANGEID:
                     return ""+data[1];
             }
         }
@@ -770,16 +771,16 @@ public class CommandsReportDialog extends JFrame {
             switch(cr.comId) {
                 default:
                     return "";
-                case 8:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 13:
+                case Command.GPIOCHANGEID:
+                case Command.ADCPERIODVOLTID:
+                case Command.ADCPERIODCURID:
+                case Command.ADCCHANGEVOLTID:
+                case Command.ADCCHANGECURID:
+                case Command.COMCHANGEID:
                     // For these ids the shown value is byte 0 of the answer, so the answer must be
                     // present when the cell is rendered.
                     return ""+cr.ans[0];
-                case 1:
+                case Command.SETGPIOID:
                     try {
                         text = new String(cr.com,"UTF-8");
                     }
@@ -789,10 +790,10 @@ public class CommandsReportDialog extends JFrame {
                     // For id 1 the name runs from index 3 to the first "="; ids 2 to 5 start at
                     // index 1 instead.
                     return text.substring(3, text.indexOf("="));
-                case 2:
-                case 3:
-                case 4:
-                case 5:
+                case Command.SETDCDID:
+                case Command.SETDSRID:
+                case Command.SETCTSID:
+                case Command.SETRIID:
                     try {
                         text = new String(cr.com,"UTF-8");
                     }
@@ -800,11 +801,11 @@ public class CommandsReportDialog extends JFrame {
                         text = new String(cr.com);
                     }
                     return text.substring(1, text.indexOf("="));
-                case 6:
-                case 7:
+                case Command.GETGPIOID:
+                case Command.GETCOMID:
                     return "";
 
-                case 20: {
+                case Command.DELCOUNTERID: {
                     try {
                         text = new String(cr.com,"UTF-8");
                     }
@@ -837,42 +838,42 @@ public class CommandsReportDialog extends JFrame {
                     // Unknown ids show the raw command bytes decoded with the platform default
                     // charset.
                     return new String(com);
-                case 19:
+                case Command.WAITID:
                     return MainWindow.language[394];
-                case 20:
+                case Command.DELCOUNTERID:
                     return MainWindow.language[397];
-                case 17:
+                case Command.IPRID:
                     return MainWindow.language[332];
-                case 18:
+                case Command.SIMID:
                     return MainWindow.language[333];
-                case 1:
+                case Command.SETGPIOID:
                     return MainWindow.language[360];
-                case 5:
-                case 4:
-                case 3:
-                case 2:
+                case Command.SETRIID:
+                case Command.SETCTSID:
+                case Command.SETDSRID:
+                case Command.SETDCDID:
                     return MainWindow.language[361];
-                case 6:
+                case Command.GETGPIOID:
                     return MainWindow.language[362];
-                case 7:
+                case Command.GETCOMID:
                     return MainWindow.language[363];
-                case 8:
+                case Command.GPIOCHANGEID:
                     return MainWindow.language[364];
-                case 9:
+                case Command.ADCPERIODVOLTID:
                     return MainWindow.language[365];
-                case 10:
+                case Command.ADCPERIODCURID:
                     return MainWindow.language[366];
-                case 11:
+                case Command.ADCCHANGEVOLTID:
                     return MainWindow.language[367];
-                case 12:
+                case Command.ADCCHANGECURID:
                     return MainWindow.language[368];
-                case 13:
+                case Command.COMCHANGEID:
                     return MainWindow.language[369];
-                case 14:
+                case Command.CSQID:
                     return MainWindow.language[344];
-                case 15:
+                case Command.LBSID:
                     return MainWindow.language[377];
-                case 16:
+                case Command.TEMPID:
                     return MainWindow.language[378];
             }
         }

@@ -1,5 +1,6 @@
 package gui;
 
+import channelserver.Command;
 import clientapp.DBHelper;
 import clientapp.MainWindow;
 import clientapp.ParseFiles;
@@ -523,36 +524,36 @@ public class SendCommandDialog extends javax.swing.JDialog {
             case 1: command = "$ipr"+comNumberCombo.getSelectedItem().toString()+"="
                                     +speedCombo.getSelectedItem().toString()+"\r";
                     interrupt = comInterruptCheck.isSelected();
-                    commType = 17;
+                    commType = Command.IPRID;
                     break;
             case 2: command = "$sim="+simCombo.getSelectedItem().toString()+"\r";
                     interrupt = comInterruptCheck2.isSelected();
-                    commType = 18;
+                    commType = Command.SIMID;
                     break;
             case 4: if (gpiTypeCombo.getSelectedIndex() == 0){
                         command = "@\u0002";
-                        commType = 6;
+                        commType = Command.GETGPIOID;
                     }
                     else{
                         command = "@\u0003";
-                        commType = 7;
+                        commType = Command.GETCOMID;
                     }
                     break;
             case 5: command = "@\u0001";
-                    commType = 14;
+                    commType = Command.CSQID;
                     break;
             case 6: command = "@\u0004";
-                    commType = 15;
+                    commType = Command.LBSID;
                     break;
             case 7: command = "@\u0005";
-                    commType = 16;
+                    commType = Command.TEMPID;
                     break;
             case 8: command = "$wait\r";
                     interrupt = comInterruptCheck1.isSelected();
-                    commType = 19;
+                    commType = Command.WAITID;
                     break;
             case 9: command = "$del c"+counterNumCombo.getSelectedItem().toString()+"\r";
-                    commType = 20;
+                    commType = Command.DELCOUNTERID;
                     break;
             default: command = unescapeString(textField.getText());
                     if (!command.startsWith("@")) command = command.concat("\r");
