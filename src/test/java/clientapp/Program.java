@@ -179,6 +179,10 @@ final class Program {
         waitFor(c::isShowing);
         edt(() -> { c.setSelectedFile(f); c.approveSelection(); });
         waitFor(() -> f.length() > 0);
+        // the export may still be writing: the file is read once its length holds still
+        for (long length = -1; length != f.length(); Thread.sleep(300)) {
+            length = f.length();
+        }
         return f.toPath();
     }
 
