@@ -338,10 +338,10 @@ public class MainWindow extends JFrame implements TableModelListener
     /* Параметры серверов GenServ */
     private javax.swing.JTextField s1rPortField;
     private javax.swing.JTextField s1rPortField1;
-    private javax.swing.JTextField s2PortField;
-    private javax.swing.JTextField s2PortField1;
-    private javax.swing.JTextField s2PortField2;
-    private javax.swing.JTextField s2PortField3;
+    private javax.swing.JTextField s1PortField;
+    private javax.swing.JTextField s1PortField1;
+    private javax.swing.JTextField s1PortField2;
+    private javax.swing.JTextField s1PortField3;
     public static javax.swing.JFileChooser saveConfFCh;
     /* Радиокнопка 2 и 4 серверов */
     private JRadioButton serv2Radio;
@@ -1131,7 +1131,7 @@ public class MainWindow extends JFrame implements TableModelListener
         jLabel16 = new JLabel();
         jLabel17 = new JLabel();
         s1IPField = new JTextField();
-        s2PortField = new JTextField();
+        s1PortField = new JTextField();
         s1rIPField = new JTextField();
         s1rPortField = new JTextField();
         fromHourField1 = new JTextField();
@@ -1153,7 +1153,7 @@ public class MainWindow extends JFrame implements TableModelListener
         jLabel18 = new JLabel();
         jLabel19 = new JLabel();
         s1IPField1 = new JTextField();
-        s2PortField1 = new JTextField();
+        s1PortField1 = new JTextField();
         s1rIPField1 = new JTextField();
         s1rPortField1 = new JTextField();
         fromHourField2 = new JTextField();
@@ -1173,7 +1173,7 @@ public class MainWindow extends JFrame implements TableModelListener
         jLabel23 = new JLabel();
         jLabel24 = new JLabel();
         s1IPField2 = new JTextField();
-        s2PortField2 = new JTextField();
+        s1PortField2 = new JTextField();
         fromHourField3 = new JTextField();
         fromMinuteField3 = new JTextField();
         toHourField3 = new JTextField();
@@ -1190,7 +1190,7 @@ public class MainWindow extends JFrame implements TableModelListener
         jLabel26 = new JLabel();
         jLabel27 = new JLabel();
         s1IPField3 = new JTextField();
-        s2PortField3 = new JTextField();
+        s1PortField3 = new JTextField();
         fromHourField4 = new JTextField();
         fromMinuteField4 = new JTextField();
         toHourField4 = new JTextField();
@@ -1374,9 +1374,9 @@ public class MainWindow extends JFrame implements TableModelListener
         for (JTextField field : new JTextField[] {nameField, sqlNameField, passField, sqlPassField, searchField, selImei, serverIPField, serverPortField,
                 refreshField, mySqlIpField, mySqlPortField, delPhoneField, delFromHourField, delFromMinuteField, delToHourField, delToMinuteField, afterMinField, curFileLabel,
                 imeiField, serverPassField, simPhoneField, pinField3, servicePassField, newServicePassField, genServIPField, genServPortField, s1IPField,
-                s2PortField, s1rIPField, s1rPortField, fromHourField1, fromMinuteField1, toHourField1, toMinuteField1, phoneField1, s1IPField1, s2PortField1,
-                s1rIPField1, s1rPortField1, fromHourField2, fromMinuteField2, toHourField2, toMinuteField2, phoneField2, s1IPField2, s2PortField2,
-                fromHourField3, fromMinuteField3, toHourField3, toMinuteField3, phoneField3, s1IPField3, s2PortField3, fromHourField4, fromMinuteField4,
+                s1PortField, s1rIPField, s1rPortField, fromHourField1, fromMinuteField1, toHourField1, toMinuteField1, phoneField1, s1IPField1, s1PortField1,
+                s1rIPField1, s1rPortField1, fromHourField2, fromMinuteField2, toHourField2, toMinuteField2, phoneField2, s1IPField2, s1PortField2,
+                fromHourField3, fromMinuteField3, toHourField3, toMinuteField3, phoneField3, s1IPField3, s1PortField3, fromHourField4, fromMinuteField4,
                 toHourField4, toMinuteField4, phoneField4, ipField, portField, modbusDelayField, csdField1, csdField2, csdField3, csdField4, modbusDelayField1,
                 otapField, opNameField, balNumberField, opApnField, opLoginField, opPassField, inputField}) {
             field.setFont(new Font("Arial", Font.PLAIN, 13));
@@ -2016,7 +2016,7 @@ public class MainWindow extends JFrame implements TableModelListener
         singleServPanel.add(s1IPLab, new org.netbeans.lib.awtextra.AbsoluteConstraints(115, 8, 75, 16));
         singleServPanel.add(s1IPField, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 5, 130, 22));
         singleServPanel.add(s1PortLab, new org.netbeans.lib.awtextra.AbsoluteConstraints(335, 8, 40, 16));
-        singleServPanel.add(s2PortField, new org.netbeans.lib.awtextra.AbsoluteConstraints(378, 5, 60, 22));
+        singleServPanel.add(s1PortField, new org.netbeans.lib.awtextra.AbsoluteConstraints(378, 5, 60, 22));
         singleServPanel.add(useR1Box, new org.netbeans.lib.awtextra.AbsoluteConstraints(455, 4, 170, 23));
         singleServPanel.add(s1rIPLab, new org.netbeans.lib.awtextra.AbsoluteConstraints(630, 8, 75, 16));
         singleServPanel.add(s1rIPField, new org.netbeans.lib.awtextra.AbsoluteConstraints(710, 5, 130, 22));
@@ -2037,7 +2037,7 @@ public class MainWindow extends JFrame implements TableModelListener
         singleServPanel1.add(s1IPLab1, new org.netbeans.lib.awtextra.AbsoluteConstraints(115, 8, 75, 16));
         singleServPanel1.add(s1IPField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 5, 130, 22));
         singleServPanel1.add(s1PortLab1, new org.netbeans.lib.awtextra.AbsoluteConstraints(335, 8, 40, 16));
-        singleServPanel1.add(s2PortField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(378, 5, 60, 22));
+        singleServPanel1.add(s1PortField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(378, 5, 60, 22));
         singleServPanel1.add(useR1Box1, new org.netbeans.lib.awtextra.AbsoluteConstraints(455, 4, 170, 23));
         singleServPanel1.add(s1rIPLab1, new org.netbeans.lib.awtextra.AbsoluteConstraints(630, 8, 75, 16));
         singleServPanel1.add(s1rIPField1, new org.netbeans.lib.awtextra.AbsoluteConstraints(710, 5, 130, 22));
@@ -2058,7 +2058,7 @@ public class MainWindow extends JFrame implements TableModelListener
         singleServPanel2.add(s1IPLab2, new org.netbeans.lib.awtextra.AbsoluteConstraints(115, 8, 75, 16));
         singleServPanel2.add(s1IPField2, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 5, 130, 22));
         singleServPanel2.add(s1PortLab2, new org.netbeans.lib.awtextra.AbsoluteConstraints(335, 8, 40, 16));
-        singleServPanel2.add(s2PortField2, new org.netbeans.lib.awtextra.AbsoluteConstraints(378, 5, 60, 22));
+        singleServPanel2.add(s1PortField2, new org.netbeans.lib.awtextra.AbsoluteConstraints(378, 5, 60, 22));
         singleServPanel2.add(accTimeLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 38, 170, 16));
         singleServPanel2.add(from3, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 38, 35, 16));
         singleServPanel2.add(fromHourField3, new org.netbeans.lib.awtextra.AbsoluteConstraints(232, 35, 30, 22));
@@ -2074,7 +2074,7 @@ public class MainWindow extends JFrame implements TableModelListener
         singleServPanel3.add(s1IPLab3, new org.netbeans.lib.awtextra.AbsoluteConstraints(115, 8, 75, 16));
         singleServPanel3.add(s1IPField3, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 5, 130, 22));
         singleServPanel3.add(s1PortLab3, new org.netbeans.lib.awtextra.AbsoluteConstraints(335, 8, 40, 16));
-        singleServPanel3.add(s2PortField3, new org.netbeans.lib.awtextra.AbsoluteConstraints(378, 5, 60, 22));
+        singleServPanel3.add(s1PortField3, new org.netbeans.lib.awtextra.AbsoluteConstraints(378, 5, 60, 22));
         singleServPanel3.add(accTimeLabel3, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 38, 170, 16));
         singleServPanel3.add(from4, new org.netbeans.lib.awtextra.AbsoluteConstraints(195, 38, 35, 16));
         singleServPanel3.add(fromHourField4, new org.netbeans.lib.awtextra.AbsoluteConstraints(232, 35, 30, 22));
@@ -3172,7 +3172,7 @@ public class MainWindow extends JFrame implements TableModelListener
         genServIPField.setText("");
         genServPortField.setText("");
         s1IPField.setText("");
-        s2PortField.setText("");
+        s1PortField.setText("");
         fromHourField1.setText("");
         fromMinuteField1.setText("");
         toHourField1.setText("");
@@ -3188,7 +3188,7 @@ public class MainWindow extends JFrame implements TableModelListener
         setTimetableMode();
 
         s1IPField1.setText("");
-        s2PortField1.setText("");
+        s1PortField1.setText("");
         fromHourField2.setText("");
         fromMinuteField2.setText("");
         toHourField2.setText("");
@@ -3200,7 +3200,7 @@ public class MainWindow extends JFrame implements TableModelListener
         useR1Box1.setSelected(false);
 
         s1IPField2.setText("");
-        s2PortField2.setText("");
+        s1PortField2.setText("");
         fromHourField3.setText("");
         fromMinuteField3.setText("");
         toHourField3.setText("");
@@ -3208,7 +3208,7 @@ public class MainWindow extends JFrame implements TableModelListener
         phoneField3.setText("+7");
 
         s1IPField3.setText("");
-        s2PortField3.setText("");
+        s1PortField3.setText("");
         fromHourField4.setText("");
         fromMinuteField4.setText("");
         toHourField4.setText("");
@@ -3462,13 +3462,13 @@ public class MainWindow extends JFrame implements TableModelListener
         switch (options.get("configuration")) {
             case "2":
                 s1IPField.setText(options.get("ip1"));
-                s2PortField.setText(options.get("port1"));
+                s1PortField.setText(options.get("port1"));
 
                 s1rIPField.setText(options.get("ip2"));
                 s1rPortField.setText(options.get("port2"));
 
                 s1IPField1.setText(options.get("ip3"));
-                s2PortField1.setText(options.get("port3"));
+                s1PortField1.setText(options.get("port3"));
 
                 s1rIPField1.setText(options.get("ip4"));
                 s1rPortField1.setText(options.get("port4"));
@@ -3500,16 +3500,16 @@ public class MainWindow extends JFrame implements TableModelListener
                 
             case "2+1":
                 s1IPField.setText(options.get("ip1"));
-                s2PortField.setText(options.get("port1"));
+                s1PortField.setText(options.get("port1"));
 
                 s1rIPField.setText(options.get("ip2"));
                 s1rPortField.setText(options.get("port2"));
 
                 s1IPField1.setText(options.get("ip3"));
-                s2PortField1.setText(options.get("port3"));
+                s1PortField1.setText(options.get("port3"));
 
                 s1IPField2.setText(options.get("ip4"));
-                s2PortField2.setText(options.get("port4"));
+                s1PortField2.setText(options.get("port4"));
                 // The highest non-empty address picks the radio. If ip3 and ip4 are both empty,
                 // this code selects no server radio.
                 if (!options.get("ip4").isEmpty()) {
@@ -3530,16 +3530,16 @@ public class MainWindow extends JFrame implements TableModelListener
             case "4":
                
                 s1IPField.setText(options.get("ip1"));
-                s2PortField.setText(options.get("port1"));
+                s1PortField.setText(options.get("port1"));
 
                 s1IPField1.setText(options.get("ip2"));
-                s2PortField1.setText(options.get("port2"));
+                s1PortField1.setText(options.get("port2"));
 
                 s1IPField2.setText(options.get("ip3"));
-                s2PortField2.setText(options.get("port3"));
+                s1PortField2.setText(options.get("port3"));
 
                 s1IPField3.setText(options.get("ip4"));
-                s2PortField3.setText(options.get("port4"));
+                s1PortField3.setText(options.get("port4"));
                 // Picks the highest-numbered filled server. If all four addresses are empty, no
                 // radio is selected.
                 if (!options.get("ip4").isEmpty()) {
@@ -5238,17 +5238,17 @@ public class MainWindow extends JFrame implements TableModelListener
         // port.
         if (first) {
             s1IPField1.setText("");
-            s2PortField1.setText("");
+            s1PortField1.setText("");
             s1rIPField1.setText("");
             s1rPortField1.setText("");
         }
         if (second) {
             s1IPField2.setText("");
-            s2PortField2.setText("");
+            s1PortField2.setText("");
         }
         if (third) {
             s1IPField3.setText("");
-            s2PortField3.setText("");
+            s1PortField3.setText("");
         }
     }
 
@@ -5344,8 +5344,8 @@ public class MainWindow extends JFrame implements TableModelListener
                                    
 
     private void copyGenServPort(java.awt.event.FocusEvent evt) {                                 
-        // Mirrors the GenServ port into s2PortField whenever this focus event fires.
-        s2PortField.setText(genServPortField.getText());
+        // Mirrors the GenServ port into s1PortField whenever this focus event fires.
+        s1PortField.setText(genServPortField.getText());
     }
 
     
@@ -6408,7 +6408,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
             genServPortField.setEnabled(false);
 
             s1IPField.setEditable(true);
-            s2PortField.setEditable(true);
+            s1PortField.setEditable(true);
             phoneField1.setEnabled(true);
             // The label uses enColor when phoneField1 is usable and disColor when it is not.
             jLabel17.setForeground(enColor);
@@ -6417,16 +6417,16 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
             genServPortField.setEnabled(true);
 
             s1IPField.setEditable(false);
-            s2PortField.setEditable(false);
+            s1PortField.setEditable(false);
 
             // Keeps both pairs equal in auto-config mode. An empty general pair is filled from
             // s1/s2. Otherwise the general values overwrite s1/s2.
             if (genServIPField.getText().isEmpty()) {
                 genServIPField.setText(s1IPField.getText());
-                genServPortField.setText(s2PortField.getText());
+                genServPortField.setText(s1PortField.getText());
             } else {
                 s1IPField.setText(genServIPField.getText());
-                s2PortField.setText(genServPortField.getText());
+                s1PortField.setText(genServPortField.getText());
             }
 
             phoneField1.setEnabled(false);
@@ -7640,24 +7640,24 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
 			if (!Validation.isPort(s1rPortField1.getText().trim(), false)) { isValid = false; showValid(s1rPortField1, false); }
 		}
     	
-    	if (!Validation.isPort(s2PortField.getText().trim(), false)) { isValid = false; showValid(s2PortField, false); }
-    	if (!Validation.isPort(s2PortField1.getText().trim(), !isSlave2)) { isValid = false; showValid(s2PortField1, false); }
-    	if (!Validation.isPort(s2PortField2.getText().trim(), !isSlave3)) { isValid = false; showValid(s2PortField2, false); }
-    	if (!Validation.isPort(s2PortField3.getText().trim(), !isSlave4)) { isValid = false; showValid(s2PortField3, false); }
+    	if (!Validation.isPort(s1PortField.getText().trim(), false)) { isValid = false; showValid(s1PortField, false); }
+    	if (!Validation.isPort(s1PortField1.getText().trim(), !isSlave2)) { isValid = false; showValid(s1PortField1, false); }
+    	if (!Validation.isPort(s1PortField2.getText().trim(), !isSlave3)) { isValid = false; showValid(s1PortField2, false); }
+    	if (!Validation.isPort(s1PortField3.getText().trim(), !isSlave4)) { isValid = false; showValid(s1PortField3, false); }
     	
         // The overlap check gets the raw, untrimmed text, unlike the single-field checks above. On
         // overlap, all twelve address and port fields are marked, whichever ones collide.
-        if (Validation.hostsCross(s1IPField.getText(), s2PortField.getText(), s1rIPField.getText(), s1rPortField.getText(), 
-        		s1IPField1.getText(), s2PortField1.getText(), s1rIPField1.getText(), s1rPortField1.getText(),
-        		s1IPField2.getText(), s2PortField2.getText(), 
-        		s1IPField3.getText(), s2PortField3.getText())) {
+        if (Validation.hostsCross(s1IPField.getText(), s1PortField.getText(), s1rIPField.getText(), s1rPortField.getText(), 
+        		s1IPField1.getText(), s1PortField1.getText(), s1rIPField1.getText(), s1rPortField1.getText(),
+        		s1IPField2.getText(), s1PortField2.getText(), 
+        		s1IPField3.getText(), s1PortField3.getText())) {
         	isValid = false;
-        	showValid(s1IPField, false); showValid(s2PortField, false);
+        	showValid(s1IPField, false); showValid(s1PortField, false);
         	showValid(s1rIPField, false); showValid(s1rPortField, false);
-        	showValid(s1IPField1, false); showValid(s2PortField1, false);
+        	showValid(s1IPField1, false); showValid(s1PortField1, false);
         	showValid(s1rIPField1, false); showValid(s1rPortField1, false);
-        	showValid(s1IPField2, false); showValid(s2PortField2, false);
-        	showValid(s1IPField3, false); showValid(s2PortField3, false);
+        	showValid(s1IPField2, false); showValid(s1PortField2, false);
+        	showValid(s1IPField3, false); showValid(s1PortField3, false);
         	showError(language[286], language[12]);
         }
 
@@ -7746,30 +7746,30 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
 			// 2.
 			if (useR1Box.isSelected() && useR1Box1.isSelected()) {
         		result[0] = "2";
-        		result[1] = s1IPField.getText(); result[2] = s2PortField.getText();
+        		result[1] = s1IPField.getText(); result[2] = s1PortField.getText();
         		result[3] = s1rIPField.getText(); result[4] = s1rPortField.getText();
-        		result[5] = s1IPField1.getText(); result[6] = s2PortField1.getText();
+        		result[5] = s1IPField1.getText(); result[6] = s1PortField1.getText();
         		result[7] = s1rIPField1.getText(); result[8] = s1rPortField1.getText();
 			} else if (!useR1Box.isSelected() && !useR1Box1.isSelected()) {
 				result[0] = "4";
-        		result[1] = s1IPField.getText(); result[2] = s2PortField.getText();
-        		result[3] = s1IPField1.getText(); result[4] = s2PortField1.getText();
-        		result[5] = s1IPField2.getText(); result[6] = s2PortField2.getText();
-        		result[7] = s1IPField3.getText(); result[8] = s2PortField3.getText();				
+        		result[1] = s1IPField.getText(); result[2] = s1PortField.getText();
+        		result[3] = s1IPField1.getText(); result[4] = s1PortField1.getText();
+        		result[5] = s1IPField2.getText(); result[6] = s1PortField2.getText();
+        		result[7] = s1IPField3.getText(); result[8] = s1PortField3.getText();				
 			} else {
 				// Exactly one reserve box is ticked. The pair that has a reserve goes first with
 				// its reserve, followed by the other primary and then slot 3.
 				result[0] = "2+1";
         		if (useR1Box.isSelected()) {
-            		result[1] = s1IPField.getText(); result[2] = s2PortField.getText();
+            		result[1] = s1IPField.getText(); result[2] = s1PortField.getText();
             		result[3] = s1rIPField.getText(); result[4] = s1rPortField.getText();
-            		result[5] = s1IPField1.getText(); result[6] = s2PortField1.getText();
-            		result[7] = s1IPField2.getText(); result[8] = s2PortField2.getText();					
+            		result[5] = s1IPField1.getText(); result[6] = s1PortField1.getText();
+            		result[7] = s1IPField2.getText(); result[8] = s1PortField2.getText();					
         		} else {
-            		result[1] = s1IPField1.getText(); result[2] = s2PortField1.getText();
+            		result[1] = s1IPField1.getText(); result[2] = s1PortField1.getText();
             		result[3] = s1rIPField1.getText(); result[4] = s1rPortField1.getText();
-            		result[5] = s1IPField.getText(); result[6] = s2PortField.getText();
-            		result[7] = s1IPField2.getText(); result[8] = s2PortField2.getText();					
+            		result[5] = s1IPField.getText(); result[6] = s1PortField.getText();
+            		result[7] = s1IPField2.getText(); result[8] = s1PortField2.getText();					
         		}
 			}
 		} else {
@@ -7849,8 +7849,8 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
 		showValid(s1IPField3, true);
 		showValid(s1rIPField, true); showValid(s1rPortField, true);
 		showValid(s1rIPField1, true); showValid(s1rPortField1, true);
-		showValid(s2PortField, true); showValid(s2PortField1, true); showValid(s2PortField2, true);
-		showValid(s2PortField3, true);
+		showValid(s1PortField, true); showValid(s1PortField1, true); showValid(s1PortField2, true);
+		showValid(s1PortField3, true);
 		
 		showValid(csdField1, true); showValid(csdField2, true); showValid(csdField3, true); showValid(csdField4, true);
 		

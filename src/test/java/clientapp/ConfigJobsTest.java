@@ -72,7 +72,7 @@ class ConfigJobsTest {
         press("newConfFileButton");
         pick("operatorNameBox", "Example");
         press("serv2Radio");
-        fill("s1IPField", ip1, "s2PortField", "5000", "s1IPField1", ip2, "s2PortField1", "5001",
+        fill("s1IPField", ip1, "s1PortField", "5000", "s1IPField1", ip2, "s1PortField1", "5001",
                 "fromHourField1", "08", "fromMinuteField1", "00", "toHourField1", "12", "toMinuteField1", "00",
                 "fromHourField2", "13", "fromMinuteField2", "00", "toHourField2", "18", "toMinuteField2", "00");
     }
@@ -89,17 +89,17 @@ class ConfigJobsTest {
     void theFormIsCheckedBeforeItBecomesAConfiguration() throws Exception {
         Program.start();
         twoServers("10.0.0.1", "10.0.0.1");
-        Program.type("s2PortField1", "5000");
+        Program.type("s1PortField1", "5000");
         assertNull(call("buildConfiguration"));
         assertEquals("<html>" + MainWindow.language[286] + "</html>", errorShown());
         twoServers("10.0.0.1", "10.0.0.2");
-        Program.type("s2PortField1", "70000");
+        Program.type("s1PortField1", "70000");
         assertNull(call("buildConfiguration"));
-        assertTrue(Program.invalid("s2PortField1"));
+        assertTrue(Program.invalid("s1PortField1"));
 
-        Program.type("s2PortField1", "5001");
+        Program.type("s1PortField1", "5001");
         String[] conf = (String[]) call("buildConfiguration");
-        assertFalse(Program.invalid("s2PortField1"));
+        assertFalse(Program.invalid("s1PortField1"));
         assertTrue(conf[0].startsWith("apn1=internet%%%username1=%%%pass1=%%%ip1=10.0.0.1%%%port1=5000%%%baudrate=9600%%%databits=8%%%stopbits=1%%%parity=0%%%"), conf[0]);
         assertTrue(conf[0].contains("%%%start1=08:00%%%stop1=12:00%%%"), conf[0]);
         assertTrue(conf[0].contains("%%%ip2=10.0.0.2%%%port2=5001%%%start2=13:00%%%stop2=18:00%%%"), conf[0]);
@@ -284,8 +284,8 @@ class ConfigJobsTest {
         assertTrue(((JTextComponent) Program.get("serverPassField")).isEditable());
     }
 
-    static final String[] FORM = {"s1IPField", "s2PortField", "s1rIPField", "s1rPortField", "s1IPField1", "s2PortField1",
-        "s1rIPField1", "s1rPortField1", "s1IPField2", "s2PortField2", "s1IPField3", "s2PortField3", "genServIPField", "genServPortField",
+    static final String[] FORM = {"s1IPField", "s1PortField", "s1rIPField", "s1rPortField", "s1IPField1", "s1PortField1",
+        "s1rIPField1", "s1rPortField1", "s1IPField2", "s1PortField2", "s1IPField3", "s1PortField3", "genServIPField", "genServPortField",
         "fromHourField1", "fromMinuteField1", "toHourField1", "toMinuteField1", "fromHourField2", "fromMinuteField2", "toHourField2", "toMinuteField2",
         "phoneField1", "phoneField2", "phoneField3", "phoneField4", "csdField1", "csdField2", "csdField3", "csdField4",
         "pinField3", "serverPassField", "otapField", "modbusDelayField", "modbusDelayField1",
