@@ -211,7 +211,7 @@ public class HostConnection extends Thread {
 
     public static void smsDevices(ArrayList<String> devices, String message, boolean checkProgress) {
         taskQueue.add(new SmsDevicesTask(devices, message));
-        CheckNewPassThread.setNeedProgressFlag(checkProgress);
+        CheckNewDevicesThread.setNeedProgressFlag(checkProgress);
     }
 
     public static void getProgress() {

@@ -2859,7 +2859,7 @@ public class MainWindow extends JFrame implements TableModelListener
     public static void setSmsProgress(String count) {
         // A count of "0", after trimming, ends the progress instead of updating the label.
         if (count.trim().equals("0")) {
-            CheckNewPassThread.stopProgress();
+            CheckNewDevicesThread.stopProgress();
         } else {
             // The label update is posted to the event thread because this method may be called
             // from other threads.
@@ -5960,7 +5960,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
     }
 
     private void stopCheckProgress(ComponentEvent evt) {
-        CheckNewPassThread.stopProgress();
+        CheckNewDevicesThread.stopProgress();
     }
 
     private void onRawSmsMouseExited(MouseEvent evt) {
@@ -6450,7 +6450,7 @@ try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputS
 
     public static void startRefreshing() {
         // Each call starts a new thread. The field keeps only the most recent one.
-        workerThread = new CheckNewPassThread();
+        workerThread = new CheckNewDevicesThread();
         workerThread.start();
     }
 

@@ -6,7 +6,7 @@ import javax.swing.SwingUtilities;
  * Polls for new devices and, while progress is requested, for progress, until the process ends;
  * interrupts are ignored.
  */
-public class CheckNewPassThread extends Thread{
+public class CheckNewDevicesThread extends Thread{
 	/**
 	 * Interval in milliseconds; for example seconds=5 gives 5*2*1000 = 10000.
 	 */
